@@ -1,0 +1,297 @@
+package com.jalriria.customviews;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+import com.lormenix.hologramclockwidget.R;
+
+import java.text.Format;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import unnamed.AppInstallUtils;
+import unnamed.ClockColor;
+import unnamed.FontFiles;
+import unnamed.NamedId;
+import unnamed.RadioOptionsAdapter;
+import unnamed.RecyclerItemAnimator;
+import unnamed.ThemeInfo;
+
+/**
+ * Vertical RecyclerView of radio options; each setter rebuilds the whole list and replaces the
+ * adapter.
+ */
+public class CustomRadioButtonList extends LinearLayout{
+	
+	private RecyclerView recyclerView;
+	private RadioOptionsAdapter adapter;
+
+	Context context;
+	
+	public CustomRadioButtonList(Context context) {
+		super(context);
+
+		initView(context);
+	}
+	
+	public CustomRadioButtonList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		initView(context);
+	}
+	
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
+	public CustomRadioButtonList(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+
+		initView(context);
+	}
+	
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+	public CustomRadioButtonList(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
+		super(context, attrs, defStyle, defStyleRes);
+
+		initView(context);
+	}
+
+	private void initView(Context ctx)
+	{
+		context = ctx;
+		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		param.gravity = Gravity.CENTER_VERTICAL;
+		
+		// Inflated without a parent, so the layout's root params are dropped and the params set
+		// below apply.
+		recyclerView = (RecyclerView) LayoutInflater.from(ctx).inflate(R.layout.vertical_recycler_view, null);
+       
+        LinearLayoutManager llm = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+         
+        recyclerView.setLayoutManager(llm);
+        recyclerView.setLayoutParams(param);
+        
+        recyclerView.setItemAnimator(new RecyclerItemAnimator());
+
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.culoare21));
+        this.addView(recyclerView);
+	}
+	
+	
+	public void setDateFormatItems(ArrayList<NamedId> labels, int startPos)
+	{
+		
+		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
+		
+		// An item is marked enabled when its id equals startPos; if none matches, no item starts
+		// selected.
+		for(int i=0; i<labels.size(); i++)
+		{
+			ThemeInfo ti = new ThemeInfo();
+			ti.id = labels.get(i).getId();
+			
+			Calendar calendar = Calendar.getInstance();
+
+			// The "System" entry shows the device's date format with today's date, for example
+			// "System (3/14/25)" with the localized prefix.
+			if(labels.get(i).getName().equalsIgnoreCase("System"))
+			{
+				Format formatter = DateFormat.getDateFormat(getContext());
+				ti.title = (context != null ? context.getResources().getString(R.string.system) : "") + " (" +formatter.format(calendar.getTime())+")";
+				ti.label = labels.get(i).getName();
+			}
+			else
+			{
+				// Any other name is used as a SimpleDateFormat pattern; an invalid pattern throws
+				// IllegalArgumentException.
+				Format formatter = new SimpleDateFormat(labels.get(i).getName());
+				ti.title = formatter.format(calendar.getTime());
+				ti.label = labels.get(i).getName();
+			}
+				
+			
+			if(labels.get(i).getId() == startPos)
+				ti.enabled = true;
+			else
+				ti.enabled = false;
+			
+			data.add(ti);
+		}
+		adapter = new RadioOptionsAdapter(data);
+		recyclerView.setAdapter(adapter);
+	}
+	
+	public void setCustomItems(ArrayList<ClockColor> labels, int startPos)
+	{
+		
+		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
+		
+		for(int i=0; i<labels.size(); i++){
+			ThemeInfo ti = new ThemeInfo();
+				ti.id = labels.get(i).getId();
+				ti.title = labels.get(i).getName();
+			
+			if(labels.get(i).getId() == startPos)
+				ti.enabled = true;
+			else
+				ti.enabled = false;
+			
+			data.add(ti);
+		}
+
+		adapter = new RadioOptionsAdapter(data);
+		recyclerView.setAdapter(adapter);
+	}
+	
+	
+	public void setPatternItems(final String path, int startPos)
+	{
+		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
+		
+		// Here startPos is compared with the array index, not a stored id.
+		for(int i=0; i<FontFiles.fontFiles.length; i++)
+		{
+			ThemeInfo ti = new ThemeInfo();
+			ti.id = i;
+			ti.text = FontFiles.fontFiles[i];
+
+			
+			// The path is parsed again for every font entry.
+			ti.title = AppInstallUtils.buildItemTitle(AppInstallUtils.parsePath(path), FontFiles.fontFiles[i]);
+			ti.label = FontFiles.fontFiles[i];
+			if(i== startPos)
+				ti.enabled = true;
+			else
+				ti.enabled = false;
+			
+			data.add(ti);
+		}	
+
+		adapter = new RadioOptionsAdapter(data);
+		recyclerView.setAdapter(adapter);
+	}
+	
+	/**
+	 * Display order is 2, 4, 0, 1, 3; ids, not positions, identify each action.
+	 */
+	public void setActionItems(int startPos)
+	{
+		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
+		
+		ThemeInfo ti0 = new ThemeInfo();
+			ti0.id = 2;
+			ti0.title = getResources().getString(R.string.action_none);
+		if(2 == startPos)
+			ti0.enabled = true;
+		else
+			ti0.enabled = false;
+		data.add(ti0);
+		
+		ThemeInfo ti4 = new ThemeInfo();
+		ti4.id = 4;
+		ti4.title = getResources().getString(R.string.action_purenone);
+		if(4 == startPos)
+		ti4.enabled = true;
+		else
+		ti4.enabled = false;
+		data.add(ti4);
+
+		ThemeInfo ti1 = new ThemeInfo();
+			ti1.id = 0;
+			ti1.title = getResources().getString(R.string.action_settings);
+		if(0 == startPos)
+			ti1.enabled = true;
+		else
+			ti1.enabled = false;
+		data.add(ti1);
+		
+		ThemeInfo ti2 = new ThemeInfo();
+			ti2.id = 1;
+			ti2.title = getResources().getString(R.string.action_wallpapers);
+		if(1 == startPos)
+			ti2.enabled = true;
+		else
+			ti2.enabled = false;
+		data.add(ti2);
+		
+		ThemeInfo ti3 = new ThemeInfo();
+			ti3.id = 3;
+			ti3.title = getResources().getString(R.string.action_alarms);
+		if(3 == startPos)
+			ti3.enabled = true;
+		else
+			ti3.enabled = false;
+		data.add(ti3);
+		
+
+		
+		adapter = new RadioOptionsAdapter(data);
+		recyclerView.setAdapter(adapter);
+	}
+	
+	/**
+	 * Display order is 0, 2, 1, 3; count mirrors the id of each entry.
+	 */
+	public void setCaseItems(int startPos)
+	{
+		ArrayList<ThemeInfo> data = new ArrayList<>();
+
+		ThemeInfo ti4 = new ThemeInfo();
+		ti4.id = 0;
+		ti4.title = getResources().getString(R.string.action_purenone);
+		ti4.count = 0;
+		if(0 == startPos)
+			ti4.enabled = true;
+		else
+			ti4.enabled = false;
+		data.add(ti4);
+
+
+		ThemeInfo ti0 = new ThemeInfo();
+		ti0.id = 2;
+		ti0.title = getResources().getString(R.string.name_all_caps);
+		ti0.count = 2;
+		if(2 == startPos)
+			ti0.enabled = true;
+		else
+			ti0.enabled = false;
+		data.add(ti0);
+		ThemeInfo ti = new ThemeInfo();
+		ti.id = 1;
+		ti.title = getResources().getString(R.string.name_all_lower);
+		ti.count = 1;
+		if(1 == startPos)
+			ti.enabled = true;
+		else
+			ti.enabled = false;
+		data.add(ti);
+		ThemeInfo ti1 = new ThemeInfo();
+		ti1.id = 3;
+		ti1.title = getResources().getString(R.string.name_first_caps);
+		ti1.count = 3;
+		if(3 == startPos)
+			ti1.enabled = true;
+		else
+			ti1.enabled = false;
+		data.add(ti1);
+
+		adapter = new RadioOptionsAdapter(data);
+		recyclerView.setAdapter(adapter);
+	}
+	
+	/**
+	 * Throws NullPointerException if no set*Items method has run yet, because the adapter is then
+	 * null.
+	 */
+	public ThemeInfo getSelectedRadioButton()
+	{
+		return (ThemeInfo) adapter.getSelected();
+	}
+}

@@ -1,0 +1,328 @@
+package com.jalriria.customviews;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lormenix.hologramclockwidget.R;
+import com.lormenix.hologramclockwidget.SWApplication;
+import com.romainpiel.shimmer.ShimmerTextView;
+
+import unnamed.AppUtils;
+import unnamed.AttrResources;
+import unnamed.ShimmerAnimation;
+import unnamed.TypefaceLoader;
+
+/**
+ * A settings row with a title, a summary line and an optional icon, with a separator below.
+ * Attribute index 3 picks plain TextViews or ShimmerTextViews for both lines, and the choice holds
+ * for the life of the view.
+ */
+@SuppressWarnings("deprecation")
+public class CustomViewSummaryAndDialog extends LinearLayout
+{
+    TextView titleText, summaryText;
+    ShimmerTextView shimmerTitleText, shimmerSummaryText;
+    LinearLayout textContainer;
+    ImageView icon;
+    Drawable iconDrawable, disabledIconDrawable;
+    boolean hasIcon;
+    boolean shimmerEnabled;
+    ShimmerAnimation shimmerAnimation;
+    private ShimmerAnimation shimmerSummaryAnimation;
+
+    public ShimmerAnimation getShimmerAnimation() {
+        return shimmerAnimation;
+    }
+
+    public ShimmerAnimation getShimmerSummaryAnimation() {
+        return shimmerSummaryAnimation;
+    }
+
+    /**
+     * Writes only the plain title view, which exists only when shimmer is off.
+     */
+    public void setTvText(String text)
+    {
+        titleText.setText(text);
+    }
+
+
+    /**
+     * This constructor builds no title, summary or icon views, so text accessors need an
+     * attribute-based constructor first.
+     */
+    public CustomViewSummaryAndDialog(Context context)
+    {
+        super(context);
+        init();
+    }
+
+    public CustomViewSummaryAndDialog(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+        initAttributes(attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public CustomViewSummaryAndDialog(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+        initAttributes(attrs);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public CustomViewSummaryAndDialog(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
+    {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initAttributes(attrs);
+    }
+
+    private void init()
+    {
+        setupTouchFeedback();
+        setBackgroundResource(R.drawable.custom_option_appearance);
+        this.setOrientation(LinearLayout.VERTICAL);
+        this.setGravity(Gravity.CENTER_VERTICAL);
+        hasIcon = false;
+    }
+
+    /**
+     * Builds the views from the CustomViewSummaryAndDialog styleable: 0 title, 1 default
+     * background, 2 has icon, 3 shimmer, 4 icon, 5 disabled icon.
+     */
+    private void initAttributes(AttributeSet attrs)
+    {
+        setupTouchFeedback();
+        this.setGravity(Gravity.CENTER_VERTICAL);
+        this.setOrientation(LinearLayout.VERTICAL);
+        LayoutParams lPara = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // A weight sum of 1 lets the option container and the separator, both weight 1, share the
+        // height.
+        this.setWeightSum(1);
+        this.setLayoutParams(lPara);
+
+        LinearLayout optionContainer = new LinearLayout(getContext());
+        optionContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1));
+        optionContainer.setGravity(Gravity.CENTER_VERTICAL);
+        optionContainer.setOrientation(LinearLayout.HORIZONTAL);
+
+        View separator = new View(getContext());
+        // The separator is 1dp tall and inset 10dp on the left.
+        LayoutParams separatorLayoutParameters = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(),1), 1);
+        separatorLayoutParameters.leftMargin = AppUtils.dpToPx(getContext(),10);
+        separator.setLayoutParams(separatorLayoutParameters);
+        separator.setBackgroundColor(getResources().getColor(R.color.theme_settings_background_separator_color));
+
+        this.addView(optionContainer);
+        this.addView(separator);
+
+        textContainer = new LinearLayout(getContext());
+        LayoutParams textContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1);
+
+        textContainer.setLayoutParams(textContainerParams);
+        // Padding of 10dp on the left, top and bottom but only 3dp on the right, next to the icon.
+        textContainer.setPadding(AppUtils.dpToPx(getContext(),10),AppUtils.dpToPx(getContext(),10),AppUtils.dpToPx(getContext(),3),AppUtils.dpToPx(getContext(),10));
+
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AttrResources.Styleable.CustomViewSummaryAndDialog, 0, 0);
+
+        // index 1: whether to use the default background drawable
+        if(a.getBoolean(1,true))
+        {
+            setBackgroundResource(R.drawable.custom_option_appearance);
+        }
+
+        // The text column is added before the icon, so the icon sits on the right.
+        optionContainer.addView(textContainer);
+
+        textContainer.setOrientation(LinearLayout.VERTICAL);
+
+        String title = a.getString(0);
+
+        textContainer.setGravity(Gravity.CENTER_VERTICAL);
+        // Only the set of views matching this flag is created; the other pair stays null.
+        shimmerEnabled = a.getBoolean(3,false);
+
+        if(!shimmerEnabled)
+        {
+            titleText = new TextView(getContext());
+            titleText.setText(title);
+            titleText.setTextSize(17);
+            titleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
+            textContainer.addView(titleText);
+            // Creates the summary view with placeholder text; it must follow the title so it sits
+            // below it.
+            setSummary("none");
+        }
+        else
+        {
+            shimmerTitleText = new ShimmerTextView(getContext());
+            shimmerTitleText.setText(title);
+            shimmerTitleText.setTextSize(19);
+            shimmerTitleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
+            shimmerTitleText.setReflectionColor(getResources().getColor(R.color.theme_done_button_color));
+            textContainer.addView(shimmerTitleText);
+            setShimmerSummary("none");
+            // Both shimmers run 1500 ms after a 300 ms delay, one animation per text view.
+            shimmerAnimation = new ShimmerAnimation();
+            shimmerAnimation.setDuration(1500L);
+            shimmerAnimation.setStartDelay(300L);
+            shimmerAnimation.start(shimmerTitleText);
+
+            shimmerSummaryAnimation = new ShimmerAnimation();
+            shimmerSummaryAnimation.setDuration(1500L);
+            shimmerSummaryAnimation.setStartDelay(300L);
+            shimmerSummaryAnimation.start(shimmerSummaryText);
+        }
+
+        // When set, indices 4 and 5 are both read and tinted, so a row with an icon needs both
+        // drawables.
+        hasIcon = a.getBoolean(2, false);
+        if (hasIcon)
+        {
+            icon = new ImageView(getContext());
+            LayoutParams iconParams = new LayoutParams(AppUtils.dpToPx(getContext(),34), AppUtils.dpToPx(getContext(),34));
+            iconParams.bottomMargin = AppUtils.dpToPx(getContext(),3);
+            iconParams.topMargin = AppUtils.dpToPx(getContext(), 3);
+            iconParams.rightMargin = AppUtils.dpToPx(getContext(), 10);
+            icon.setLayoutParams(iconParams);
+            icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            iconDrawable = a.getDrawable(4);
+            iconDrawable.setColorFilter(getResources().getColor(R.color.theme_settings_title_color),PorterDuff.Mode.SRC_ATOP);
+            icon.setImageDrawable(iconDrawable);
+            disabledIconDrawable = a.getDrawable(5);
+            disabledIconDrawable.setColorFilter(getResources().getColor(R.color.culoare11),PorterDuff.Mode.SRC_ATOP);
+            optionContainer.addView(icon);
+        }
+        // Releases the TypedArray; no attribute may be read after this.
+        a.recycle();
+    }
+
+
+    /**
+     * Despite its name, this creates and adds a new summary view each time it is called.
+     */
+    private void setSummary(String summaryText)
+    {
+
+        this.summaryText = new TextView(getContext());
+        this.summaryText.setText(summaryText);
+        this.summaryText.setTextSize(12);
+        this.summaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
+        this.textContainer.addView(this.summaryText);
+    }
+
+    private void setShimmerSummary(String shimmerSummaryText)
+    {
+        this.shimmerSummaryText = new ShimmerTextView(getContext());
+        this.shimmerSummaryText.setText(shimmerSummaryText);
+        this.shimmerSummaryText.setTextSize(12);
+        this.shimmerSummaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
+        this.shimmerSummaryText.setReflectionColor(getResources().getColor(R.color.theme_done_button_color));
+        this.textContainer.addView(this.shimmerSummaryText);
+    }
+
+    public void setSummaryText(String text)
+    {
+        setFormattedSummary(text,null);
+    }
+
+    /**
+     * Routes the text to whichever summary view was created; a null color is passed to
+     * AppUtils.formatText as is.
+     */
+    public void setFormattedSummary(String text, String color)
+    {
+        if(!shimmerEnabled)
+        {
+            summaryText.setText(AppUtils.formatText(text, color));
+        }
+        else
+        {
+            shimmerSummaryText.setText(AppUtils.formatText(text, color));
+        }
+    }
+
+    public void setSummaryTypeface(String typeFacePath)
+    {
+        summaryText.setTypeface(TypefaceLoader.load(typeFacePath,SWApplication.appContext));
+    }
+
+    /**
+     * Swaps title and summary colors and the icon drawable between the theme color and culoare11.
+     * It touches only the plain text views.
+     */
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+
+        if(enabled)
+        {
+            titleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
+            summaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
+            if(hasIcon)
+            {
+                icon.setImageDrawable(iconDrawable);
+                icon.setColorFilter(getResources().getColor(R.color.theme_settings_title_color), PorterDuff.Mode.SRC_IN);
+            }
+        }
+        else
+        {
+            titleText.setTextColor(getResources().getColor(R.color.culoare11));
+            summaryText.setTextColor(getResources().getColor(R.color.culoare11));
+            if(hasIcon)
+            {
+                icon.setImageDrawable(disabledIconDrawable);
+                icon.setColorFilter(getResources().getColor(R.color.culoare11), PorterDuff.Mode.SRC_IN);
+            }
+        }
+    }
+
+    /**
+     * Dims the row to half opacity while pressed and restores it on release or cancel. Returning
+     * false lets clicks and other handlers still receive the events.
+     */
+    private void setupTouchFeedback()
+    {
+        this.setOnTouchListener(new View.OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                if (event.getAction() == MotionEvent.ACTION_DOWN)
+                {
+                    CustomViewSummaryAndDialog.this.setAlpha(0.5f);
+                }
+                else if(event.getAction() == MotionEvent.ACTION_UP)
+                {
+                    CustomViewSummaryAndDialog.this.setAlpha(1f);
+                }
+                else if(event.getAction() == MotionEvent.ACTION_CANCEL)
+                {
+                    CustomViewSummaryAndDialog.this.setAlpha(1f);
+                }
+                return false;
+            }
+        });
+    }
+
+    public String getTitle()
+    {
+        return shimmerEnabled ? shimmerTitleText.getText().toString() : titleText.getText().toString();
+    }
+
+    public String getSummary()
+    {
+        return shimmerEnabled ? shimmerSummaryText.getText().toString() : summaryText.getText().toString();
+    }
+}

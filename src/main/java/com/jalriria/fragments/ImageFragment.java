@@ -1,0 +1,28 @@
+package com.jalriria.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.lormenix.hologramclockwidget.R;
+
+import unnamed.SupportFragment;
+
+/**
+ * Shows one drawable full size. The drawable's resource id is passed in the arguments.
+ */
+public class ImageFragment extends SupportFragment {
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Requires arguments containing "IMGBUNDLEKEY". If the fragment has no arguments at all,
+        // the next line throws.
+        Bundle bundle = getArguments();
+        int i = bundle.getInt("IMGBUNDLEKEY");
+
+        ImageView imageView = (ImageView) inflater.inflate(R.layout.imagelayout, container, false);
+        imageView.setImageResource(i);
+        return imageView;
+    }
+}

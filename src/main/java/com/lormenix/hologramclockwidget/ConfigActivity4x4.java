@@ -1,0 +1,8 @@
+package com.lormenix.hologramclockwidget;
+
+/**
+ * Concrete subclass; getClass() in ConfigActivity ties the widget to this class.
+ */
+public class ConfigActivity4x4 extends ConfigActivity {
+
+}

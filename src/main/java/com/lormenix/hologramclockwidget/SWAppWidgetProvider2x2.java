@@ -1,0 +1,9 @@
+package com.lormenix.hologramclockwidget;
+
+/**
+ * Separate subclass so this widget size can be registered as its own provider.
+ */
+public class SWAppWidgetProvider2x2 extends SWAppWidgetProvider {
+
+
+}

@@ -1,0 +1,8 @@
+package com.lormenix.hologramclockwidget;
+
+/**
+ * Separate subclass so this widget size can be registered as its own provider.
+ */
+public class SWAppWidgetProvider5x4 extends SWAppWidgetProvider {
+
+}

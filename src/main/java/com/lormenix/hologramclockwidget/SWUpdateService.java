@@ -1,0 +1,785 @@
+package com.lormenix.hologramclockwidget;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.PowerManager;
+import android.text.format.DateFormat;
+import android.text.format.Time;
+import android.util.Pair;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+
+import unnamed.AnalyticsTracker;
+import unnamed.AppInstallUtils;
+import unnamed.BitmapFilters;
+import unnamed.BitmapHolder;
+import unnamed.ClockColor;
+import unnamed.ForegroundMonitor;
+import unnamed.ResourceBitmaps;
+import unnamed.ResourceStore;
+import unnamed.Ticker;
+import unnamed.TickListener;
+import unnamed.WatchElement;
+import unnamed.WatchElementUtils;
+import unnamed.WatchRepository;
+import unnamed.WidgetHelper;
+import unnamed.WidgetRef;
+import unnamed.WidgetRefList;
+import unnamed.WidgetSettings;
+
+/**
+ * Renders clock widget bitmaps off the main thread and pushes them via RemoteViews. Accepts
+ * MSG_UPDATE, MSG_WIDGET_STATE and MSG_UNREGISTER through its Messenger.
+ */
+public class SWUpdateService extends StateService  {
+
+	// Message types handled by IncomingHandler
+	static final int MSG_UPDATE = 1;
+	static final int MSG_WIDGET_STATE = 2;
+	static final int MSG_UNREGISTER = 3;
+
+	//Bitmap resource cache
+	private ResourceStore<BitmapHolder> widgetStates;
+
+	// hours at which the dial color changes
+	private final static int[] HOURS = { 6, 12, 19, 22 }; 
+
+	private Ticker ticker;
+	final Messenger messenger = new Messenger(new IncomingHandler());
+
+	// layers to set
+	private static HashMap<String, Pair<Integer, Integer>[]> sizeLayouts;
+
+	static {
+	    // Key is the size string from getWallpaperPath. Index 0 is the dial drawable and view,
+	    // index 3 the second hand; both must have a non-null view id because updateViews uses
+	    // them. 5x4 reuses the 4x4 drawables. A size not listed here skips rendering.
+	    sizeLayouts = new HashMap<String, Pair<Integer, Integer>[]>();
+	    sizeLayouts.put("1x1",
+	    		new Pair[] { 
+	    		new Pair<Integer, Integer>(R.drawable.clock_bg1x1, R.id.clock_dial), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_hour1x1, null), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_minute1x1, null),
+	    		new Pair<Integer, Integer>(R.drawable.clock_second1x1, R.id.clock_second)});
+	    sizeLayouts.put("2x2",
+	    		new Pair[] { 
+	    		new Pair<Integer, Integer>(R.drawable.clock_bg2x2, R.id.clock_dial), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_hour2x2, null), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_minute2x2, null),
+	    		new Pair<Integer, Integer>(R.drawable.clock_second2x2, R.id.clock_second)});
+	    sizeLayouts.put("3x3",
+	    		new Pair[] { 
+	    		new Pair<Integer, Integer>(R.drawable.clock_bg3x3, R.id.clock_dial), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_hour3x3, null), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_minute3x3, null),
+	    		new Pair<Integer, Integer>(R.drawable.clock_second3x3, R.id.clock_second)});
+	    sizeLayouts.put("4x4", 
+	    		new Pair[] { 
+	    		new Pair<Integer, Integer>(R.drawable.clock_bg4x4, R.id.clock_dial), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_hour4x4, null), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_minute4x4, null),
+	    		new Pair<Integer, Integer>(R.drawable.clock_second4x4, R.id.clock_second)});
+	    sizeLayouts.put("5x4",
+	    		new Pair[] { 
+	    		new Pair<Integer, Integer>(R.drawable.clock_bg4x4, R.id.clock_dial), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_hour4x4, null), 
+	    		new Pair<Integer, Integer>(R.drawable.clock_minute4x4, null),
+	    		new Pair<Integer, Integer>(R.drawable.clock_second4x4, R.id.clock_second)});
+		//... add more layouts (dimensions) here
+	}
+    	
+	public SWUpdateService() {
+		widgetStates = new ResourceStore<>();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// Ticker starts only if some existing widget needs per-second updates.
+		setTickerEnabled(WidgetHelper.needsTicker(this, WidgetRefList.loadAllWidgets(this)));
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		super.onStartCommand(intent, flags, startId);
+
+		//make sure service restarts
+		return START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (ticker != null) {
+			ticker.stop();
+			ticker = null;
+		}
+	}
+
+	/**
+	 * When binding to the service, we return an interface to our messenger
+	 * for sending messages to the service.
+	 */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return messenger.getBinder();
+    }
+
+	private void handleUpdateRequest(Bundle params) {
+
+		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+
+		// isInteractive exists from API 20; older releases use isScreenOn.
+		boolean isInteractive = (Build.VERSION.SDK_INT < 20) ? powerManager.isScreenOn() : powerManager.isInteractive();
+
+		if (params != null) {
+			//when the screen is off, only allow date and dial updates
+			if (!isInteractive
+					&& !WatchElementUtils.containsAny((
+							ArrayList<WatchElement>)params.getSerializable("SW_UPDATE_OPTIONS_KEY"),
+							WatchElement.Date, WatchElement.DialHSVA)) {
+				return;
+			}
+
+			WidgetRefList refs = (WidgetRefList) params.getSerializable("appWidgetIds");
+
+			if (refs == null) {
+				// no ids given: retrieve all active widgets
+				refs = WidgetRefList.loadAllWidgets(this);
+
+				//remove any deleted widgets
+				widgetStates.removeMissing(refs.getWidgetIds());
+			}
+
+			if (!refs.isEmpty()) {
+				ArrayList<WatchElement> options = new ArrayList<>();
+
+				if (params != null && params.containsKey("SW_UPDATE_OPTIONS_KEY")) {
+					options = (ArrayList<WatchElement>)params.getSerializable("SW_UPDATE_OPTIONS_KEY");
+				}
+
+				updateAllWidgets(refs, options);
+			}
+		}
+	}
+
+	private void updateAllWidgets(WidgetRefList refs, ArrayList<WatchElement> options){
+
+		Time now = new Time();
+		now.setToNow();
+
+		//render for the upcoming second
+		now.second = now.second + 1;
+
+		long hours = now.hour;
+		long minutes = now.minute;
+		long seconds = now.second;
+
+		options = WatchElementUtils.expandDependencies(options);
+
+		// Update requested widget
+		for (WidgetRef ref : refs){
+			updateWidget(ref, hours, minutes, seconds, options);
+		}
+	}
+
+	private void updateWidget(WidgetRef ref, long hours, long minutes, long seconds, ArrayList<WatchElement> options) {
+
+		int appWidgetId = ref.getId();
+		String type = ref.getType();
+
+		// Skips placeholder ids.
+		if (appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID) return;
+
+		// If already processing, cache options (and don't add animation)
+		if (widgetStates.isProcessing(appWidgetId)) {
+			//mark changed while processing (queues changes to minimize events)
+			widgetStates.addPendingOptions(appWidgetId, options);
+			return;
+		}
+
+		// Don't render tick updates while the app is in the foreground, only keep the options
+		if(WatchElementUtils.containsAny(options, WatchElement.TicTacSeconds) && ForegroundMonitor.getInstance().isInForeground()) {
+
+			//cache options
+			widgetStates.addPendingOptions(appWidgetId, options);
+
+			return;
+		}
+
+		WidgetSettings widgetSettings = WidgetHelper.getWidgetData(appWidgetId, type, this);
+
+		Pair<Integer, Integer>[] stack = sizeLayouts.get(widgetSettings.getWallpaperPath());
+
+		if (stack != null) {
+
+			BitmapHolder holder = (BitmapHolder) widgetStates.getResource(appWidgetId);
+
+			// Without a cached dial background only a full render is valid, so any delta request
+			// becomes the default element set.
+			if(holder == null || !holder.hasBackground()){
+				//Delta options not supported. Build a full set update.
+				options = WatchElementUtils.defaultElements();
+			}
+
+			if(holder == null){
+				holder = new BitmapHolder();
+			}
+
+			// Layout resource is looked up by name as "widget_layout" plus the widget type.
+			int id = getResources().getIdentifier("widget_layout" + type, "layout", getPackageName());
+
+			final RemoteViews views;
+
+			views = new RemoteViews(getPackageName(), id);
+
+			final int[] dimensions = AppInstallUtils.getWidgetSize(this, appWidgetId);
+
+			if(dimensions == null){
+				AnalyticsTracker.trackEvent("General", "getWidgetSize", "null");
+			}
+
+			switch (widgetSettings.getLayoutIndex()) {
+				case 0:
+				case 1:
+				case 3:
+					views.setBoolean(R.id.widget_bg, "setEnabled", true);
+					views.setOnClickPendingIntent(R.id.widget_bg, SWAppWidgetProvider.createPendingIntent(this, widgetSettings));
+					break;
+				// Falls through to case 4 on purpose: layout 2 also gets the settings button
+				// intent and a disabled background.
+				case 2:
+					views.setOnClickPendingIntent(R.id.settings_button, SWAppWidgetProvider.createPendingIntentForType(this, widgetSettings, 0));
+				case 4:
+					views.setBoolean(R.id.widget_bg, "setEnabled", false);
+					break;
+			}
+
+			float[] dialHsva = null;
+
+			//create conditional update
+			if (WatchElementUtils.shouldShow(options, WatchElement.DialHSVA)) {
+
+				ClockColor baseColor = null;
+
+				//Select accent vs hue spin
+				if (widgetSettings.isGradientToggleOn()) {
+					baseColor = pickDial(WatchRepository.getInstance(this).getClockFaces());
+				} else {
+					//accent color
+					baseColor = widgetSettings.getAccentColor();
+				}
+
+				// Only computed when DialHSVA is requested, yet the dial is also rendered whenever
+				// the cached background is null; the full-set rule above keeps those two cases
+				// aligned.
+				dialHsva = BitmapFilters.toHsvaFloats(
+						new int[]{baseColor.getHue(), baseColor.getSaturation(), baseColor.getValue(),
+								widgetSettings.getRefreshInterval()});
+			}
+
+			// Marked before the task starts so concurrent requests for this widget queue instead
+			// of starting a second render.
+			widgetStates.markStartProcessing(appWidgetId);
+
+			// Render animation in background thread
+			new AsyncTask<Object, Void, Object[]>() {
+
+				// return stateful parts of widget
+				@Override
+				protected Object[] doInBackground(Object... params) {
+
+					// unpack parameters
+					WidgetSettings widgetSettings = (WidgetSettings) params[ 0];
+					int appWidgetId = (int) params[ 1];
+					RemoteViews views = (RemoteViews) params[ 2];
+					Pair<Integer, Integer>[] stack = (Pair<Integer, Integer>[]) params[ 3];
+					long seconds = (long) params[ 4];
+					float[] dialHsva = (float[]) params[ 5];
+					int[] widgetSize = (int[]) params[ 6];
+					ArrayList<WatchElement> options = (ArrayList<WatchElement>) params[ 7];
+					BitmapHolder holder = (BitmapHolder) params[ 8];
+					Context context = (Context) params[ 9];
+
+					// result container
+					Object[] result = new Object[ 13];
+					result[ 0] = widgetSettings;
+					result[ 1] = appWidgetId;
+					result[ 2] = views;
+					result[ 3] = stack;
+					result[ 4] = seconds;
+					result[ 5] = options;
+					result[ 6] = holder;
+					result[ 7] = context;
+
+					//TASK START
+					float hapticToggleValue = 0;
+
+					if (widgetSettings.isSecondsToggleOn() && widgetSize != null) {
+						hapticToggleValue = hapticToggleValue + 1;
+					}
+
+					//create conditional update
+					if (WatchElementUtils.shouldShow(options, WatchElement.BackplateHSVA)) {
+						holder.setHourHand(null);
+					}
+
+					if (holder.getHourHand() == null) {
+						if (widgetSettings.isSecondsToggleOn() && widgetSize != null) {
+
+							//Backplate
+							Bitmap backPlate = AppInstallUtils.createBitmap(SWUpdateService.this,
+									Color.argb(widgetSettings.getFontSize(), Color.red(widgetSettings.getOpacity()), Color.green(widgetSettings.getOpacity()), Color.blue(widgetSettings.getOpacity())),
+									widgetSize[0], widgetSize[1]);
+							result[ 8] = backPlate;
+						} else {
+							// transparent 1x1 backplate
+							Bitmap backplate = AppInstallUtils.createBitmap(SWUpdateService.this, Color.argb(0, 0, 0, 0), 1, 1);
+							result[ 8] = backplate;
+						}
+						holder.setHourHand((Bitmap) result[ 8]);
+					} else {
+						result[ 8] = holder.getHourHand();
+					}
+
+					//create conditional update
+					if (WatchElementUtils.shouldShow(options, WatchElement.ClockName)) {
+						holder.setSecondHand(null);
+					}
+
+					//clock name label
+					if (holder.getSecondHand() == null) {
+						if (widgetSettings.isDateToggleOn()) {
+
+							int textWidth;
+							switch (widgetSettings.getWallpaperPath()){
+								case "4x4":
+								case "5x4":
+									textWidth = 30;
+									break;
+								case "3x3":
+									textWidth = 21;
+									break;
+								case "2x2":
+									textWidth = 18;
+									break;
+								case "1x1":
+									textWidth = 14;
+									break;
+								default:
+									textWidth = 30;
+									break;
+							}
+
+							Bitmap label = AppInstallUtils.createTextBitmap(context, AppInstallUtils.formatText(
+									widgetSettings.getFontName(),widgetSettings.getActionLabel()),
+									textWidth, widgetSettings.getCornerRadius(), widgetSettings.getActionLabel(), widgetSettings.getColumns());
+
+							result[ 9] = label;
+
+						} else {
+							result[ 9] = null;
+						}
+
+						holder.setSecondHand((Bitmap) result[ 9]);
+					} else {
+						result[ 9] = holder.getSecondHand();
+					}
+
+					//create conditional update
+					if (WatchElementUtils.shouldShow(options, WatchElement.Date)) {
+						holder.setMinuteHand(null);
+					}
+
+					//date text
+					if (holder.getMinuteHand() == null) {
+						if (widgetSettings.isWeatherToggleOn()) {
+
+							String format = widgetSettings.getPrimaryColor().getFormat();
+
+							Calendar cal = Calendar.getInstance();
+
+							int dateWidth;
+
+							switch (widgetSettings.getWallpaperPath()){
+								case "4x4":
+								case "5x4":
+									dateWidth = 35;
+									break;
+								case "3x3":
+									dateWidth = 25;
+									break;
+								case "2x2":
+									dateWidth = 20;
+									break;
+								case "1x1":
+									dateWidth = 15;
+									break;
+								default:
+									dateWidth = 35;
+									break;
+							}
+
+							// "System" uses the device's locale date format; any other value is
+							// taken as a SimpleDateFormat pattern.
+							if(format.equalsIgnoreCase("System")){
+								java.text.DateFormat sdf = DateFormat.getDateFormat(context);
+
+								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
+										widgetSettings.getActionTarget()), widgetSettings.getSubtitle()), dateWidth, widgetSettings.getPadding(), widgetSettings.getActionTarget(), widgetSettings.getRows());
+								result[ 10] = date;
+							}
+							else {
+
+								SimpleDateFormat sdf = new SimpleDateFormat(format);
+
+								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
+										widgetSettings.getActionTarget()), widgetSettings.getSubtitle()), dateWidth, widgetSettings.getPadding(), widgetSettings.getActionTarget(), widgetSettings.getRows());
+								result[ 10] = date;
+							}
+						} else {
+							result[ 10] = null;
+						}
+
+						holder.setMinuteHand((Bitmap) result[ 10]);
+					} else {
+						result[ 10] = holder.getMinuteHand();
+					}
+
+					if (widgetSettings.isHapticToggleOn()) {
+						hapticToggleValue = hapticToggleValue + 1;
+					}
+
+					//shadow radius from screen density, smaller when more layers are shown
+					long shadowRadius = (long) (0.8F * 1.5 * 4 * AppInstallUtils.getDensityX(context) * AppInstallUtils.getDensityY(context) / (1 + hapticToggleValue));
+
+					//create conditional update
+					if (WatchElementUtils.shouldShow(options, WatchElement.DialHSVA)) {
+						holder.setBackground(null);
+					}
+
+					//Dial
+					if (holder.getBackground() == null) {
+
+						Bitmap noShadow = ResourceBitmaps.loadBitmap(getResources(), (int) stack[ 0].first, null);
+
+						Bitmap noShadowHue = BitmapFilters.applyHsvaFilter(noShadow, dialHsva[ 0], dialHsva[ 1], dialHsva[ 2], dialHsva[ 3]);
+						Bitmap withShadowHue = BitmapFilters.applyBlur(noShadowHue, shadowRadius);
+
+						result[ 11] = withShadowHue;
+
+						holder.setBackground((Bitmap) result[ 11]);
+					} else {
+						result[ 11] = holder.getBackground();
+					}
+
+					//create conditional update
+					if (WatchElementUtils.shouldShow(options, WatchElement.Seconds, WatchElement.TicTacSeconds)) {
+						holder.setFace(null); //seconds were included, need to recalculate seconds animation
+					}
+
+					//second hand
+					if (holder.getFace() == null) {
+						if (widgetSettings.isHapticToggleOn()) {
+							// 6 degrees per second, e.g. 15 s gives 90 degrees.
+							float degrees = 360L * seconds / 60.0F;
+
+							Bitmap noShadow = ResourceBitmaps.loadBitmap(context.getResources(), (int) stack[ 3].first, null);
+							Bitmap noShadowHue = BitmapFilters.applyRotation(noShadow, degrees);
+							Bitmap withShadowHue = BitmapFilters.applyBlur(noShadowHue, shadowRadius);
+
+							result[ 12] = withShadowHue;
+						} else {
+							result[ 12] = null;
+						}
+
+						holder.setFace((Bitmap) result[ 12]);
+					}
+					else {
+						result[ 12] = holder.getFace();
+					}
+					//TASK END
+
+					return result;
+				}
+
+				// send the stateful parts of the widget to the UI thread
+				@Override
+				protected void onPostExecute(Object[] result) {
+
+					updateViews(result);
+				}
+
+				protected void updateViews(Object[] result) {
+
+					if (result != null){
+
+						// unpack parameters
+						WidgetSettings widgetSettings = (WidgetSettings) result[ 0];
+						int appWidgetId = (int) result[ 1];
+						RemoteViews views = (RemoteViews) result[ 2];
+						Pair<Integer, Integer>[] stack = (Pair<Integer, Integer>[]) result[ 3];
+						long seconds = (long) result[ 4];
+						ArrayList<WatchElement> options = (ArrayList<WatchElement>) result[ 5];
+						BitmapHolder holder = (BitmapHolder) result[ 6];
+						Context context = (Context) result[ 7];
+						Bitmap noShadowHue = (Bitmap) result[ 8];
+						Bitmap dateBitmap = (Bitmap) result[ 9];
+						Bitmap cityBitmap = (Bitmap) result[10];
+						Bitmap withShadowHue = (Bitmap) result[11];
+						Bitmap mFaceBitmap = (Bitmap) result[12];
+
+						// MANUAL UPDATE of the views
+						views.setImageViewBitmap(R.id.widget_bg, noShadowHue);
+
+						// If label is turned on, show it
+						if (widgetSettings.isDateToggleOn()) {
+							views.setViewVisibility(R.id.label, View.VISIBLE);
+							views.setImageViewBitmap(R.id.label, dateBitmap);
+						} else {
+							views.setViewVisibility(R.id.label, View.GONE);
+						}
+
+						// If date is turned on, show it
+						if (widgetSettings.isWeatherToggleOn()) {
+							views.setViewVisibility(R.id.date, View.VISIBLE);
+							views.setImageViewBitmap(R.id.date, cityBitmap);
+						} else {
+							views.setViewVisibility(R.id.date, View.GONE);
+						}
+
+						// Dial image goes to the view id paired with the dial drawable in
+						// sizeLayouts.
+						views.setImageViewBitmap(stack[ 0].second, withShadowHue);
+
+						if (widgetSettings.isHapticToggleOn()) {
+							// if "second hand" is on, reference and show it
+							views.setImageViewBitmap(stack[ 3].second, mFaceBitmap);
+							views.setViewVisibility(stack[ 3].second, View.VISIBLE);
+						} else {
+							// if "second hand" is off, hide it
+							views.setViewVisibility(stack[ 3].second, View.INVISIBLE);
+						}
+
+						if (widgetSettings.getLayoutIndex() == 2) {
+							views.setViewVisibility(R.id.settings_button, View.VISIBLE);
+						} else {
+							views.setViewVisibility(R.id.settings_button, View.GONE);
+						}
+
+						// Instruct the widget manager to update the widget
+						AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+
+						try {
+							appWidgetManager.updateAppWidget(appWidgetId, views);
+						} catch (Exception e) {
+							AnalyticsTracker.trackEvent("General", "SWUpdateService.updateAppWidget.error", e != null && e.getMessage() != null ? e.getMessage() : "no_error");
+						}
+						//END MANUAL UPDATE
+
+						// hold onto widget state references
+						widgetStates.putResource(appWidgetId, holder);
+						widgetStates.markEndProcessing(appWidgetId);
+
+						//if cached options, use them
+						if (widgetStates.hasPendingOptions(appWidgetId)) {
+							updateAllWidgets(
+									WidgetRefList.fromRef(new WidgetRef(widgetSettings.getWidgetId(), widgetSettings.getWallpaperPath())),
+									widgetStates.extractPendingOptions(appWidgetId));
+						}
+					}
+				}
+			}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, widgetSettings, appWidgetId, views, stack, seconds, dialHsva, dimensions, options, holder, this);
+		}
+	}
+
+	public static ClockColor pickDial(ArrayList<ClockColor> colors){
+
+		return pickDialForTime(colors, Calendar.getInstance());
+	}
+
+	/**
+	 * Returns the color for the interval in HOURS that contains the hour, wrapping past midnight.
+	 * With HOURS 6,12,19,22: hour 3 gives offset 21, not below any range, so index 3; hour 13
+	 * gives offset 7, below 13, so index 1. colors must have at least HOURS.length entries.
+	 */
+	public static ClockColor pickDialForTime(ArrayList<ClockColor> colors, Calendar cal){
+
+		int index;
+		int currentHour = cal.get(Calendar.HOUR_OF_DAY);
+		int firstHour = HOURS[0];
+		int offsetHour = currentHour - firstHour;
+
+		//handle negative values
+		if(offsetHour < 0){
+			offsetHour += 24;
+		}
+
+		// get interval by cumulative comparison
+		int max = HOURS.length - 1;
+		index = max;
+
+		for(int i = 1; i < HOURS.length; i++){
+
+			int offsetRange = HOURS[i] - firstHour;
+
+			if(offsetHour < offsetRange){
+				index = i-1;
+				break;
+			}
+		}
+
+		return colors.get(index);
+	}
+
+	private void setTickerEnabled(boolean isEnabled) {
+		// Acts only when the requested state differs from the current one, so repeated calls do
+		// not restart the ticker.
+		if (isEnabled && ticker == null || !isEnabled && ticker != null) {
+			if (isEnabled == false) {
+				ticker.stop();
+				ticker = null;
+			} else {
+				// options sent on every tick
+				final ArrayList<WatchElement> options = new ArrayList<>();
+				options.add(WatchElement.TicTacSeconds);
+
+				ticker = new Ticker();
+				ticker.setListener(new TickListener() {
+					@Override
+					public void onTick() {
+
+						// Update all
+						handleUpdateRequest(WidgetHelper.buildUpdateBundle(null, options));
+					}
+				});
+				ticker.start();
+			}
+		}
+	}
+
+	class IncomingHandler extends Handler {
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case MSG_UPDATE:
+					handleUpdateRequest(msg.getData());
+					break;
+				case MSG_WIDGET_STATE:
+					setTickerEnabled(msg.arg1 == 1);
+					break;
+				case MSG_UNREGISTER:
+					setTickerEnabled(false);
+					break;
+				default:
+					super.handleMessage(msg);
+			}
+		}
+	}
+
+	public static void scheduleAlarms(Context context) {
+
+		int day = 24 * 60 * 60 * 1000; // in ms
+
+		// Schedule the dial change alarms
+		scheduleHourlyAlarms(context, day);
+
+		scheduleDailyAlarm(context, day);
+	}
+
+	/**
+	 * One repeating alarm per HOURS entry, each with its own request code so their PendingIntents
+	 * do not replace each other.
+	 */
+	private static void scheduleHourlyAlarms(Context context, int dayInterval) {
+
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+		// Schedule alarm for each hour, then repeat every 24 hours 
+		for (int i = 0; i < HOURS.length; i++) {
+
+			PendingIntent updateIntent = PendingIntent.getBroadcast(
+					context,
+					i, // id must be different for alarms to run
+					createTimeTickIntent(), 0);
+
+			//cancel any previous alarm with this id
+			alarmManager.cancel(updateIntent);
+
+			int hour = HOURS[i];
+
+			Calendar calendar = Calendar.getInstance();
+
+			int currentHour = calendar.get(Calendar.HOUR_OF_DAY);
+
+			calendar.setTimeInMillis(System.currentTimeMillis());
+
+			calendar.set(Calendar.HOUR_OF_DAY, hour);
+			calendar.set(Calendar.MINUTE, 0);
+			calendar.set(Calendar.SECOND, 0);
+			calendar.set(Calendar.MILLISECOND, 0);
+
+			// An hour equal to the current hour also moves to tomorrow, so an alarm set at 6:30
+			// for hour 6 fires next day.
+			if (hour <= currentHour) {
+				// hour already reached today, start tomorrow
+				calendar.add(Calendar.DAY_OF_MONTH, 1);
+			}
+
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+					calendar.getTimeInMillis(), dayInterval,
+					updateIntent);
+		}
+	}
+
+	private static void scheduleDailyAlarm(Context context, int dayInterval) {
+
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+
+		// Request code 10101 stays apart from the 0..3 used by the hourly alarms. The start time
+		// is today's 00:00:05, already past, so the alarm manager delivers it at once and then
+		// daily.
+		PendingIntent updateIntent = PendingIntent.getBroadcast(
+				context,
+				10101, // id must be different for alarms to run
+				createTimeTickIntent(), 0);
+
+		Calendar calendar = Calendar.getInstance();
+
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 5);
+
+		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+				calendar.getTimeInMillis(), dayInterval,
+				updateIntent);
+	}
+
+	private static Intent createTimeTickIntent() {
+
+		Intent timeTickIntent = new Intent();
+		timeTickIntent.setAction("com.lormenix.hologramclockwidget.ITS_TIME");
+		// Lets the broadcast reach the app even when it is in the stopped state.
+		timeTickIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+		return timeTickIntent;
+	}
+}

@@ -1,0 +1,225 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one widget's settings plus the lookup lists read from WidgetDatabase. Settings and lists
+ * stay null until ensureSettings, reloadSettings or the load methods have run.
+ */
+public class WatchRepository {
+    private static WatchRepository instance;
+    private WidgetSettings settings;
+    private WidgetDatabase database;
+    private Context context;
+    private ArrayList<NamedId> themes;
+    private ArrayList<Dimensions> positions;
+    ArrayList<ClockColor> clockFaces;
+
+    private WatchRepository(Context context) {
+        database = new WidgetDatabase(context);
+        this.context = context;
+    }
+
+    /**
+     * Lazily created single instance, with no synchronization. The first caller's Context is kept
+     * for the life of the process, and later calls ignore their argument.
+     */
+    public static WatchRepository getInstance(Context context) {
+        if (instance == null) {
+            instance = new WatchRepository(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns true only when a stored row exists for widgetId. Column 0 is skipped, and the
+     * positions 1 to 32 must match the column order returned by getWidgetWithDetails.
+     */
+    public boolean loadSettings(int widgetId) {
+        Cursor cursor = database.getWidgetWithDetails(widgetId);
+        if (cursor.getCount() != 0) {
+            settings = new WidgetSettings();
+            cursor.moveToFirst();
+            settings.setWidgetId(cursor.getInt(1));
+            settings.setWallpaperPath(cursor.getString(2));
+            settings.setLayoutIndex(cursor.getInt(3));
+            settings.setClockToggle(cursor.getString(4));
+            settings.setRefreshInterval(cursor.getInt(5));
+            settings.setDateToggle(cursor.getString(6));
+            settings.setTimezone(cursor.getString(7));
+            settings.setFontName(cursor.getString(8));
+            settings.setCornerRadius(cursor.getInt(9));
+            settings.setActionLabel(cursor.getString(10));
+            settings.setColumns(cursor.getInt(11));
+            settings.setTitle(cursor.getString(12));
+            settings.setHapticToggle(cursor.getString(13));
+            settings.setWeatherToggle(cursor.getString(14));
+            // Columns 15 and 16 combine into one NamedId.
+            settings.setPrimaryColor(new NamedId(cursor.getInt(15), cursor.getString(16)));
+            settings.setPadding(cursor.getInt(17));
+            settings.setActionTarget(cursor.getString(18));
+            settings.setRows(cursor.getInt(19));
+            settings.setSubtitle(cursor.getString(20));
+            settings.setSecondsToggle(cursor.getString(21));
+            settings.setFontSize(cursor.getInt(22));
+            settings.setOpacity(cursor.getInt(23));
+            settings.setGradientToggle(cursor.getString(24));
+            // Columns 25 to 29 combine into one ClockColor.
+            settings.setAccentColor(new ClockColor(context, cursor.getInt(25), cursor.getString(26), cursor.getInt(27), cursor.getInt(28), cursor.getInt(29)));
+            settings.setPulseToggle(cursor.getString(30));
+            // The last two columns form a Dimensions.
+            settings.setSize(new Dimensions(cursor.getInt(31), cursor.getInt(32)));
+            cursor.close();
+            return true;
+        } else {
+            cursor.close();
+            return false;
+        }
+    }
+
+    /**
+     * Starts from the defaults row, whose columns begin at 0 with no id column, so each field sits
+     * three positions lower than in loadSettings. If the defaults query returns no rows, settings
+     * keeps whatever it held before.
+     */
+    public void loadDefaultSettings(int widgetId) {
+        Cursor cursor = database.getWidgetDefaultsWithDetails();
+        if (cursor.getCount() != 0) {
+            settings = new WidgetSettings();
+            cursor.moveToFirst();
+            // The id comes from the caller because the defaults row has no widget id of its own.
+            settings.setWidgetId(widgetId);
+            settings.setLayoutIndex(cursor.getInt(0));
+            settings.setClockToggle(cursor.getString(1));
+            settings.setRefreshInterval(cursor.getInt(2));
+            settings.setDateToggle(cursor.getString(3));
+            settings.setTimezone(cursor.getString(4));
+            settings.setFontName(cursor.getString(5));
+            settings.setCornerRadius(cursor.getInt(6));
+            settings.setActionLabel(cursor.getString(7));
+            settings.setColumns(cursor.getInt(8));
+            settings.setTitle(cursor.getString(9));
+            settings.setHapticToggle(cursor.getString(10));
+            settings.setWeatherToggle(cursor.getString(11));
+            settings.setPrimaryColor(new NamedId(cursor.getInt(12), cursor.getString(13)));
+            settings.setPadding(cursor.getInt(14));
+            settings.setActionTarget(cursor.getString(15));
+            settings.setRows(cursor.getInt(16));
+            settings.setSubtitle(cursor.getString(17));
+            settings.setSecondsToggle(cursor.getString(18));
+            settings.setFontSize(cursor.getInt(19));
+            settings.setOpacity(cursor.getInt(20));
+            settings.setGradientToggle(cursor.getString(21));
+            settings.setAccentColor(new ClockColor(context, cursor.getInt(22), cursor.getString(23), cursor.getInt(24), cursor.getInt(25), cursor.getInt(26)));
+            settings.setPulseToggle(cursor.getString(27));
+            settings.setSize(new Dimensions(cursor.getInt(28), cursor.getInt(29)));
+        }
+        cursor.close();
+    }
+
+    /**
+     * Matches on ClockColor.getId(), not on list position, and returns null when no entry has that
+     * id. Requires loadLists to have run first, because clockFaces is null until then.
+     */
+    public ClockColor getClockFace(int index) {
+        for(int i=0; i<clockFaces.size(); i++) {
+            if (clockFaces.get(i).getId() == index) {
+                return clockFaces.get(i);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Returns true when defaults had to be used because nothing was stored for widgetId. Lists are
+     * reloaded in both cases.
+     */
+    public boolean ensureSettings(int widgetId) {
+        boolean result = false;
+        if (!loadSettings(widgetId)) {
+            loadDefaultSettings(widgetId);
+            result = true;
+        }
+        loadLists();
+        return result;
+    }
+
+    /**
+     * Each list is rebuilt from scratch, so rows removed from the database disappear here too. An
+     * empty cursor yields an empty list, not null.
+     */
+    public void loadLists() {
+        // dateFormats
+        Cursor dateFormats = database.getDateFormats();
+        themes = new ArrayList<>();
+        if (dateFormats.moveToFirst()) {
+            do {
+                themes.add(new NamedId(dateFormats.getInt(0), dateFormats.getString(1)));
+            } while (dateFormats.moveToNext());
+        }
+        dateFormats.close();
+
+        // refreshRates
+        Cursor refreshRates = database.getRefreshRates();
+        positions = new ArrayList<>();
+        if (refreshRates.moveToFirst()) {
+            do {
+                positions.add(new Dimensions(refreshRates.getInt(0), refreshRates.getInt(1)));
+            } while (refreshRates.moveToNext());
+        }
+        refreshRates.close();
+
+        // colors
+        Cursor resultColors = database.getColors();
+        clockFaces = new ArrayList<>();
+        if (resultColors.moveToFirst()) {
+            do {
+                clockFaces.add(new ClockColor(context, resultColors.getInt(0), resultColors.getString(1), resultColors.getInt(2), resultColors.getInt(3), resultColors.getInt(4)));
+            } while (resultColors.moveToNext());
+        }
+        resultColors.close();
+    }
+
+    public WidgetSettings getSettings() {
+        return settings;
+    }
+
+    /**
+     * Reloads the defaults under widget id -1, which marks settings that belong to no widget.
+     */
+    public WidgetSettings reloadSettings() {
+        loadDefaultSettings(-1);
+        loadLists();
+        return settings;
+    }
+
+    public ArrayList<NamedId> getThemes() {
+        return themes;
+    }
+
+    public ArrayList<ClockColor> getClockFaces() {
+        return clockFaces;
+    }
+
+    public boolean saveSettings(WidgetSettings setting) {
+        return database.saveWidget(setting);
+    }
+
+    /**
+     * Writes to the defaults row, not to a widget's own row.
+     */
+    public void updateSettings(WidgetSettings setting) {
+        database.updateWidgetDefaults(setting);
+    }
+
+    public void deleteSettings(int id) {
+        database.deleteWidget(id);
+    }
+
+    public boolean isEmpty() {
+        return database.resetTapActions();
+    }
+}
