@@ -120,7 +120,7 @@ public class AlarmClockPromo {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent(source, "AlarmClockDialog", "Install");
-                AppInstallUtils.installApp(context, "com.limitlessapps.alarmclock", context.getString(R.string.alarmclock_source_tracking));
+                AppInstallUtils.openStoreListing(context, "com.limitlessapps.alarmclock", context.getString(R.string.alarmclock_source_tracking));
                 try {
                     dialog.dismiss();
                 } catch (Exception ex) {

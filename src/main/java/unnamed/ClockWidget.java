@@ -171,7 +171,7 @@ public class ClockWidget {
     private void applyTextStyles() {
         TextView label = (TextView) rootView.findViewById(R.id.label_text);
         label.setTypeface(TypefaceLoader.loadTypeface(settings.getActionLabel(), SWApplication.appContext));
-        label.setText(AppInstallUtils.styleText(settings.getFontName(),settings.getActionLabel()));
+        label.setText(AppInstallUtils.formatText(WidgetHelper.applyCaseTransform(settings.getFontName(),settings.getTitle()),settings.getActionLabel()));
         label.setTextColor(settings.getCornerRadius());
         // Stored as a percentage, for example 50 gives an alpha of 0.5.
         label.setAlpha(settings.getColumns() / 100.0f);
@@ -179,7 +179,7 @@ public class ClockWidget {
         date.setTypeface(TypefaceLoader.loadTypeface(settings.getActionTarget(), SWApplication.appContext));
         date.setTextColor(settings.getPadding());
         date.setAlpha(settings.getRows() / 100.0f);
-        showDate(date,settings.getPrimaryColor().getFormat());
+        showDate(date,settings.getPrimaryColor().getName());
         updateLayout();
         ImageView backplate = (ImageView) rootView.findViewById(R.id.widget_backplate);
         backplate.setBackgroundColor(settings.getOpacity());
@@ -199,14 +199,14 @@ public class ClockWidget {
         if (format.equalsIgnoreCase("System")) {
             textDate = DateFormat.getDateFormat(SWApplication.appContext).format(calendar.getTime());
             String str = WidgetHelper.applyCaseTransform(textDate,settings.getSubtitle());
-            view.setText(AppInstallUtils.styleText(str,settings.getActionTarget()));
+            view.setText(AppInstallUtils.formatText(str,settings.getActionTarget()));
             view.requestLayout();
             return;
         }
         final SimpleDateFormat formatter = new SimpleDateFormat(format);
         textDate = formatter.format(calendar.getTime());
         String str = WidgetHelper.applyCaseTransform(textDate,settings.getSubtitle());
-        view.setText(AppInstallUtils.styleText(str,settings.getActionTarget()));
+        view.setText(AppInstallUtils.formatText(str,settings.getActionTarget()));
         view.requestLayout();
     }
 
@@ -220,20 +220,20 @@ public class ClockWidget {
      * Uses the dial width last given to dialSizer, so updateDialScale must run first.
      */
     private void updateBackplateWidth() {
-        ((ImageView)rootView.findViewById(R.id.widget_backplate)).getLayoutParams().width = dialSizer.getBackplateWidth();
+        ((ImageView)rootView.findViewById(R.id.widget_backplate)).getLayoutParams().width = dialSizer.getOffset();
     }
 
     private void updateDialScale() {
         ImageView dialView = (ImageView) rootView.findViewById(R.id.clock_dial);
-        dialSizer.setDialWidth(dialView.getWidth());
+        dialSizer.setOffset(dialView.getWidth());
     }
 
     public void updateDialBitmap()
     {
         // load the background dial image
         final ImageView dial = dialView;
-        // Wrapped in a one-element array because applyShift works on arrays.
-        final Bitmap[] image = { BitmapLoader.load(
+        // Wrapped in a one-element array because the callback form of applyHsvaFilter works on arrays.
+        final Bitmap[] image = { ResourceBitmaps.loadBitmap(
                 SWApplication.appContext.getResources(), dialResId, null) };
 
         ClockColor c;
@@ -250,10 +250,10 @@ public class ClockWidget {
         }
 
         // calculate the hsv shift for the dial color
-        float[] oldhsv = BitmapTinter.computeShift(new int[]{c.getHue(), c.getSaturation(), c.getValue(), settings.getRefreshInterval()});
+        float[] oldhsv = BitmapFilters.toHsvaFloats(new int[]{c.getHue(), c.getSaturation(), c.getValue(), settings.getRefreshInterval()});
 
         // apply the shift to the dial bitmap
-        BitmapTinter.applyShift(image, oldhsv[0], oldhsv[1], oldhsv[2], oldhsv[3], new BitmapCallback() {
+        BitmapFilters.applyHsvaFilter(image, oldhsv[0], oldhsv[1], oldhsv[2], oldhsv[3], new BitmapCallback() {
             @Override
             public void onStart() {
             }
@@ -274,7 +274,7 @@ public class ClockWidget {
     private void initSecondHand()
     {
         secondBitmaps = new Bitmap[]{
-                BitmapLoader.load(SWApplication.appContext.getResources(), R.drawable.clock_second3x3, null)
+                ResourceBitmaps.loadBitmap(SWApplication.appContext.getResources(), R.drawable.clock_second3x3, null)
         };
 
         time = new Time();
@@ -300,7 +300,7 @@ public class ClockWidget {
                         time.setToNow();
                         // For example, 15 s gives 90 degrees and 59 s gives 354 degrees.
                         float degree = time.second * 360 / 60.0f;
-                        BitmapTinter.rotate(secondBitmaps, degree, new BitmapCallback() {
+                        BitmapFilters.applyRotation(secondBitmaps, degree, new BitmapCallback() {
                             @Override
                             public void onStart() {
                                 secondBusy = true;

@@ -42,7 +42,7 @@ public class JalriRiaClient {
 
     private static Retrofit buildRetrofit() {
         return new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10:8000")
+                    .baseUrl(System.getProperty("jalriria.server", "http://203.0.113.10:8000/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
     }

@@ -1,6 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.lormenix.hologramclockwidget.R;
 import com.jalriria.fragments.BackplateOptionsFragment;
@@ -13,7 +16,7 @@ import com.jalriria.fragments.SettingsOptionsFragment;
 /**
  * Fixed five tabs; getItem and getPageTitle must use the same position order.
  */
-public class MainPagerAdapter extends FragmentPagerAdapterBase {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Must match the number of cases handled in getItem and getPageTitle.
@@ -21,7 +24,7 @@ public class MainPagerAdapter extends FragmentPagerAdapterBase {
     private static int PAGE_COUNT = 5;
     private Context context;
 
-    public MainPagerAdapter(Context context, SupportFragmentManager fm) {
+    public MainPagerAdapter(Context context, FragmentManager fm) {
         super(fm);
         this.context = context;
     }
@@ -32,7 +35,7 @@ public class MainPagerAdapter extends FragmentPagerAdapterBase {
     }
 
     @Override
-    public SupportFragment getItem(int position) {
+    public Fragment getItem(int position) {
         BaseFragment fragment;
         switch (position) {
             case 0:

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 public class PermissionManager {
 
@@ -40,7 +42,7 @@ public class PermissionManager {
             notifyGranted(callback);
         } else {
             pendingCallback = callback;
-            PermissionRequester.requestPermissions(activity, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
         }
     }
 
@@ -72,12 +74,12 @@ public class PermissionManager {
     }
 
     public static boolean hasCameraPermission(Context context) {
-        int cameraPermission = PermissionChecker.checkPermission(context, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
         return cameraPermission == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasStoragePermission(Context context) {
-        int storagePermission = PermissionChecker.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int storagePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return storagePermission == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -14,7 +14,7 @@ public class PromotionModel {
     @SerializedName("package_name")
     String packageName;
 
-    Bitmap iconBitmap;
+    transient Bitmap iconBitmap;
 
     public String getText() {
         return text;

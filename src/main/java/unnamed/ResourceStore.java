@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.HashMap;
 
@@ -18,8 +19,8 @@ public class ResourceStore<T> {
     }
 
     public void removeMissing(Integer[] widgetIds) {
-        for (Integer id : widgetIds) {
-            if (!this.resources.containsKey(id)) {
+        for (Integer id : new ArrayList<>(this.resources.keySet())) {
+            if (!Arrays.asList(widgetIds).contains(id)) {
                 this.resources.remove(id);
             }
         }

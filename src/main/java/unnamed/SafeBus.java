@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.squareup.otto.Bus;
+
 /**
  * Bus that swallows any exception from post or register, so failures don't reach callers.
  */

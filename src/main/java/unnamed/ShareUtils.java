@@ -23,7 +23,7 @@ public class ShareUtils {
                 + context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name) + "! "
                 + context.getString(R.string.download_link) + " "
-                + AppInstallUtils.buildSourceTracking(context.getPackageName(), context.getString(R.string.share_source_tracking)) + " "
+                + getPlayStoreUrl(context.getPackageName(), context.getString(R.string.share_source_tracking)) + " "
                 + context.getString(R.string.htags);
 
         Intent sendIntent = new Intent();
@@ -47,7 +47,7 @@ public class ShareUtils {
                 + " " + context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name) + "! "
                 + context.getString(R.string.download_link)
-                + " " + AppInstallUtils.buildSourceTracking(context.getPackageName(), context.getString(R.string.share_source_tracking))
+                + " " + getPlayStoreUrl(context.getPackageName(), context.getString(R.string.share_source_tracking))
                 + " " + context.getString(R.string.htags);
 
         Uri uri = FileProvider.getUriForFile(context, "com.lormenix.hologramclockwidget.provider", file);

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Looper;
 
+import com.squareup.otto.Bus;
+
 /**
  * A thread enforcer verifies that a method
  * is being called on the correct thread.

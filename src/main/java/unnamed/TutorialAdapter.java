@@ -97,8 +97,7 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.StepVi
 
     @Override
     public StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated without a parent, so layout parameters from the item XML root are not applied.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_tutorial_left_item, null);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_tutorial_left_item, parent, false);
         return new StepViewHolder(v);
     }
 
@@ -111,11 +110,10 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.StepVi
 
         // Visibility is set on every bind because holders are recycled across row types.
         switch (getItemViewType(position)) {
-            // The see-more row does not reset icon visibility, so it keeps whatever a recycled
-            // holder last had.
             case TYPE_SEE_MORE:
                 holder.action.setText(Html.fromHtml(context.getResources().getString(R.string.tutorial_see_more)));
                 holder.action.setVisibility(View.VISIBLE);
+                holder.icon.setVisibility(View.VISIBLE);
                 break;
             case TYPE_MAIL:
                 holder.action.setText(context.getResources().getString(R.string.send_mail).toUpperCase());

@@ -43,7 +43,7 @@ public class UpdateChecker {
             if (updateRequest != null) {
                 updateRequest.stop();
             }
-            updateRequest = new UpdateRequest(activity).setResponseFormat(ResponseFormat.JSON).setUrl("http://203.0.113.10:8000/api/update_check.json").setListener(updateListener);
+            updateRequest = new UpdateRequest(activity).setResponseFormat(ResponseFormat.JSON).setUrl(System.getProperty("jalriria.server", "http://203.0.113.10:8000/") + "api/update_check.json").setListener(updateListener);
             updateRequest.start();
         }
     }
@@ -102,7 +102,7 @@ public class UpdateChecker {
                         } catch (Exception ignored) {
                         }
                         saveCheckDay();
-                        AppInstallUtils.openStorePage(activity, activity.getPackageName());
+                        AppInstallUtils.openStoreListing(activity, activity.getPackageName(), null);
                         AnalyticsTracker.trackEvent("General", "ShowUpdateDialog", "Update");
                     }
 

@@ -7,6 +7,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lormenix.hologramclockwidget.R;
 import com.lormenix.hologramclockwidget.SWApplication;
 import com.jalriria.model.WallpaperModel;
@@ -76,14 +79,14 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Thum
         setLoading(holder, true);
 
         imagePath = model.getThumbnailURL();
-        SWApplication.loadImage(imagePath).listener(new ImageRequestListener<String, ImageResource>() {
+        SWApplication.loadImage(imagePath).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean onException(Exception e, String model, ImageTarget<ImageResource> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(ImageResource resource, String model, ImageTarget<ImageResource> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 setLoading(holder, false);
                 // Returning false lets the loader still set the image into the view.
                 return false;

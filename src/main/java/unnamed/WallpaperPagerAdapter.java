@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 
@@ -22,7 +23,7 @@ public class WallpaperPagerAdapter extends FragmentPagerAdapterCompat {
     }
 
     @Override
-    public SupportFragment getItem(int position) {
+    public Fragment getItem(int position) {
         return BgImageFragment.newInstance(wallpapers.get(position));
     }
 

@@ -68,7 +68,7 @@ public class WidgetDatabase extends DatabaseHelper {
      * A SQLiteConstraintException on insert or update is logged and swallowed, so the return value
      * reports only which path ran, not whether the write succeeded.
      */
-    public boolean saveWidget(WidgetData data) {
+    public boolean saveWidget(WidgetSettings data) {
         // returns true if widget was inserted and false if updated
         boolean saved;
         SQLiteDatabase mDb = getReadableDatabase();
@@ -96,7 +96,7 @@ public class WidgetDatabase extends DatabaseHelper {
         return saved;
     }
 
-    public void updateWidgetDefaults(WidgetData data){
+    public void updateWidgetDefaults(WidgetSettings data){
         SQLiteDatabase mDb = getReadableDatabase();
         // No WHERE clause: every row in WIDGET_DEFAULT is overwritten. The 22 placeholders bind
         // positionally to the array below, so both lists must change together.
@@ -116,7 +116,7 @@ public class WidgetDatabase extends DatabaseHelper {
                 String.valueOf(data.getFontSize()), String.valueOf(data.getOpacity()), data.getGradientToggle(),
                 String.valueOf
                         (data.getAccentColor().getId()),
-                data.getPulseToggle(), String.valueOf(data.getSize().getId())});
+                data.getPulseToggle(), String.valueOf(data.getSize().getWidth())});
     }
 
     /**
@@ -284,7 +284,7 @@ public class WidgetDatabase extends DatabaseHelper {
 
     }
 
-    private void insertWidget(SQLiteDatabase mDb, WidgetData data) {
+    private void insertWidget(SQLiteDatabase mDb, WidgetSettings data) {
         // 26 columns and 26 placeholders, bound by position to the array below; adding a column
         // means adding a "?" and an array entry at the same index.
         String sql = "insert into WIDGET (APP_WD_ID, TYPE, SAVE_DEFAULT, BG_ALPHA, CLOCK, LOCATION, LABEL, " +
@@ -306,11 +306,11 @@ public class WidgetDatabase extends DatabaseHelper {
                         (data.getFontSize()), String.valueOf(data.getOpacity()),
                 data.getGradientToggle(), String.valueOf(data.getAccentColor().getId()), String.valueOf(data.getLayoutIndex
                 ()), data.getPulseToggle(),
-                String.valueOf(data.getSize().getId())});
+                String.valueOf(data.getSize().getWidth())});
 
     }
 
-    private void updateWidget(SQLiteDatabase mDb, WidgetData data) {
+    private void updateWidget(SQLiteDatabase mDb, WidgetSettings data) {
         SQLiteDatabase mDB = mDb;
         // The APP_WD_ID value is the last array entry because its placeholder is in the WHERE
         // clause after all 24 SET placeholders.
@@ -335,7 +335,7 @@ public class WidgetDatabase extends DatabaseHelper {
                 .getSecondsToggle(),
                 String.valueOf(data.getFontSize()), String.valueOf(data.getOpacity()), data.getGradientToggle(),
                 String.valueOf(data.getAccentColor().getId()),
-                String.valueOf(data.getLayoutIndex()), data.getPulseToggle(), String.valueOf(data.getSize().getId()),
+                String.valueOf(data.getLayoutIndex()), data.getPulseToggle(), String.valueOf(data.getSize().getWidth()),
                 String.valueOf(data.getWidgetId())});
     }
 }

@@ -12,7 +12,7 @@ public class WidgetHelper {
      * Looks up settings using the class name as the widget type.
      */
     public static WidgetSettings getWidgetDataForClass(int widgetId, Class widgetClass, Context context) {
-        return getWidgetData(widgetId, AppInstallUtils.getClassName(widgetClass), context);
+        return getWidgetData(widgetId, AppInstallUtils.getProviderName(widgetClass), context);
     }
 
     /**
@@ -33,7 +33,7 @@ public class WidgetHelper {
     /**
      * Null arguments are left out of the bundle rather than stored as null.
      */
-    public static Bundle buildBundle(WidgetRefList widgetRefList, ArrayList<WatchElement> elements) {
+    public static Bundle buildBundle(WidgetRefList widgetRefList, ArrayList<UpdateOption> elements) {
         Bundle b = new Bundle();
         if (widgetRefList != null)
             b.putSerializable("appWidgetIds", widgetRefList);

@@ -23,7 +23,7 @@ public class WidgetPreviewRenderer {
      * Preview size follows the display width at a 5:4 ratio, with the stamp square set to a
      * quarter of the height. Example: a 1080 px wide display gives 1080x864 and a 216 px stamp.
      */
-    public static final int PREVIEW_WIDTH = (int) (1.0f * AppInstallUtils.getDisplayInfo().width);
+    public static final int PREVIEW_WIDTH = (int) (1.0f * AppInstallUtils.getDeviceInfo(ContextHolder.context).width);
     public static final int PREVIEW_HEIGHT = (int) (PREVIEW_WIDTH * 0.8f);
     private static final int CORNER_INSET = (int) (PREVIEW_HEIGHT * 0.25f);
 
@@ -77,23 +77,23 @@ public class WidgetPreviewRenderer {
         return drawTitleAndStamp(this.baseBitmap);
     }
 
-    public Bitmap getVariant1() {
+    public Bitmap getGray() {
         return renderEffect(new Effect(new EffectOne()));
     }
 
-    public Bitmap getVariant2() {
+    public Bitmap getGrayscale() {
         return renderEffect(new Effect(new EffectTwo()));
     }
 
-    public Bitmap getVariant3() {
+    public Bitmap getSolarized() {
         return renderEffect(new Effect(new EffectThree()));
     }
 
-    public Bitmap getVariant4() {
+    public Bitmap getInverted() {
         return renderEffect(new Effect(new EffectFour()));
     }
 
-    public Bitmap getVariant5() {
+    public Bitmap getEdges() {
         return renderEffect(new Effect(new EffectFive()));
     }
 
@@ -110,11 +110,11 @@ public class WidgetPreviewRenderer {
         return renderEffect(new Effect(effect));
     }
 
-    public Bitmap getVariant6() {
+    public Bitmap getPinched() {
         return renderEffect(new Effect(new EffectSix()));
     }
 
-    public Bitmap getVariant7() {
+    public Bitmap getEmbossed() {
         return renderEffect(new Effect(new EffectSeven()));
     }
 
@@ -140,7 +140,7 @@ public class WidgetPreviewRenderer {
         } else {
             fontSize = 16;
         }
-        Bitmap textBmp = AppInstallUtils.renderText(context, text, fontSize, 0xFFFFFFFF, null, 100, false);
+        Bitmap textBmp = AppInstallUtils.createTextBitmap(context, text, fontSize, 0xFFFFFFFF, null, 100);
 
         int txtW = textBmp.getWidth();
         int txtH = textBmp.getHeight();
@@ -369,16 +369,11 @@ public class WidgetPreviewRenderer {
         }
 
         /**
-         * Dispatches to whichever effect interface the target implements, checked in the order
-         * shown. Any other target returns null.
+         * Applies the target when it is a PixelEffect. Any other target returns null.
          */
         int[] applyTo(int[] srcPixels, int legendEffectWidth, int legendEffectHeight) {
             if (target instanceof PixelEffect) {
                 return ((PixelEffect) target).applyTo(srcPixels, legendEffectWidth, legendEffectHeight);
-            } else if (target instanceof MaskEffect) {
-                return ((MaskEffect) target).applyTo(srcPixels, legendEffectWidth, legendEffectHeight);
-            } else if (target instanceof BlendEffect) {
-                return ((BlendEffect) target).applyTo(srcPixels, legendEffectWidth, legendEffectHeight);
             }
             return null;
         }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Process-wide single holder for the WidgetData being edited. getInstance has no locking, so calls
+ * Process-wide single holder for the WidgetSettings being edited. getInstance has no locking, so calls
  * from two threads can each create an instance.
  */
 public class WidgetSettingsHolder {
 
     private static WidgetSettingsHolder instance;
-    private WidgetData settings;
+    private WidgetSettings settings;
 
     public static WidgetSettingsHolder getInstance() {
         if (instance == null) {
@@ -16,11 +16,11 @@ public class WidgetSettingsHolder {
         return instance;
     }
 
-    public WidgetData getSettings() {
+    public WidgetSettings getSettings() {
         return settings;
     }
 
-    public void setSettings(WidgetData settings) {
+    public void setSettings(WidgetSettings settings) {
         this.settings = settings;
     }
 }

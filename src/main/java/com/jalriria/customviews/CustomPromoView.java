@@ -14,11 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lormenix.hologramclockwidget.R;
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import unnamed.AppInstallUtils;
-import unnamed.CustomViewAttrs;
-import unnamed.ShimmerAnimation;
 
 /**
  * Options row with an optional 60dp image and a shimmering title over a shimmering summary. Only
@@ -33,21 +32,21 @@ public class CustomPromoView extends LinearLayout{
 	ImageView imageView;
 	boolean hasImage;
 
-	ShimmerAnimation titleAnimation;
-	ShimmerAnimation summaryAnimation;
+	Shimmer titleAnimation;
+	Shimmer summaryAnimation;
 	
 	
 	/**
 	 * Returns the same animation as getShimmerAnimationTitle.
 	 */
-	public ShimmerAnimation getShimmerAnimation()
+	public Shimmer getShimmerAnimation()
 	{
-		return (ShimmerAnimation) titleAnimation;
+		return (Shimmer) titleAnimation;
 	}
 	
-	public ShimmerAnimation getShimmerSummaryAnimation()
+	public Shimmer getShimmerSummaryAnimation()
 	{
-		return (ShimmerAnimation) summaryAnimation;
+		return (Shimmer) summaryAnimation;
 	}
 	
 	public void setTvText(final String text)
@@ -123,7 +122,7 @@ public class CustomPromoView extends LinearLayout{
 		this.addView(parentLayout1);
 		
 		// Styleable indices read below: 0 title, 1 has image, 4 has separator.
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, CustomViewAttrs.Styleable.CustomPromoView, 0, 0);
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomPromoView, 0, 0);
 		
 		// Separator is shown unless the attribute turns it off.
 		boolean hasSeparator = a.getBoolean(4, true);
@@ -163,33 +162,33 @@ public class CustomPromoView extends LinearLayout{
 		((ShimmerTextView) titleView).setReflectionColor(this.getResources().getColor(R.color.theme_done_button_color));
 
 		contentLayout.addView(titleView);
-		titleAnimation = new ShimmerAnimation();
-		((ShimmerAnimation) titleAnimation).setDuration(1500);
-		((ShimmerAnimation) titleAnimation).setStartDelay(300);
-		((ShimmerAnimation) titleAnimation).start(((ShimmerTextView) titleView));
+		titleAnimation = new Shimmer();
+		((Shimmer) titleAnimation).setDuration(1500);
+		((Shimmer) titleAnimation).setStartDelay(300);
+		((Shimmer) titleAnimation).start(((ShimmerTextView) titleView));
 
 		
 		// Creates summaryView with placeholder text; it must run before the summary animation is
 		// started on it.
 		setSummary("none");
 		
-		summaryAnimation = new ShimmerAnimation();
-		((ShimmerAnimation) summaryAnimation).setDuration(1500);
-		((ShimmerAnimation) summaryAnimation).setStartDelay(300);
-		((ShimmerAnimation) summaryAnimation).start(((ShimmerTextView) summaryView));
+		summaryAnimation = new Shimmer();
+		((Shimmer) summaryAnimation).setDuration(1500);
+		((Shimmer) summaryAnimation).setStartDelay(300);
+		((Shimmer) summaryAnimation).start(((ShimmerTextView) summaryView));
 		
 		// Recycled only after the last read; an exception before this point skips the recycle.
 		a.recycle();	
     }
 
-	public ShimmerAnimation getShimmerAnimationTitle()
+	public Shimmer getShimmerAnimationTitle()
 	{
-		return (ShimmerAnimation) titleAnimation;
+		return (Shimmer) titleAnimation;
 	}
 	
-	public ShimmerAnimation getShimmerAnimationSummary()
+	public Shimmer getShimmerAnimationSummary()
 	{
-		return (ShimmerAnimation) summaryAnimation;
+		return (Shimmer) summaryAnimation;
 	}
 	
 	

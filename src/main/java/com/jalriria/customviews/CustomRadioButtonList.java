@@ -3,6 +3,7 @@ package com.jalriria.customviews;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateFormat;
@@ -23,7 +24,6 @@ import unnamed.ClockColor;
 import unnamed.FontFiles;
 import unnamed.NamedId;
 import unnamed.RadioOptionsAdapter;
-import unnamed.RecyclerItemAnimator;
 import unnamed.ThemeInfo;
 
 /**
@@ -78,7 +78,7 @@ public class CustomRadioButtonList extends LinearLayout{
         recyclerView.setLayoutManager(llm);
         recyclerView.setLayoutParams(param);
         
-        recyclerView.setItemAnimator(new RecyclerItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         recyclerView.setBackgroundColor(getResources().getColor(R.color.culoare21));
         this.addView(recyclerView);
@@ -163,8 +163,8 @@ public class CustomRadioButtonList extends LinearLayout{
 			ti.text = FontFiles.fontFiles[i];
 
 			
-			// The path is parsed again for every font entry.
-			ti.title = AppInstallUtils.buildItemTitle(AppInstallUtils.parsePath(path), FontFiles.fontFiles[i]);
+			// The sample text is formatted again for every font entry.
+			ti.title = AppInstallUtils.formatText(path, FontFiles.fontFiles[i]);
 			ti.label = FontFiles.fontFiles[i];
 			if(i== startPos)
 				ti.enabled = true;

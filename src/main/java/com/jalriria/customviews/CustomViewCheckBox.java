@@ -14,11 +14,11 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.support.v4.graphics.drawable.DrawableCompat;
+
 import com.lormenix.hologramclockwidget.R;
 
 import unnamed.AppInstallUtils;
-import unnamed.CustomViewAttrs;
-import unnamed.DrawableTintHelper;
 
 /**
  * Settings row with a title and a non-clickable checkbox that starts checked, followed by a
@@ -65,7 +65,7 @@ public class CustomViewCheckBox extends LinearLayout{
 	{
 		initTouchFeedback();
 		// Styleable indices: 0 title, 1 show background, 2 max width.
-		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, CustomViewAttrs.Styleable.CustomViewCheckBox, 0, 0);
+		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewCheckBox, 0, 0);
 		LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setWeightSum(1);
 		this.setLayoutParams(lParams);
@@ -131,7 +131,7 @@ public class CustomViewCheckBox extends LinearLayout{
 		checkBox.setLayoutParams(lParams2);
 
 		// The drawable is wrapped so the tint list can be applied below.
-		Drawable d = DrawableTintHelper.wrap((getResources().getDrawable(R.drawable.checkbox_selector)));
+		Drawable d = DrawableCompat.wrap((getResources().getDrawable(R.drawable.checkbox_selector)));
 
 		// The minus sign marks a state that must be absent; the unchecked row comes first because
 		// ColorStateList uses the first matching row.
@@ -145,7 +145,7 @@ public class CustomViewCheckBox extends LinearLayout{
 				getResources().getColor(R.color.theme_dominant_check_color),
 		};
 
-		DrawableTintHelper.setTintList(d, new ColorStateList(states, colors));
+		DrawableCompat.setTintList(d, new ColorStateList(states, colors));
 
 
 		checkBox.setButtonDrawable(d);

@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.lormenix.hologramclockwidget.R;
 import com.lormenix.hologramclockwidget.SWApplication;
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import unnamed.AppUtils;
-import unnamed.AttrResources;
-import unnamed.ShimmerAnimation;
+import unnamed.AppInstallUtils;
 import unnamed.TypefaceLoader;
 
 /**
@@ -38,14 +37,14 @@ public class CustomViewSummaryAndDialog extends LinearLayout
     Drawable iconDrawable, disabledIconDrawable;
     boolean hasIcon;
     boolean shimmerEnabled;
-    ShimmerAnimation shimmerAnimation;
-    private ShimmerAnimation shimmerSummaryAnimation;
+    Shimmer shimmerAnimation;
+    private Shimmer shimmerSummaryAnimation;
 
-    public ShimmerAnimation getShimmerAnimation() {
+    public Shimmer getShimmerAnimation() {
         return shimmerAnimation;
     }
 
-    public ShimmerAnimation getShimmerSummaryAnimation() {
+    public Shimmer getShimmerSummaryAnimation() {
         return shimmerSummaryAnimation;
     }
 
@@ -119,8 +118,8 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
         View separator = new View(getContext());
         // The separator is 1dp tall and inset 10dp on the left.
-        LayoutParams separatorLayoutParameters = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(),1), 1);
-        separatorLayoutParameters.leftMargin = AppUtils.dpToPx(getContext(),10);
+        LayoutParams separatorLayoutParameters = new LayoutParams(LayoutParams.MATCH_PARENT, AppInstallUtils.dpToPx(getContext(),1), 1);
+        separatorLayoutParameters.leftMargin = AppInstallUtils.dpToPx(getContext(),10);
         separator.setLayoutParams(separatorLayoutParameters);
         separator.setBackgroundColor(getResources().getColor(R.color.theme_settings_background_separator_color));
 
@@ -132,9 +131,9 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
         textContainer.setLayoutParams(textContainerParams);
         // Padding of 10dp on the left, top and bottom but only 3dp on the right, next to the icon.
-        textContainer.setPadding(AppUtils.dpToPx(getContext(),10),AppUtils.dpToPx(getContext(),10),AppUtils.dpToPx(getContext(),3),AppUtils.dpToPx(getContext(),10));
+        textContainer.setPadding(AppInstallUtils.dpToPx(getContext(),10),AppInstallUtils.dpToPx(getContext(),10),AppInstallUtils.dpToPx(getContext(),3),AppInstallUtils.dpToPx(getContext(),10));
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AttrResources.Styleable.CustomViewSummaryAndDialog, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewSummaryAndDialog, 0, 0);
 
         // index 1: whether to use the default background drawable
         if(a.getBoolean(1,true))
@@ -174,12 +173,12 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             textContainer.addView(shimmerTitleText);
             setShimmerSummary("none");
             // Both shimmers run 1500 ms after a 300 ms delay, one animation per text view.
-            shimmerAnimation = new ShimmerAnimation();
+            shimmerAnimation = new Shimmer();
             shimmerAnimation.setDuration(1500L);
             shimmerAnimation.setStartDelay(300L);
             shimmerAnimation.start(shimmerTitleText);
 
-            shimmerSummaryAnimation = new ShimmerAnimation();
+            shimmerSummaryAnimation = new Shimmer();
             shimmerSummaryAnimation.setDuration(1500L);
             shimmerSummaryAnimation.setStartDelay(300L);
             shimmerSummaryAnimation.start(shimmerSummaryText);
@@ -191,10 +190,10 @@ public class CustomViewSummaryAndDialog extends LinearLayout
         if (hasIcon)
         {
             icon = new ImageView(getContext());
-            LayoutParams iconParams = new LayoutParams(AppUtils.dpToPx(getContext(),34), AppUtils.dpToPx(getContext(),34));
-            iconParams.bottomMargin = AppUtils.dpToPx(getContext(),3);
-            iconParams.topMargin = AppUtils.dpToPx(getContext(), 3);
-            iconParams.rightMargin = AppUtils.dpToPx(getContext(), 10);
+            LayoutParams iconParams = new LayoutParams(AppInstallUtils.dpToPx(getContext(),34), AppInstallUtils.dpToPx(getContext(),34));
+            iconParams.bottomMargin = AppInstallUtils.dpToPx(getContext(),3);
+            iconParams.topMargin = AppInstallUtils.dpToPx(getContext(), 3);
+            iconParams.rightMargin = AppInstallUtils.dpToPx(getContext(), 10);
             icon.setLayoutParams(iconParams);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iconDrawable = a.getDrawable(4);
@@ -239,23 +238,23 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
     /**
      * Routes the text to whichever summary view was created; a null color is passed to
-     * AppUtils.formatText as is.
+     * AppInstallUtils.formatText as is.
      */
     public void setFormattedSummary(String text, String color)
     {
         if(!shimmerEnabled)
         {
-            summaryText.setText(AppUtils.formatText(text, color));
+            summaryText.setText(AppInstallUtils.formatText(text, color));
         }
         else
         {
-            shimmerSummaryText.setText(AppUtils.formatText(text, color));
+            shimmerSummaryText.setText(AppInstallUtils.formatText(text, color));
         }
     }
 
     public void setSummaryTypeface(String typeFacePath)
     {
-        summaryText.setTypeface(TypefaceLoader.load(typeFacePath,SWApplication.appContext));
+        summaryText.setTypeface(TypefaceLoader.loadTypeface(typeFacePath,SWApplication.appContext));
     }
 
     /**

@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import com.lormenix.hologramclockwidget.R;
 
-import unnamed.AppUtils;
-import unnamed.AttrResources;
+import unnamed.AppInstallUtils;
 
 /**
  * A settings row with a fixed background and an optional left-side icon that can be tinted from
@@ -92,8 +91,8 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         optionContainer.setOrientation(LinearLayout.HORIZONTAL);
 
         View separator = new View(getContext());
-        LayoutParams separatorLayoutParameters = new LayoutParams(LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getContext(),1), 1);
-        separatorLayoutParameters.leftMargin = AppUtils.dpToPx(getContext(),10);
+        LayoutParams separatorLayoutParameters = new LayoutParams(LayoutParams.MATCH_PARENT, AppInstallUtils.dpToPx(getContext(),1), 1);
+        separatorLayoutParameters.leftMargin = AppInstallUtils.dpToPx(getContext(),10);
         separator.setLayoutParams(separatorLayoutParameters);
         separator.setBackgroundColor(getResources().getColor(R.color.theme_settings_background_separator_color));
 
@@ -102,7 +101,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         this.addView(optionContainer);
         this.addView(separator);
 
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AttrResources.Styleable.CustomViewSummaryAndDialogWithIcon, 0, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewSummaryAndDialogWithIcon, 0, 0);
 
         // The icon is added before the text column, so it sits on the left.
         hasIcon = a.getBoolean(2,false);
@@ -110,11 +109,11 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         {
             icon = new ImageView(getContext());
             // The icon is 45dp square with 7dp above and below, 10dp left and 5dp right.
-            LayoutParams iconParams = new LayoutParams(AppUtils.dpToPx(getContext(),45), AppUtils.dpToPx(getContext(),45));
-            iconParams.bottomMargin = AppUtils.dpToPx(getContext(),7);
-            iconParams.topMargin = AppUtils.dpToPx(getContext(), 7);
-            iconParams.rightMargin = AppUtils.dpToPx(getContext(), 5);
-            iconParams.leftMargin = AppUtils.dpToPx(getContext(),10);
+            LayoutParams iconParams = new LayoutParams(AppInstallUtils.dpToPx(getContext(),45), AppInstallUtils.dpToPx(getContext(),45));
+            iconParams.bottomMargin = AppInstallUtils.dpToPx(getContext(),7);
+            iconParams.topMargin = AppInstallUtils.dpToPx(getContext(), 7);
+            iconParams.rightMargin = AppInstallUtils.dpToPx(getContext(), 5);
+            iconParams.leftMargin = AppInstallUtils.dpToPx(getContext(),10);
             icon.setLayoutParams(iconParams);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iconDrawable = a.getDrawable(4);
@@ -134,7 +133,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         LayoutParams textContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT,1);
 
         textContainer.setLayoutParams(textContainerParams);
-        textContainer.setPadding(AppUtils.dpToPx(getContext(),10),AppUtils.dpToPx(getContext(),8),0, AppUtils.dpToPx(getContext(), 8));
+        textContainer.setPadding(AppInstallUtils.dpToPx(getContext(),10),AppInstallUtils.dpToPx(getContext(),8),0, AppInstallUtils.dpToPx(getContext(), 8));
 
         optionContainer.addView(textContainer);
 

@@ -48,7 +48,7 @@ public abstract class HorizontalImagesView extends FrameLayout {
     public void refreshItem(int position) {
         if (this.adapter != null) {
             // Does nothing until an adapter exists.
-            this.adapter.c(position);
+            this.adapter.notifyItemChanged(position);
         }
     }
 

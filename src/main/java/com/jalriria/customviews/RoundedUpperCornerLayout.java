@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
-import unnamed.AppUtils;
+import unnamed.AppInstallUtils;
 
 /**
  * Clips the top-left and top-right corners of its children to a curve, leaving the bottom square.
@@ -43,7 +43,7 @@ public class RoundedUpperCornerLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // The radius is 30dp; the path below curves over half of it, 15dp, at each top corner.
-        cornerRadius = AppUtils.dpToPx(context, 30);
+        cornerRadius = AppInstallUtils.dpToPx(context, 30);
 
         layerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.lormenix.hologramclockwidget.R;
 
-import unnamed.AppUtils;
+import unnamed.AppInstallUtils;
 
 /**
  * A row of centered 12dp dots, one per page, each with a 10dp margin on every side.
@@ -55,8 +55,8 @@ public class ViewPageIndicator extends LinearLayout {
             View tab = new View(getContext());
             tab.setBackgroundResource(R.drawable.shape_for_pager_indicator);
 
-            LinearLayout.LayoutParams params = new LayoutParams(AppUtils.dpToPx(getContext(), 12), AppUtils.dpToPx(getContext(), 12));
-            int sidePadding = AppUtils.dpToPx(getContext(), 10);
+            LinearLayout.LayoutParams params = new LayoutParams(AppInstallUtils.dpToPx(getContext(), 12), AppInstallUtils.dpToPx(getContext(), 12));
+            int sidePadding = AppInstallUtils.dpToPx(getContext(), 10);
             params.setMargins(sidePadding, sidePadding, sidePadding, sidePadding);
             tab.setLayoutParams(params);
 

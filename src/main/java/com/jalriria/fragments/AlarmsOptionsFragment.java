@@ -13,10 +13,10 @@ import com.lormenix.hologramclockwidget.R;
 import com.lormenix.hologramclockwidget.TabSettingsActivity;
 import com.jalriria.customviews.CustomPromoView;
 import com.jalriria.customviews.CustomViewSummaryAndDialog;
+import com.romainpiel.shimmer.Shimmer;
 
 import unnamed.AlarmClockPromo;
-import unnamed.AppUtils;
-import unnamed.ShimmerAnimation;
+import unnamed.AppInstallUtils;
 
 /**
  * Settings tab for alarms: a row that opens the system alarm screen, and a promo row that opens
@@ -51,7 +51,7 @@ public class AlarmsOptionsFragment extends BaseFragment {
 		this.promoView.setSummaryText(this.getResources().getString(R.string.install_alarmclock_promo_msg));
 		this.promoView.setImage(this.settingsActivity.getResources().getDrawable(R.drawable.alarm_icon));
 		// The promo row is hidden when the alarm clock app is installed and shown otherwise.
-		if(AppUtils.isInstalled(this.settingsActivity, "com.limitlessapps.alarmclock"))
+		if(AppInstallUtils.isAppInstalled(this.settingsActivity, "com.limitlessapps.alarmclock"))
 			this.promoView.setVisibility(View.GONE);
 		else
 			this.promoView.setVisibility(View.VISIBLE);
@@ -92,15 +92,15 @@ public class AlarmsOptionsFragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				settingsActivity.trackEvent("ClickButton", "DownloadAlarm");
-				AppUtils.openStorePage(settingsActivity, "com.limitlessapps.alarmclock", settingsActivity.getString(R.string.alarmclock_source_tracking));
+				AppInstallUtils.openStoreListing(settingsActivity, "com.limitlessapps.alarmclock", settingsActivity.getString(R.string.alarmclock_source_tracking));
 				
-				// Either shimmer may be null, so each one is checked on its own before it starts.
-				ShimmerAnimation shimmerAnimation = promoView.getShimmerAnimation();
-				ShimmerAnimation shimmerSummaryAnimation = promoView.getShimmerSummaryAnimation();
+				// Either shimmer may be null, so each one is checked on its own before it stops.
+				Shimmer shimmerAnimation = promoView.getShimmerAnimation();
+				Shimmer shimmerSummaryAnimation = promoView.getShimmerSummaryAnimation();
 				if(shimmerAnimation!=null)
-					shimmerAnimation.start();
+					shimmerAnimation.cancel();
 				if(shimmerSummaryAnimation!=null)
-					shimmerSummaryAnimation.start();
+					shimmerSummaryAnimation.cancel();
 				
 			}
 		});

@@ -24,10 +24,10 @@ import com.flask.pickacolor.slider.LightnessSlider;
 import com.jalriria.customviews.CustomPromoView;
 import com.jalriria.customviews.CustomViewCheckBox;
 import com.jalriria.customviews.CustomViewSummaryAndDialog;
+import com.romainpiel.shimmer.Shimmer;
 
-import unnamed.AppUtils;
+import unnamed.AppInstallUtils;
 import unnamed.OrientationUtils;
-import unnamed.ShimmerAnimation;
 
 /**
  * Backplate tab: an on/off check, an opacity dialog, a color picker dialog and a wallpaper promo
@@ -69,9 +69,8 @@ public class BackplateOptionsFragment extends BaseFragment {
 		//Settings options
 		//Backplate alpha settings
 		opacitySummary =(CustomViewSummaryAndDialog)rootView.findViewById(R.id.cvsd_bk_alpha);
-		// Opacity is stored as 0-255 and shown as a percent with integer division, so 128 shows as
-		// 50%.
-		opacitySummary.setSummaryText(settingsActivity.getOpacity()*100/255+"%");
+		// Opacity is stored as 0-255 and shown as a rounded percent, so 128 shows as 50%.
+		opacitySummary.setSummaryText(Math.round(settingsActivity.getOpacity()*100f/255)+"%");
 		//Backplate color settings
 		colorSummary =(CustomViewSummaryAndDialog)rootView.findViewById(R.id.cvsd_bk_color);
 		colorSummary.setSummaryText(getResources().getString(R.string.backplate_color_summary));
@@ -122,10 +121,10 @@ public class BackplateOptionsFragment extends BaseFragment {
 				// Tablets get a dialog 400dp wide; other devices use the full width. The opacity
 				// dialog is always 250dp tall.
 				if(OrientationUtils.isTablet((Context) getActivity()))
-					params.width = AppUtils.dpToPx(getActivity(), 400);
+					params.width = AppInstallUtils.dpToPx(getActivity(), 400);
 				else
 					params.width = LayoutParams.MATCH_PARENT;
-				params.height = AppUtils.dpToPx(settingsActivity, 250);
+				params.height = AppInstallUtils.dpToPx(settingsActivity, 250);
 				
 				window.setAttributes(params);
 				
@@ -135,11 +134,11 @@ public class BackplateOptionsFragment extends BaseFragment {
 
 				//show current transparency
 				final TextView progress_alpha=(TextView)dialog.findViewById(R.id.text_progres);
-				progress_alpha.setText(settingsActivity.getOpacity()*100/255+"%");
+				progress_alpha.setText(Math.round(settingsActivity.getOpacity()*100f/255)+"%");
 				//set the seek bar
 				final SeekBar seek=(SeekBar)dialog.findViewById(R.id.seek_bar);
 				//set seekBar to current backplate transparency
-				seek.setProgress(settingsActivity.getOpacity()*100/255);
+				seek.setProgress(Math.round(settingsActivity.getOpacity()*100f/255));
 				//when seek bar changes:
 				//change the text in the textUI
 				seek.setOnSeekBarChangeListener (new  OnSeekBarChangeListener() {
@@ -188,9 +187,9 @@ public class BackplateOptionsFragment extends BaseFragment {
 					public void onClick(View v) {
 
 						opacitySummary.setSummaryText(seek.getProgress()+"%");
-						// Percent is turned back to 0-255 with integer division, so 50% stores
-						// 127; a round trip can lose a step.
-						settingsActivity.setOpacity(seek.getProgress()*255/100);
+						// Percent is turned back to 0-255 rounded, so 50% stores 128 and a round
+						// trip keeps the percent.
+						settingsActivity.setOpacity(Math.round(seek.getProgress()*255f/100));
 
 						try {
 						dialog.dismiss();
@@ -236,7 +235,7 @@ public class BackplateOptionsFragment extends BaseFragment {
 					Window window = dialog.getWindow();
 					params.copyFrom(window.getAttributes());
 					if(OrientationUtils.isTablet((Context) getActivity()))
-						params.width = AppUtils.dpToPx(getActivity(), 400);
+						params.width = AppInstallUtils.dpToPx(getActivity(), 400);
 					else
 						params.width = LayoutParams.MATCH_PARENT;
 					params.height = LayoutParams.WRAP_CONTENT;
@@ -304,12 +303,12 @@ public class BackplateOptionsFragment extends BaseFragment {
 				intent.putExtra("ShowSettingsButton", false);
 				startActivity(intent);
 				
-				ShimmerAnimation shimmerAnimation = wallpaperPromo.getShimmerAnimation();
-				ShimmerAnimation shimmerSummaryAnimation = wallpaperPromo.getShimmerSummaryAnimation();
+				Shimmer shimmerAnimation = wallpaperPromo.getShimmerAnimation();
+				Shimmer shimmerSummaryAnimation = wallpaperPromo.getShimmerSummaryAnimation();
 				if(shimmerAnimation!=null)
-					shimmerAnimation.start();
+					shimmerAnimation.cancel();
 				if(shimmerSummaryAnimation!=null)
-					shimmerSummaryAnimation.start();
+					shimmerSummaryAnimation.cancel();
 				
 			}
 		});

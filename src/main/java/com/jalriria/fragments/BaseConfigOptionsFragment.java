@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 
 import com.lormenix.hologramclockwidget.R;
 import com.jalriria.customviews.CustomPromoView;
+import com.squareup.otto.Subscribe;
 
-import unnamed.AppUtils;
+import unnamed.AppInstallUtils;
 import unnamed.BusHolder;
 import unnamed.ConfigModel;
-import unnamed.ConfigSubscriber;
 import unnamed.ConfigToggle;
 
 /**
@@ -46,7 +46,7 @@ public abstract class BaseConfigOptionsFragment extends BaseFragment {
 	}
 	
 	class ConfigListener {		
-		@ConfigSubscriber
+		@Subscribe
 	    public void onConfigReady(ConfigToggle event) {			
 	        // An enabled toggle fills and shows the promo from its config, and a disabled toggle
 	        // hides it.
@@ -61,8 +61,8 @@ public abstract class BaseConfigOptionsFragment extends BaseFragment {
 	
 	protected void bindPromo(final ConfigModel configModel) {
 		promoView.setSummaryText(configModel.getPromotion().getSummary());
-		promoView.setTvText(configModel.getPromotion().getTitle());
-    	promoView.setImage(configModel.getPromotion().getIcon());
+		promoView.setTvText(configModel.getPromotion().getText());
+    	promoView.setImage(configModel.getPromotion().getIconBitmap());
     	promoView.setVisibility(View.VISIBLE);
     	
     	logEvent("ShowPromo", configModel.getPromotion().getPackageName());
@@ -71,13 +71,13 @@ public abstract class BaseConfigOptionsFragment extends BaseFragment {
 			public void onClick(View v) {
 				logEvent("ClickPromo", configModel.getPromotion().getPackageName());
 				
-				// Both shimmers start only when both exist.
+				// Both shimmers stop only when both exist.
 				if(promoView.getShimmerAnimationTitle()!=null && promoView.getShimmerAnimationSummary()!=null) {
-					promoView.getShimmerAnimationTitle().start();
-					promoView.getShimmerAnimationSummary().start();
+					promoView.getShimmerAnimationTitle().cancel();
+					promoView.getShimmerAnimationSummary().cancel();
 				}
 				
-				AppUtils.openStorePage(getActivity(), configModel.getPromotion().getPackageName(), getString(R.string.promo_source_tracking));				
+				AppInstallUtils.openStoreListing(getActivity(), configModel.getPromotion().getPackageName(), getString(R.string.promo_source_tracking));				
 			}
 		});
 	}

@@ -1,11 +1,11 @@
 package com.jalriria.fragments;
 
-import unnamed.SupportFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Common base class for the custom settings fragments.
  */
-public class BaseFragment extends SupportFragment {
+public class BaseFragment extends Fragment {
     //api for all custom fragments
 	public BaseFragment() {     	
     }

@@ -2,6 +2,7 @@ package com.jalriria.fragments;
 
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +13,16 @@ import android.widget.RelativeLayout;
 import com.lormenix.hologramclockwidget.R;
 import com.lormenix.hologramclockwidget.SWApplication;
 import com.jalriria.model.WallpaperModel;
-
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestListener;
-import unnamed.ImageResource;
-import unnamed.ImageTarget;
-import unnamed.SupportFragment;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one wallpaper image, taken from its arguments, with a spinner while it loads; loading
  * starts only once the page is reported visible.
  */
-public class BgImageFragment extends SupportFragment {
+public class BgImageFragment extends Fragment {
 
 	private ImageView imageView;
 	private ProgressBar spinner;
@@ -56,18 +55,18 @@ public class BgImageFragment extends SupportFragment {
 		return rootView;
 	}
 		
-	public void loadIfVisible(boolean isVisible) {
+	public void setActive(boolean isVisible) {
 		// A page that has already finished is not loaded again, but a page in the Error or Loading
 		// state is asked to load again.
 		if(isVisible && this.loadState!=LoadState.Complete)
 			setLoadState(LoadState.Loading);	
 	}
 	
-	private ImageRequestListener requestListener = new ImageRequestListener<String, ImageResource>() {
+	private RequestListener<String, GlideDrawable> requestListener = new RequestListener<String, GlideDrawable>() {
 
 		@Override
 		public boolean onException(Exception e, String model,
-				ImageTarget<ImageResource> target, boolean isFirstResource) {
+				Target<GlideDrawable> target, boolean isFirstResource) {
 			// The exception message is read but not kept, so errors are not reported anywhere.
 			if(e!=null && e.getMessage()!=null)
 				e.getMessage();
@@ -78,8 +77,8 @@ public class BgImageFragment extends SupportFragment {
 		}
 
 		@Override
-		public boolean onResourceReady(ImageResource resource, String model,
-				ImageTarget<ImageResource> target, boolean isFromMemoryCache,
+		public boolean onResourceReady(GlideDrawable resource, String model,
+				Target<GlideDrawable> target, boolean isFromMemoryCache,
 				boolean isFirstResource) {
 			setLoadState(LoadState.Complete);
 			return false;
@@ -112,13 +111,12 @@ public class BgImageFragment extends SupportFragment {
 	private void loadImage() {
 		WallpaperModel wallpaperModel = (WallpaperModel)getArguments().getSerializable("BUNDLE_KEY");
 		
-		ImageRequestBuilder<String> thumbnailRequest = SWApplication.loadImage(wallpaperModel.getThumbnailURL());
-		ImageRequestBuilder<String> fullImageRequest = SWApplication.loadImage(wallpaperModel.getPrevURL());
+		DrawableRequestBuilder<String> thumbnailRequest = SWApplication.loadImage(wallpaperModel.getThumbnailURL());
+		DrawableRequestBuilder<String> fullImageRequest = SWApplication.loadImage(wallpaperModel.getPrevURL());
 
 		// The thumbnail request is shown while the full preview image loads.
 		fullImageRequest.thumbnail(thumbnailRequest)
 			.listener(requestListener)
-			.build()
 			.into(imageView);
 	}
 	

@@ -25,9 +25,9 @@ import com.jalriria.customviews.CustomRadioButtonList;
 import com.jalriria.customviews.CustomViewCheckBox;
 import com.jalriria.customviews.CustomViewSummaryAndDialog;
 import com.jalriria.customviews.CustomViewSummaryAndDialogWithIcon;
+import com.romainpiel.shimmer.Shimmer;
 
 import unnamed.AppInstallUtils;
-import unnamed.ShimmerAnimation;
 import unnamed.OrientationUtils;
 import unnamed.WidgetHelper;
 import unnamed.WatchRepository;
@@ -73,8 +73,8 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
     @Override
     public void logEvent(String category, String subcategory) {
-        // The event is recorded as a timed event, with false as the third argument.
-        tabActivity.trackTimedEvent(category, subcategory, false);
+        // With false as the third argument the event does not count as a settings change.
+        tabActivity.trackEvent(category, subcategory, false);
     }
 
     private void initViews(View view) {
@@ -99,7 +99,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         fontView.setSummaryTypeface(tabActivity.getFontName());
         // The summary is drawn in the chosen font, with text built from the font summary and the
         // font name.
-        fontView.setFormattedSummary(tabActivity.getFontSummary(), tabActivity.getFontName());
+        fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
         clockCheckBox = (CustomViewCheckBox) view.findViewById(R.id.check_clock);
         clockCheckBox.checkBox.setChecked(tabActivity.isClockEnabled());
         // Name rows start enabled only when the clock option is on. The click handler keeps them
@@ -120,7 +120,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         secondHandCheckBox = (CustomViewCheckBox) view.findViewById(R.id.check_second_hand);
         secondHandCheckBox.checkBox.setChecked(tabActivity.isSecondHandEnabled());
         colorsView = (CustomViewSummaryAndDialog) view.findViewById(R.id.cvsd_colors);
-        colorsView.setSummaryText(tabActivity.getColorScheme().getColorName());
+        colorsView.setSummaryText(tabActivity.getColorScheme().getName());
         autoColorsCheckBox = (CustomViewCheckBox) view.findViewById(R.id.check_auto_colors);
         autoColorsCheckBox.checkBox.setChecked(tabActivity.isAutoColors());
         // The manual color row is disabled while automatic colors are on. The autoColors click
@@ -136,7 +136,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         promoView = (CustomPromoView) view.findViewById(R.id.cvsd_featured_clock);
         // The promo binds only when the widget, its data and the ready state are all present. Any
         // missing link hides the promo instead.
-        if (tabActivity.getWidget() != null && tabActivity.getWidget().getWidgetData() != null && tabActivity.getWidget().getWidgetData().isReady()) {
+        if (tabActivity.getWidget() != null && tabActivity.getWidget().getPromotion() != null && tabActivity.getWidget().getPromotion().isReady()) {
             bindPromo(tabActivity.getWidget());
         } else {
             hidePromo();
@@ -166,15 +166,15 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                 intent.putExtra("ShowSettingsButton", false);
                 startActivity(intent);
 
-                // Either shimmer animation may be null, so each one is started only when present.
-                // They start after the wallpaper screen has been launched.
-                ShimmerAnimation shimmer = wallpaperPromoView.getShimmerAnimation();
-                ShimmerAnimation shimmerDescription = wallpaperPromoView.getShimmerSummaryAnimation();
+                // Either shimmer animation may be null, so each one is stopped only when present.
+                // They stop after the wallpaper screen has been launched.
+                Shimmer shimmer = wallpaperPromoView.getShimmerAnimation();
+                Shimmer shimmerDescription = wallpaperPromoView.getShimmerSummaryAnimation();
                 if (shimmer != null) {
-                    shimmer.start();
+                    shimmer.cancel();
                 }
                 if (shimmerDescription != null) {
-                    shimmerDescription.start();
+                    shimmerDescription.cancel();
                 }
             }
         });
@@ -250,9 +250,9 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                     public void onClick(View v) {
                         // The choice is saved only on OK. The summary is then redrawn in the new
                         // typeface, with the summary text formatted for that font.
-                        tabActivity.setFontName(customRadioButtonList.getSelectedRadioButton().fontName);
+                        tabActivity.setFontName(customRadioButtonList.getSelectedRadioButton().text);
                         fontView.setSummaryTypeface(tabActivity.getFontName());
-                        fontView.setFormattedSummary(tabActivity.getFontSummary(), tabActivity.getFontName());
+                        fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -303,18 +303,18 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                     public void onClick(View v) {
                         // The selected case mode is turned into its name before it is stored as
                         // the caps text. The tracking call below uses the same conversion.
-                        tabActivity.setCapsText(WidgetHelper.getCaseModeName(customRadioButtonList.getSelectedRadioButton().caseMode));
+                        tabActivity.setCapsText(WidgetHelper.getCaseModeName(customRadioButtonList.getSelectedRadioButton().id));
                         capsLabelView.setSummaryText(tabActivity.getCapsText());
                         // The font summary and the name summary are re-read after the case change,
                         // so both rows show the values as they read now.
-                        fontView.setFormattedSummary(tabActivity.getFontSummary(), tabActivity.getFontName());
+                        fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
                         nameView.setSummaryText(tabActivity.getName());
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
 
                         }
-                        tabActivity.trackEvent("SelectClockNameStyle", WidgetHelper.getCaseModeName(customRadioButtonList.getSelectedRadioButton().caseMode));
+                        tabActivity.trackEvent("SelectClockNameStyle", WidgetHelper.getCaseModeName(customRadioButtonList.getSelectedRadioButton().id));
                     }
                 });
                 dialog.show();
@@ -344,7 +344,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                 final CustomRadioButtonList customRadioButtonList = (CustomRadioButtonList) dialog.findViewById(R.id.radio_list);
                 // The list offers the clock faces from WatchRepository, with the current color
                 // scheme's index preselected.
-                customRadioButtonList.setCustomItems(WatchRepository.getInstance(tabActivity).getClockFaces(), tabActivity.getColorScheme().getColorIndex());
+                customRadioButtonList.setCustomItems(WatchRepository.getInstance(tabActivity).getClockFaces(), tabActivity.getColorScheme().getId());
                 LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -362,7 +362,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                         // The selected radio button itself is passed as the new color scheme, and
                         // the summary then shows its color name.
                         tabActivity.setColorScheme(customRadioButtonList.getSelectedRadioButton());
-                        colorsView.setSummaryText(tabActivity.getColorScheme().getColorName());
+                        colorsView.setSummaryText(tabActivity.getColorScheme().getName());
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -373,11 +373,11 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                         // regard to case. For example, a name equal to the sunset string gives
                         // "SunsetColor".
                         String nme = "DayColor";
-                        if (tabActivity.getColorScheme().getColorName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunrise_color))) {
+                        if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunrise_color))) {
                             nme = "MorningColor";
-                        } else if (tabActivity.getColorScheme().getColorName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunset_color))) {
+                        } else if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunset_color))) {
                             nme = "SunsetColor";
-                        } else if (tabActivity.getColorScheme().getColorName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.night_color))) {
+                        } else if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.night_color))) {
                             nme = "NightColor";
                         }
 
@@ -457,7 +457,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             // summaries are then refreshed from the stored value.
                             tabActivity.setName(e.getText().toString());
                             nameView.setSummaryText(tabActivity.getName());
-                            fontView.setSummaryText(tabActivity.getName());
+                            fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {

@@ -78,11 +78,11 @@ public class DateOptionsFragment extends BaseFragment {
         this.alphaSummary.setSummaryText(activity.getDateAlpha() + "%");
 
         this.formatSummary = view.findViewById(R.id.cvsd_format);
-        updateFormatSummary(activity.getDateFormatOption().getPattern());
+        updateFormatSummary(activity.getDateFormatOption().getName());
 
         this.fontSummary = view.findViewById(R.id.cvsd_date_font);
         this.fontSummary.setSummaryTypeface(activity.getDateFont());
-        refreshFontSummary(activity.getDateFormatOption().getPattern());
+        refreshFontSummary(activity.getDateFormatOption().getName());
 
         this.colorSummary = view.findViewById(R.id.cvsd_format_color);
         this.colorSummary.setSummaryText(getResources().getString(R.string.date_color_summary));
@@ -159,7 +159,7 @@ public class DateOptionsFragment extends BaseFragment {
 
                 final CustomRadioButtonList list = dialog.findViewById(R.id.radio_list);
                 list.setDateFormatItems(WatchRepository.getInstance(activity).getThemes(),
-                        activity.getDateFormatOption().getKey());
+                        activity.getDateFormatOption().getId());
                 LinearLayout cancelButton = dialog.findViewById(R.id.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
 
@@ -187,8 +187,8 @@ public class DateOptionsFragment extends BaseFragment {
                         // from the activity, so reordering these lines would make them show the
                         // old format.
                         activity.setDateFormatOption(list.getSelectedRadioButton());
-                        updateFormatSummary(activity.getDateFormatOption().getPattern());
-                        refreshFontSummary(activity.getDateFormatOption().getPattern());
+                        updateFormatSummary(activity.getDateFormatOption().getName());
+                        refreshFontSummary(activity.getDateFormatOption().getName());
 
                         try {
                             dialog.dismiss();
@@ -196,7 +196,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"DateFormat", activity.getDateFormatOption().getPattern()});
+                        activity.trackEvent(new Object[]{"DateFormat", activity.getDateFormatOption().getName()});
                     }
                 });
 
@@ -231,8 +231,8 @@ public class DateOptionsFragment extends BaseFragment {
                 titluDialog.setText(getResources().getString(R.string.date_font_title));
 
                 final CustomRadioButtonList list = dialog.findViewById(R.id.radio_list);
-                list.setPatternItems(formatDateString(activity.getDateFormatOption().getPattern()),
-                        activity.getDateFontPosition(activity.getDateFont()));
+                list.setPatternItems(formatDateString(activity.getDateFormatOption().getName()),
+                        activity.getFontIndex(activity.getDateFont()));
 
                 LinearLayout cancelButton = dialog.findViewById(R.id.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -257,10 +257,10 @@ public class DateOptionsFragment extends BaseFragment {
 
                         // The new font is stored together with a sample of today's date in the
                         // current format and case.
-                        activity.setDateFont(list.getSelectedRadioButton().font,
-                                formatDateString(activity.getDateFormatOption().getPattern()));
+                        activity.setDateFont(list.getSelectedRadioButton().text,
+                                formatDateString(activity.getDateFormatOption().getName()));
                         fontSummary.setSummaryTypeface(activity.getDateFont());
-                        fontSummary.setFormattedSummary(formatDateString(activity.getDateFormatOption().getPattern()),
+                        fontSummary.setFormattedSummary(formatDateString(activity.getDateFormatOption().getName()),
                                 activity.getDateFont());
 
                         try {
@@ -329,13 +329,13 @@ public class DateOptionsFragment extends BaseFragment {
                         // preview and the format summary are redrawn, since both show text with
                         // the case applied.
                         activity.setDateCase(activity.getDateFont(),
-                                formatDateString(activity.getDateFormatOption().getPattern()),
-                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().caseMode));
+                                formatDateString(activity.getDateFormatOption().getName()),
+                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().id));
 
                         capsSummary.setSummaryText(activity.getDateCaseName());
-                        fontSummary.setFormattedSummary(formatDateString(activity.getDateFormatOption().getPattern()),
+                        fontSummary.setFormattedSummary(formatDateString(activity.getDateFormatOption().getName()),
                                 activity.getDateFont());
-                        updateFormatSummary(activity.getDateFormatOption().getPattern());
+                        updateFormatSummary(activity.getDateFormatOption().getName());
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -343,7 +343,7 @@ public class DateOptionsFragment extends BaseFragment {
                         }
 
                         activity.trackEvent(new Object[]{"SelectDateStyle",
-                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().caseMode)});
+                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().id)});
                     }
                 });
                 dialog.show();

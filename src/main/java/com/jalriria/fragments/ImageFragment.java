@@ -1,6 +1,7 @@
 package com.jalriria.fragments;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,12 +9,10 @@ import android.widget.ImageView;
 
 import com.lormenix.hologramclockwidget.R;
 
-import unnamed.SupportFragment;
-
 /**
  * Shows one drawable full size. The drawable's resource id is passed in the arguments.
  */
-public class ImageFragment extends SupportFragment {
+public class ImageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Requires arguments containing "IMGBUNDLEKEY". If the fragment has no arguments at all,

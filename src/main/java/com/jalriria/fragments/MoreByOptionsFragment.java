@@ -14,7 +14,6 @@ import com.lormenix.hologramclockwidget.TabSettingsActivity;
 import com.jalriria.customviews.CustomPromoView;
 import com.jalriria.customviews.CustomViewSummaryAndDialogWithIcon;
 
-import unnamed.AppInstallUtils;
 import unnamed.ShareUtils;
 
 /**
@@ -85,8 +84,8 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         promoView = (CustomPromoView) rootView.findViewById(R.id.cvsd_featured_clock);
         // The promo is bound only when a widget, its featured item and that item's loaded state
         // are all present; any missing link hides the promo instead.
-        if (tabActivity.getWidget() != null && tabActivity.getWidget().getFeaturedItem() != null
-                && tabActivity.getWidget().getFeaturedItem().isLoaded()) {
+        if (tabActivity.getWidget() != null && tabActivity.getWidget().getPromotion() != null
+                && tabActivity.getWidget().getPromotion().isReady()) {
             bindPromo(tabActivity.getWidget());
         } else {
             hidePromo();
@@ -97,7 +96,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         moreWidgetsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackAction(new Object[]{"MoreClocks", getResources().getString(R.string.more_by)});
+                tabActivity.trackEvent(new Object[]{"MoreClocks", getResources().getString(R.string.more_by)});
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the developer page through the developer_link string. If no app can handle
                 // it, the browser link below is used.
@@ -117,16 +116,16 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         rateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackAction(new Object[]{"Rate", tabActivity.getPackageName()});
+                tabActivity.trackEvent(new Object[]{"Rate", tabActivity.getPackageName()});
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Tries the store app URI first, then falls back to the store web URL for the same
                 // package.
-                intent.setData(Uri.parse(AppInstallUtils.getMarketUri(tabActivity.getPackageName())));
+                intent.setData(Uri.parse(ShareUtils.getMarketUrl(tabActivity.getPackageName(), null)));
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(AppInstallUtils.getStoreWebUrl(tabActivity.getPackageName()))));
+                            Uri.parse(ShareUtils.getPlayStoreUrl(tabActivity.getPackageName(), null))));
                 }
             }
         });
@@ -134,7 +133,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackAction(new Object[]{"ShareLink", tabActivity.getPackageName()});
+                tabActivity.trackEvent(new Object[]{"ShareLink", tabActivity.getPackageName()});
                 ShareUtils.shareApp(getActivity());
             }
         });
@@ -142,7 +141,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         mailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackAction(new Object[]{"Send us feedback mail", tabActivity.getPackageName()});
+                tabActivity.trackEvent(new Object[]{"Send us feedback mail", tabActivity.getPackageName()});
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type limits the chooser to apps that handle email rather than
                 // every app that can send text.

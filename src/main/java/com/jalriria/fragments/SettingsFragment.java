@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,13 +25,12 @@ import java.util.HashMap;
 import unnamed.AnalyticsTracker;
 import unnamed.AppInstallUtils;
 import unnamed.MainPagerAdapter;
-import unnamed.SupportFragment;
 
 /**
  * Hosts the options ViewPager and tab strip. It also keeps the swipe-tutorial flags and counts in
  * the "PrefsForWidget" preferences.
  */
-public class SettingsFragment extends SupportFragment {
+public class SettingsFragment extends Fragment {
     PagerSlidingTabStrip tabStrip;
 
     private SharedPreferences prefs;
@@ -47,9 +47,9 @@ public class SettingsFragment extends SupportFragment {
     static {
         fragmentClasses.put(0, ClockOptionsFragment.class);
         fragmentClasses.put(1, BackplateOptionsFragment.class);
-        fragmentClasses.put(2, SettingsOptionsFragment.class);
-        fragmentClasses.put(3, MoreByOptionsFragment.class);
-        fragmentClasses.put(4, DateOptionsFragment.class);
+        fragmentClasses.put(2, DateOptionsFragment.class);
+        fragmentClasses.put(3, SettingsOptionsFragment.class);
+        fragmentClasses.put(4, MoreByOptionsFragment.class);
     }
 
     private static Class fragmentClassAt(int index) {
@@ -84,7 +84,7 @@ public class SettingsFragment extends SupportFragment {
 
         // Initialize the ViewPager and set an adapter
         ViewPager pager = (ViewPager) rootView.findViewById(R.id.vp_container);
-        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getActivity(), getFragmentManager());
+        MainPagerAdapter pagerAdapter = new MainPagerAdapter(getActivity(), getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
         // Bind the tabs to the ViewPager

@@ -24,9 +24,9 @@ import com.jalriria.customviews.CustomRadioButtonList;
 import com.jalriria.customviews.CustomViewCheckBox;
 import com.jalriria.customviews.CustomViewSummaryAndDialog;
 import com.jalriria.customviews.CustomViewSummaryAndDialogWithIcon;
+import com.romainpiel.shimmer.Shimmer;
 
 import unnamed.AppInstallUtils;
-import unnamed.ShimmerAnimation;
 import unnamed.AlarmClockPromo;
 import unnamed.ResultCallback;
 import unnamed.OrientationUtils;
@@ -46,13 +46,13 @@ public class SettingsOptionsFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound before listeners are set because setupListeners uses the fields and the
         // activity that bindViews assigns.
         View rootView = inflater.inflate(R.layout.settings_options_fragment, container, false);
@@ -62,20 +62,20 @@ public class SettingsOptionsFragment extends BaseFragment {
     }
 
     private void bindViews(View rootView) {
-        activity = (TabSettingsActivity) i();
+        activity = (TabSettingsActivity) getActivity();
 
         dateTimeItem = (CustomViewSummaryAndDialog) rootView.findViewById(R.id.cvsd_set_date_and_time);
-        dateTimeItem.setSummaryText(j().getString(R.string.set_date_and_time_summary));
+        dateTimeItem.setSummaryText(getResources().getString(R.string.set_date_and_time_summary));
 
         wallpaperItem = (CustomPromoView) rootView.findViewById(R.id.cvsd_set_wallpaper);
-        wallpaperItem.setSummaryText(j().getString(R.string.summary_for_set_wallpaper));
+        wallpaperItem.setSummaryText(getResources().getString(R.string.summary_for_set_wallpaper));
         wallpaperItem.setImage(activity.getResources().getDrawable(R.drawable.see_wallp));
 
         tapActionItem = (CustomViewSummaryAndDialog) rootView.findViewById(R.id.cvsd_set_tap_action);
         tapActionItem.setSummaryText(activity.getTapActionName(activity.getTapAction()));
 
         resetTapActionItem = (CustomViewSummaryAndDialog) rootView.findViewById(R.id.cvsd_reset_tap_action);
-        resetTapActionItem.setSummaryText(j().getString(R.string.summary_reset_tap_action));
+        resetTapActionItem.setSummaryText(getResources().getString(R.string.summary_reset_tap_action));
 
         saveDefaultsCheckBox = (CustomViewCheckBox) rootView.findViewById(R.id.check_default_save);
         // Only a visible checkbox is initialized from the stored flag; setupListeners may hide it
@@ -88,7 +88,7 @@ public class SettingsOptionsFragment extends BaseFragment {
         alarmsItem.setSummaryText(activity.getResources().getString(R.string.settings_set_alarms_summary));
 
         alarmPromoItem = (CustomViewSummaryAndDialogWithIcon) rootView.findViewById(R.id.cvsd_alarm_promo);
-        alarmPromoItem.setSummaryText(j().getString(R.string.install_alarmclock_promo_msg));
+        alarmPromoItem.setSummaryText(getResources().getString(R.string.install_alarmclock_promo_msg));
         // The promo row is hidden when the alarm clock package is already installed.
         alarmPromoItem.setVisibility(AppInstallUtils.isAppInstalled(activity, "com.limitlessapps.alarmclock") ? View.GONE : View.VISIBLE);
     }
@@ -98,22 +98,22 @@ public class SettingsOptionsFragment extends BaseFragment {
      * bindViews is used. bindViews must run first so activity is set.
      */
     private boolean isSaveDefaultsEnabled() {
-        if (i() instanceof DefaultSettingsActivity) {
-            return ((DefaultSettingsActivity) i()).isSaveDefaultsOptionEnabled();
+        if (getActivity() instanceof DefaultSettingsActivity) {
+            return ((DefaultSettingsActivity) getActivity()).isSaveDefaultsOptionEnabled();
         }
         return activity.isSaveDefaultsOptionEnabled();
     }
 
     private boolean isTapActionEnabled() {
-        if (i() instanceof DefaultSettingsActivity) {
-            return ((DefaultSettingsActivity) i()).isTapActionOptionEnabled();
+        if (getActivity() instanceof DefaultSettingsActivity) {
+            return ((DefaultSettingsActivity) getActivity()).isTapActionOptionEnabled();
         }
         return activity.isTapActionOptionEnabled();
     }
 
     private boolean isResetTapActionEnabled() {
-        if (i() instanceof DefaultSettingsActivity) {
-            return ((DefaultSettingsActivity) i()).isResetTapActionOptionEnabled();
+        if (getActivity() instanceof DefaultSettingsActivity) {
+            return ((DefaultSettingsActivity) getActivity()).isResetTapActionOptionEnabled();
         }
         return activity.isResetTapActionOptionEnabled();
     }
@@ -128,7 +128,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                     // persisted.
                     final CustomViewCheckBox tempCheck = ((CustomViewCheckBox) v);
                     tempCheck.checkBox.setChecked(!tempCheck.isChecked());
-                    activity.persistSettings(tempCheck.isChecked());
+                    activity.setSaveAsDefaults(tempCheck.isChecked());
                     activity.trackEvent("SaveAsDefaults", saveDefaultsCheckBox.isChecked() ? "true" : "false");
                 }
             });
@@ -162,7 +162,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                     @Override
                     public void onSuccess() {
                         activity.trackEvent("ResetTapAction", "Success");
-                        activity.showToast(j().getString(R.string.success), j().getString(R.string.message_reset_tap_action_success_dialog));
+                        activity.showToast(getResources().getString(R.string.success), getResources().getString(R.string.message_reset_tap_action_success_dialog));
 
                         //update preferences
                         SharedPreferences.Editor editor = activity.getSharedPreferences(
@@ -175,7 +175,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                     @Override
                     public void onFailure() {
                         activity.trackEvent("ResetTapAction", "Error");
-                        activity.showToast(j().getString(R.string.error), j().getString(R.string.message_reset_tap_action_error_dialog));
+                        activity.showToast(getResources().getString(R.string.error), getResources().getString(R.string.message_reset_tap_action_error_dialog));
                         //update preferences
                         SharedPreferences.Editor editor = activity.getSharedPreferences(
                                 "PrefsForWidget", Context.MODE_PRIVATE).edit();
@@ -198,15 +198,15 @@ public class SettingsOptionsFragment extends BaseFragment {
                 lp.copyFrom(window.getAttributes());
                 // Tablets get a fixed 400dp wide dialog; phones stretch it to the full width.
                 // Attributes are copied first so only width and height change.
-                if (OrientationUtils.isTablet(i()))
-                    lp.width = AppInstallUtils.dpToPx(i(), 400);
+                if (OrientationUtils.isTablet(getActivity()))
+                    lp.width = AppInstallUtils.dpToPx(getActivity(), 400);
                 else
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(lp);
 
                 TextView titluDialog = (TextView) dialog.findViewById(R.id.titlu_dialog);
-                titluDialog.setText(j().getString(R.string.tap_action_title));
+                titluDialog.setText(getResources().getString(R.string.tap_action_title));
 
                 final CustomRadioButtonList list = (CustomRadioButtonList) dialog.findViewById(R.id.radio_list);
                 // The list is preselected with the current tap action.
@@ -231,10 +231,8 @@ public class SettingsOptionsFragment extends BaseFragment {
                 okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The selected radio item's value is turned to a string and parsed, so it
-                        // must hold a decimal integer text; anything else throws
-                        // NumberFormatException here, before the summary or dialog are touched.
-                        activity.setTapAction(Integer.parseInt(String.valueOf(list.getSelectedRadioButton().value)));
+                        // The selected radio item's id is the tap action code.
+                        activity.setTapAction(Integer.parseInt(String.valueOf(list.getSelectedRadioButton().id)));
                         // The summary is re-read from the activity after setting, not from the
                         // chosen radio item, so the label below reflects what was actually stored.
                         tapActionItem.setSummaryText(activity.getTapActionName(activity.getTapAction()));
@@ -268,7 +266,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                         activity.trackEvent("SetTapAction", selectedTapAction);
                         // The warning text is a format string with the app name as its first
                         // argument.
-                        activity.showToast(j().getString(R.string.warning), String.format(j().getString(R.string.message_reset_tap_action_warning_dialog), j().getString(R.string.app_name)));
+                        activity.showToast(getResources().getString(R.string.warning), String.format(getResources().getString(R.string.message_reset_tap_action_warning_dialog), getResources().getString(R.string.app_name)));
                     }
                 });
                 dialog.show();
@@ -289,20 +287,20 @@ public class SettingsOptionsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 activity.trackEvent("ClickButton", "WallpapersButton");
-                Intent wallpapersActivity = new Intent(i(), WallpaperActivity.class);
+                Intent wallpapersActivity = new Intent(getActivity(), WallpaperActivity.class);
                 wallpapersActivity.putExtra("ShowBackButton", true);
                 wallpapersActivity.putExtra("ShowSettingsButton", false);
-                a(wallpapersActivity);
+                startActivity(wallpapersActivity);
 
                 // Opening wallpapers stops both shimmer effects on the row; either may be null and
                 // is then skipped.
-                final ShimmerAnimation shimmerAnimation = wallpaperItem.getShimmerAnimation();
-                final ShimmerAnimation shimmerSummaryAnimation = wallpaperItem.getShimmerSummaryAnimation();
+                final Shimmer shimmerAnimation = wallpaperItem.getShimmerAnimation();
+                final Shimmer shimmerSummaryAnimation = wallpaperItem.getShimmerSummaryAnimation();
 
                 if (shimmerAnimation != null)
-                    shimmerAnimation.stop();
+                    shimmerAnimation.cancel();
                 if (shimmerSummaryAnimation != null)
-                    shimmerSummaryAnimation.stop();
+                    shimmerSummaryAnimation.cancel();
             }
         });
 
@@ -327,7 +325,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                         // NEW_TASK lets the alarm app open in its own task rather than inside this
                         // app's stack.
                         alarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        a(alarm);
+                        startActivity(alarm);
                     }
                 });
             }

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.gson.Gson;
 
 import retrofit2.Call;
@@ -13,11 +15,9 @@ import retrofit2.Response;
 
 import unnamed.AdController;
 import unnamed.AppInstallUtils;
-import unnamed.ConfigClient;
 import unnamed.ConfigModel;
 import unnamed.InterstitialController;
-import unnamed.xg;
-import unnamed.xr;
+import unnamed.JalriRiaClient;
 
 public abstract class AdsActivity extends BannerAdsActivity {
 
@@ -38,7 +38,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
 
             if (adsEnabled()) {
                 // Do network calls for ads only on first creation
-                ConfigClient.loadConfig2(this, configCallback);
+                JalriRiaClient.loadConfig2(this, configCallback);
             }
         }
     }
@@ -137,9 +137,9 @@ public abstract class AdsActivity extends BannerAdsActivity {
             int size = (int) getResources().getDimension(R.dimen.icon_size);
             AppInstallUtils.setIconSize((SWApplication) getApplication(), size);
 
-            SWApplication.loadImage(config.getPromotion().getImageUrl())
-                    .j()
-                    .b(new AdImageTarget(config,forceShow));
+            SWApplication.loadImage(config.getPromotion().getIcon())
+                    .asBitmap()
+                    .into(new AdImageTarget(config,forceShow));
         }
     }
 
@@ -180,7 +180,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
      * Glide-style target; on success it attaches the bitmap to the promotion and retries showAd,
      * and on failure it marks the ad hidden.
      */
-    public class AdImageTarget extends xr<Bitmap> {
+    public class AdImageTarget extends SimpleTarget<Bitmap> {
 
         private ConfigModel config;
 
@@ -192,13 +192,13 @@ public abstract class AdsActivity extends BannerAdsActivity {
         }
 
         @Override
-        public void a(final Bitmap result, xg glideAnimation) {
-            config.getPromotion().setImage(result);
+        public void onResourceReady(final Bitmap result, GlideAnimation<? super Bitmap> glideAnimation) {
+            config.getPromotion().setIconBitmap(result);
             showAd(config, forceShow);
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
             markAdHidden();
         }
 

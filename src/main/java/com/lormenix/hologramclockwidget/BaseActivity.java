@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.general.utils.android.VerboseActivity;
 
-import unnamed.ActivityTracker;
+import unnamed.ForegroundMonitor;
 import unnamed.AnalyticsTracker;
 import unnamed.AppInstallUtils;
 import unnamed.OrientationUtils;
@@ -27,14 +27,14 @@ public class BaseActivity extends VerboseActivity {
     protected void onResume() {
         super.onResume();
         resumed= true;
-        ActivityTracker.getInstance().activityResumed();
+        ForegroundMonitor.getInstance().activityResumed();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         resumed=false;
-        ActivityTracker.getInstance().activityPaused();
+        ForegroundMonitor.getInstance().activityPaused();
     }
 
     /**

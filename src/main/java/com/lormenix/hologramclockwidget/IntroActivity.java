@@ -52,7 +52,7 @@ public class IntroActivity extends WidgetPreviewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         OrientationUtils.lockOrientation(this);
-        // Starts false on every creation; the dialog hides the promo card until onPromoLoaded
+        // Starts false on every creation; the dialog hides the promo card until onWidgetLoaded
         // delivers a model.
         promoLoaded = false;
         setTranslucentStatus();
@@ -138,7 +138,7 @@ public class IntroActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_intro;
     }
 
@@ -195,13 +195,12 @@ public class IntroActivity extends WidgetPreviewActivity {
 
 
             // Only safe while promoLoaded is true: promo is assigned together with the flag in
-            // onPromoLoaded, and a cleared promo keeps the old model but resets the flag, so this
+            // onWidgetLoaded, and a cleared promo keeps the old model but resets the flag, so this
             // branch never reads a cleared promotion.
-            promoView.setImage(promo.getPromotion().getImageUrl());
-            promoView.setTvText(promo.getPromotion().getTitle());
-            // Both this call and the one above set the image, so the icon URL is the one left
-            // showing; reordering them changes which picture the promo card keeps.
-            promoView.setImage(promo.getPromotion().getIconUrl());
+            promoView.setSummaryText(promo.getPromotion().getSummary());
+            promoView.setTvText(promo.getPromotion().getText());
+            // The icon bitmap was loaded before the promo was reported as loaded.
+            promoView.setImage(promo.getPromotion().getIconBitmap());
             promoView.setVisibility(View.VISIBLE);
             AnalyticsTracker.trackEvent("IntroAct", "ShowPromo", promo.getPromotion().getPackageName());
 
@@ -261,13 +260,13 @@ public class IntroActivity extends WidgetPreviewActivity {
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent("IntroAct", "Rate", getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(AppInstallUtils.getMarketUrl(getPackageName())));
+                intent.setData(Uri.parse(ShareUtils.getMarketUrl(getPackageName(), null)));
                 // Opens the store app through the market URL, falling back to the browser store
                 // page when no store app handles it.
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppInstallUtils.getBrowserStoreUrl(getPackageName())));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ShareUtils.getPlayStoreUrl(getPackageName(), null)));
                     startActivity(intent);
                 }
             }
@@ -306,7 +305,7 @@ public class IntroActivity extends WidgetPreviewActivity {
     protected void onResume() {
         // Set before super.onResume() so that anything the base class runs during resume already
         // sees the activity as resumed.
-        AppState.resumed = true;
+        resumed = true;
         super.onResume();
         AnalyticsTracker.trackScreen(this.getClass());
         // Reloaded on every resume rather than once in onCreate, so a wallpaper changed while the
@@ -333,8 +332,8 @@ public class IntroActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected void onPromoLoaded(ConfigModel configModel) {
-        super.onPromoLoaded(configModel);
+    protected void onWidgetLoaded(ConfigModel configModel) {
+        super.onWidgetLoaded(configModel);
         // The flag and the model are set together, so promo is never null while promoLoaded is
         // true.
         promoLoaded = true;
@@ -342,8 +341,8 @@ public class IntroActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected void onPromoCleared() {
-        super.onPromoCleared();
+    protected void onWidgetCleared() {
+        super.onWidgetCleared();
         // Only the flag is reset; the old model stays in promo but is not read again until a new
         // one loads.
         promoLoaded = false;

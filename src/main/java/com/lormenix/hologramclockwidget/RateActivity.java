@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import unnamed.AppInstallUtils;
 import unnamed.AnalyticsTracker;
+import unnamed.ShareUtils;
 
 /**
  * Rating prompt with two panels: a love/hate question first, then a rate/share panel faded in
@@ -57,26 +58,24 @@ public class RateActivity extends WidgetPreviewActivity {
             showBackButton = getIntent().getBooleanExtra("ShowBackButton", false);
 
         }
-        setContentView(R.layout.activity_rate);
-
         prefs = getSharedPreferences("PrefsForWidget", MODE_PRIVATE);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a (showBackButton);
-        actionBar.c (false);
+        actionBar.setDisplayHomeAsUpEnabled (showBackButton);
+        actionBar.setDisplayShowCustomEnabled (false);
 
-        actionBar.b(false);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // Fully transparent action bar background, so the wallpaper preview behind shows through.
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
-        actionBar.a(colorDrawable);
+        actionBar.setBackgroundDrawable(colorDrawable);
 
         Drawable backArrow = getResources().getDrawable(R.drawable.back_arrow);
         // SRC_ATOP tints only the arrow's opaque pixels with the title color and keeps its shape.
         backArrow.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().b(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
-        setStatusBarTranslucent();
+        setTranslucentStatus();
 
         ((TextView)findViewById(R.id.like_it_question)).setText(getResources().getString(R.string.do_you_like) + " " + getResources().getString(R.string.app_name) + "?");
         ((TextView)findViewById(R.id.rate_it_question)).setText(getResources().getString(R.string.rate) + " " + getResources().getString(R.string.app_name) + " " + getResources().getString(R.string.rate_complete));
@@ -94,7 +93,7 @@ public class RateActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected void setStatusBarTranslucent() {
+    protected void setTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19; older versions just have the flag
         // cleared.
         if(Build.VERSION.SDK_INT >= 19) {
@@ -201,8 +200,8 @@ public class RateActivity extends WidgetPreviewActivity {
 
 
         cardView.setBackgroundDrawable(colorDrawable);
-        imageView.setColorFilter(AppInstallUtils.adjustColor(getResources().getColor(R.color.theme_deselect_color)));
-        textView.setTextColor(AppInstallUtils.adjustColor(getResources().getColor(R.color.theme_deselect_color)));
+        imageView.setColorFilter(AppInstallUtils.fadeColor(getResources().getColor(R.color.theme_deselect_color)));
+        textView.setTextColor(AppInstallUtils.fadeColor(getResources().getColor(R.color.theme_deselect_color)));
     }
 
     private void setupButtons(){
@@ -285,14 +284,14 @@ public class RateActivity extends WidgetPreviewActivity {
                 AnalyticsTracker.trackEvent("RateAct", "Rate", getPackageName());
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(AppInstallUtils.getMarketUri(getPackageName())));
+                intent.setData(Uri.parse(ShareUtils.getMarketUrl(getPackageName(), null)));
                 // If no market app can handle the URI, fall back to the web store page. This
                 // second start is not guarded, so it throws if nothing can open it either.
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
 
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppInstallUtils.getWebStoreUri(getPackageName()))));
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ShareUtils.getPlayStoreUrl(getPackageName(), null))));
 
                 }
 

@@ -13,6 +13,11 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
@@ -20,16 +25,11 @@ import java.util.ArrayList;
 
 import unnamed.AdManager;
 import unnamed.AdUnits;
-import unnamed.CacheStrategy;
 import unnamed.ContextHolder;
 import unnamed.CrashlyticsKit;
 import unnamed.ForegroundMonitor;
-import unnamed.GlideFactory;
-import unnamed.ImageRequestBuilder;
 import unnamed.KitManager;
-import unnamed.RequestManager;
-import unnamed.TagUtils;
-import unnamed.WatchElement;
+import unnamed.UpdateOption;
 import unnamed.WidgetHelper;
 import unnamed.WidgetRefList;
 
@@ -122,7 +122,7 @@ public class SWApplication extends Application implements ForegroundMonitor.List
         application.unbindUpdateService();
     }
 
-    public static void updateWidgets(WidgetRefList widgetIds, ArrayList<WatchElement> options){
+    public static void updateWidgets(WidgetRefList widgetIds, ArrayList<UpdateOption> options){
         SWApplication application = (SWApplication) SWApplication.appContext;
         application.queueWidgetUpdate(widgetIds, options);
     }
@@ -169,8 +169,8 @@ public class SWApplication extends Application implements ForegroundMonitor.List
         }
     }
 
-    private void queueWidgetUpdate(WidgetRefList widgetIds, ArrayList<WatchElement> options) {
-        Bundle params = WidgetHelper.buildUpdateBundle(widgetIds, options);
+    private void queueWidgetUpdate(WidgetRefList widgetIds, ArrayList<UpdateOption> options) {
+        Bundle params = WidgetHelper.buildBundle(widgetIds, options);
 
         sendBundle(params);
     }
@@ -204,7 +204,7 @@ public class SWApplication extends Application implements ForegroundMonitor.List
     private void sendWidgetState(WidgetRefList widgetIds) {
         if (serviceBound) {
 
-            boolean needsTicker = WidgetHelper.needsTicker(appContext, widgetIds);
+            boolean needsTicker = WidgetHelper.anyHapticEnabled(appContext, widgetIds);
 
             Message msg = Message.obtain(null, SWUpdateService.MSG_WIDGET_STATE, needsTicker ? 1 : 0, 0);
 
@@ -268,22 +268,22 @@ public class SWApplication extends Application implements ForegroundMonitor.List
     private static RequestManager getGlideManager(){
 
         if (glideManager == null) {
-            glideManager = GlideFactory.createManager(appContext);
+            glideManager = Glide.with(appContext);
 
             // Use a dedicated view tag id for image requests
-            TagUtils.setTag(R.id.glide_tag);
+            ViewTarget.setTagId(R.id.glide_tag);
         }
 
         return glideManager;
     }
 
     /**
-     * Caches every image variant on disk via CacheStrategy.ALL.
+     * Caches every image variant on disk via DiskCacheStrategy.ALL.
      */
-    public static ImageRequestBuilder<String> loadImage(String path) {
+    public static DrawableTypeRequest<String> loadImage(String path) {
 
-        return (ImageRequestBuilder<String>) getGlideManager()
+        return (DrawableTypeRequest<String>) getGlideManager()
                 .load(path)
-                .diskCacheStrategy(CacheStrategy.ALL);
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
     }
 }

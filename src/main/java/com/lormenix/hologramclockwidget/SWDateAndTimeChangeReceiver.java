@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 
-import unnamed.WatchElement;
+import unnamed.UpdateOption;
 
 /**
  * Maps system time broadcasts and the app's own ITS_TIME alarm to the set of watch elements that
@@ -39,35 +39,35 @@ public class SWDateAndTimeChangeReceiver extends BroadcastReceiver {
      * Returns an empty list for actions not listed; the service then expands dependencies from
      * that empty list.
      */
-    private ArrayList<WatchElement> getActionUpdates(String action){
+    private ArrayList<UpdateOption> getActionUpdates(String action){
 
-        ArrayList<WatchElement> options = new ArrayList<>();
+        ArrayList<UpdateOption> options = new ArrayList<>();
 
         if(action.equals(Intent.ACTION_BOOT_COMPLETED)){
-            options.add(WatchElement.General);
+            options.add(UpdateOption.General);
         } else {
 
             if(action.equals(Intent.ACTION_TIME_CHANGED)
                     || action.equals(Intent.ACTION_TIMEZONE_CHANGED)) {
                 //Sec spin
-                options.add(WatchElement.TicTacSeconds);
+                options.add(UpdateOption.TicTacSeconds);
 
                 //Backplate update
-                options.add(WatchElement.BackplateHSVA);
+                options.add(UpdateOption.BackplateHSVA);
             }
 
             if(action.equals(Intent.ACTION_DATE_CHANGED)) {
                 //Date spin
-                options.add(WatchElement.Date);
+                options.add(UpdateOption.Date);
             }
 
             if(action.equals("com.lormenix.hologramclockwidget.ITS_TIME")) {
 
                 //Dial Hue
-                options.add(WatchElement.DialHSVA);
+                options.add(UpdateOption.DialHSVA);
 
                 //Date spin
-                options.add(WatchElement.Date);
+                options.add(UpdateOption.Date);
             }
         }
 

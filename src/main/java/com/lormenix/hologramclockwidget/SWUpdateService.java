@@ -36,7 +36,7 @@ import unnamed.ResourceBitmaps;
 import unnamed.ResourceStore;
 import unnamed.Ticker;
 import unnamed.TickListener;
-import unnamed.WatchElement;
+import unnamed.UpdateOption;
 import unnamed.WatchElementUtils;
 import unnamed.WatchRepository;
 import unnamed.WidgetHelper;
@@ -113,7 +113,7 @@ public class SWUpdateService extends StateService  {
 	public void onCreate() {
 		super.onCreate();
 		// Ticker starts only if some existing widget needs per-second updates.
-		setTickerEnabled(WidgetHelper.needsTicker(this, WidgetRefList.loadAllWidgets(this)));
+		setTickerEnabled(WidgetHelper.anyHapticEnabled(this, WidgetRefList.loadAllWidgets(this)));
 	}
 
 	@Override
@@ -154,8 +154,8 @@ public class SWUpdateService extends StateService  {
 			//when the screen is off, only allow date and dial updates
 			if (!isInteractive
 					&& !WatchElementUtils.containsAny((
-							ArrayList<WatchElement>)params.getSerializable("SW_UPDATE_OPTIONS_KEY"),
-							WatchElement.Date, WatchElement.DialHSVA)) {
+							ArrayList<UpdateOption>)params.getSerializable("SW_UPDATE_OPTIONS_KEY"),
+							UpdateOption.Date, UpdateOption.DialHSVA)) {
 				return;
 			}
 
@@ -170,10 +170,10 @@ public class SWUpdateService extends StateService  {
 			}
 
 			if (!refs.isEmpty()) {
-				ArrayList<WatchElement> options = new ArrayList<>();
+				ArrayList<UpdateOption> options = new ArrayList<>();
 
 				if (params != null && params.containsKey("SW_UPDATE_OPTIONS_KEY")) {
-					options = (ArrayList<WatchElement>)params.getSerializable("SW_UPDATE_OPTIONS_KEY");
+					options = (ArrayList<UpdateOption>)params.getSerializable("SW_UPDATE_OPTIONS_KEY");
 				}
 
 				updateAllWidgets(refs, options);
@@ -181,7 +181,7 @@ public class SWUpdateService extends StateService  {
 		}
 	}
 
-	private void updateAllWidgets(WidgetRefList refs, ArrayList<WatchElement> options){
+	private void updateAllWidgets(WidgetRefList refs, ArrayList<UpdateOption> options){
 
 		Time now = new Time();
 		now.setToNow();
@@ -201,7 +201,7 @@ public class SWUpdateService extends StateService  {
 		}
 	}
 
-	private void updateWidget(WidgetRef ref, long hours, long minutes, long seconds, ArrayList<WatchElement> options) {
+	private void updateWidget(WidgetRef ref, long hours, long minutes, long seconds, ArrayList<UpdateOption> options) {
 
 		int appWidgetId = ref.getId();
 		String type = ref.getType();
@@ -217,7 +217,7 @@ public class SWUpdateService extends StateService  {
 		}
 
 		// Don't render tick updates while the app is in the foreground, only keep the options
-		if(WatchElementUtils.containsAny(options, WatchElement.TicTacSeconds) && ForegroundMonitor.getInstance().isInForeground()) {
+		if(WatchElementUtils.containsAny(options, UpdateOption.TicTacSeconds) && ForegroundMonitor.getInstance().isInForeground()) {
 
 			//cache options
 			widgetStates.addPendingOptions(appWidgetId, options);
@@ -276,7 +276,7 @@ public class SWUpdateService extends StateService  {
 			float[] dialHsva = null;
 
 			//create conditional update
-			if (WatchElementUtils.shouldShow(options, WatchElement.DialHSVA)) {
+			if (WatchElementUtils.shouldShow(options, UpdateOption.DialHSVA)) {
 
 				ClockColor baseColor = null;
 
@@ -315,7 +315,7 @@ public class SWUpdateService extends StateService  {
 					long seconds = (long) params[ 4];
 					float[] dialHsva = (float[]) params[ 5];
 					int[] widgetSize = (int[]) params[ 6];
-					ArrayList<WatchElement> options = (ArrayList<WatchElement>) params[ 7];
+					ArrayList<UpdateOption> options = (ArrayList<UpdateOption>) params[ 7];
 					BitmapHolder holder = (BitmapHolder) params[ 8];
 					Context context = (Context) params[ 9];
 
@@ -338,7 +338,7 @@ public class SWUpdateService extends StateService  {
 					}
 
 					//create conditional update
-					if (WatchElementUtils.shouldShow(options, WatchElement.BackplateHSVA)) {
+					if (WatchElementUtils.shouldShow(options, UpdateOption.BackplateHSVA)) {
 						holder.setHourHand(null);
 					}
 
@@ -361,7 +361,7 @@ public class SWUpdateService extends StateService  {
 					}
 
 					//create conditional update
-					if (WatchElementUtils.shouldShow(options, WatchElement.ClockName)) {
+					if (WatchElementUtils.shouldShow(options, UpdateOption.ClockName)) {
 						holder.setSecondHand(null);
 					}
 
@@ -389,8 +389,8 @@ public class SWUpdateService extends StateService  {
 									break;
 							}
 
-							Bitmap label = AppInstallUtils.createTextBitmap(context, AppInstallUtils.formatText(
-									widgetSettings.getFontName(),widgetSettings.getActionLabel()),
+							Bitmap label = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(
+									widgetSettings.getFontName(),widgetSettings.getActionLabel()), widgetSettings.getTitle()),
 									textWidth, widgetSettings.getCornerRadius(), widgetSettings.getActionLabel(), widgetSettings.getColumns());
 
 							result[ 9] = label;
@@ -405,7 +405,7 @@ public class SWUpdateService extends StateService  {
 					}
 
 					//create conditional update
-					if (WatchElementUtils.shouldShow(options, WatchElement.Date)) {
+					if (WatchElementUtils.shouldShow(options, UpdateOption.Date)) {
 						holder.setMinuteHand(null);
 					}
 
@@ -413,7 +413,7 @@ public class SWUpdateService extends StateService  {
 					if (holder.getMinuteHand() == null) {
 						if (widgetSettings.isWeatherToggleOn()) {
 
-							String format = widgetSettings.getPrimaryColor().getFormat();
+							String format = widgetSettings.getPrimaryColor().getName();
 
 							Calendar cal = Calendar.getInstance();
 
@@ -472,7 +472,7 @@ public class SWUpdateService extends StateService  {
 					long shadowRadius = (long) (0.8F * 1.5 * 4 * AppInstallUtils.getDensityX(context) * AppInstallUtils.getDensityY(context) / (1 + hapticToggleValue));
 
 					//create conditional update
-					if (WatchElementUtils.shouldShow(options, WatchElement.DialHSVA)) {
+					if (WatchElementUtils.shouldShow(options, UpdateOption.DialHSVA)) {
 						holder.setBackground(null);
 					}
 
@@ -492,7 +492,7 @@ public class SWUpdateService extends StateService  {
 					}
 
 					//create conditional update
-					if (WatchElementUtils.shouldShow(options, WatchElement.Seconds, WatchElement.TicTacSeconds)) {
+					if (WatchElementUtils.shouldShow(options, UpdateOption.Seconds, UpdateOption.TicTacSeconds)) {
 						holder.setFace(null); //seconds were included, need to recalculate seconds animation
 					}
 
@@ -538,7 +538,7 @@ public class SWUpdateService extends StateService  {
 						RemoteViews views = (RemoteViews) result[ 2];
 						Pair<Integer, Integer>[] stack = (Pair<Integer, Integer>[]) result[ 3];
 						long seconds = (long) result[ 4];
-						ArrayList<WatchElement> options = (ArrayList<WatchElement>) result[ 5];
+						ArrayList<UpdateOption> options = (ArrayList<UpdateOption>) result[ 5];
 						BitmapHolder holder = (BitmapHolder) result[ 6];
 						Context context = (Context) result[ 7];
 						Bitmap noShadowHue = (Bitmap) result[ 8];
@@ -659,8 +659,8 @@ public class SWUpdateService extends StateService  {
 				ticker = null;
 			} else {
 				// options sent on every tick
-				final ArrayList<WatchElement> options = new ArrayList<>();
-				options.add(WatchElement.TicTacSeconds);
+				final ArrayList<UpdateOption> options = new ArrayList<>();
+				options.add(UpdateOption.TicTacSeconds);
 
 				ticker = new Ticker();
 				ticker.setListener(new TickListener() {
@@ -668,7 +668,7 @@ public class SWUpdateService extends StateService  {
 					public void onTick() {
 
 						// Update all
-						handleUpdateRequest(WidgetHelper.buildUpdateBundle(null, options));
+						handleUpdateRequest(WidgetHelper.buildBundle(null, options));
 					}
 				});
 				ticker.start();

@@ -35,13 +35,13 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.ReentrantLock;
 
 import unnamed.AnalyticsTracker;
+import unnamed.ClockWidget;
 import unnamed.FilePair;
 import unnamed.ImageStorage;
 import unnamed.ItemClickListener;
 import unnamed.OrientationUtils;
 import unnamed.PermissionCallback;
 import unnamed.PermissionManager;
-import unnamed.PreviewWidget;
 import unnamed.ShareUtils;
 import unnamed.WidgetPreviewRenderer;
 
@@ -53,7 +53,7 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 	
 	private Handler handler = new Handler();
 	
-	protected PreviewWidget previewWidget;	
+	protected ClockWidget previewWidget;	
 	
 	private ImageView previewImage;
 	
@@ -128,18 +128,18 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 		setContentView(R.layout.activity_sharing);
 		
 		ActionBar actionBar = getSupportActionBar();
-		actionBar.a(true);				
-		actionBar.c(false);
-		actionBar.b(false);
-		actionBar.a(new ColorDrawable(Color.parseColor("#00000000")));		
+		actionBar.setDisplayHomeAsUpEnabled(true);				
+		actionBar.setDisplayShowCustomEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));		
 		
 		Drawable drawable = getResources().getDrawable(R.drawable.back_arrow);
 		drawable.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
-		getSupportActionBar().b(drawable);
+		getSupportActionBar().setHomeAsUpIndicator(drawable);
 		
 		prepareAds();
 		
-		initAds();
+		initBanner();
 		initViews();
 		initPreview();
 	}
@@ -195,12 +195,12 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 	}
 	
 	private void initPreview() {
-		if (previewWidget == null) { previewWidget = new PreviewWidget(true); }
-		previewWidget.bind(findViewById(R.id.widget_preview), SharingActivity.this);
-		previewWidget.render();
+		if (previewWidget == null) { previewWidget = new ClockWidget(true); }
+		previewWidget.attach(findViewById(R.id.widget_preview), SharingActivity.this);
+		previewWidget.refresh();
 		
 		// Effect generation starts one second after the preview renders. Effects are applied to
-		// previewWidget.content, so the preview presumably has to be drawn first.
+		// previewWidget.rootView, so the preview presumably has to be drawn first.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -282,7 +282,7 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 		protected Void doInBackground(Void... params) {
 			if (!isAborted()) {
 				processor = new WidgetPreviewRenderer();
-				processor.refresh(previewWidget.content); 
+				processor.refresh(previewWidget.rootView); 
 				if (!isAborted()) {
 					final ImageStorage.SaveResult result = ImageStorage.saveBitmap(effects[0].apply(processor), String.format("%s-%d.jpeg", appName, System.currentTimeMillis()));
 					if (abortIf(!result.success)) { return null; }					
@@ -371,8 +371,8 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 		// Shows the second file of the pair, which is the effect result or captioned image rather
 		// than the base.
 		SWApplication.loadImage(effectImages[selectedIndex].getSecond().getAbsolutePath())
-				.a(previewImage);			
-		adsManager.a();
+				.into(previewImage);			
+		adsManager.notifyAction();
 	}
 	
 	private void sharePhoto() {
@@ -449,7 +449,7 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 					if (!TextUtils.isEmpty(text)) {
 						try {
 							Bitmap original = SWApplication.loadImage(originalImages[selectedIndex].getSecond().getAbsolutePath())
-								.j().c(WidgetPreviewRenderer.PREVIEW_WIDTH, WidgetPreviewRenderer.PREVIEW_HEIGHT).get();
+								.asBitmap().into(WidgetPreviewRenderer.PREVIEW_WIDTH, WidgetPreviewRenderer.PREVIEW_HEIGHT).get();
 							ImageStorage.SaveResult result = ImageStorage.saveBitmap(
 									new WidgetPreviewRenderer().drawLabeledBitmap(original, text),
 									String.format("%s-%d.jpeg", appName, System.currentTimeMillis()));							

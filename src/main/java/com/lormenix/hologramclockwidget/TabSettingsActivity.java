@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +30,6 @@ import unnamed.WidgetRef;
 import unnamed.WidgetRefList;
 import unnamed.AnalyticsTracker;
 import unnamed.UpdateChecker;
-import unnamed.NotificationSupport;
 import unnamed.FontFiles;
 import unnamed.UpdateOption;
 
@@ -53,24 +53,25 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         settingsChanged = false;
         ActionBar supportActionBar = getSupportActionBar();
         if (isHomeAsUpAlways() || showBackButton) {
-            supportActionBar.a(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             Drawable drawable = getResources().getDrawable(R.drawable.back_arrow);
             drawable.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
-            getSupportActionBar().b(drawable);
+            getSupportActionBar().setHomeAsUpIndicator(drawable);
         } else {
-            supportActionBar.a(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
         }
         // Title and home icon are hidden so the action bar shows only the themed background and
         // the optional back arrow.
-        supportActionBar.c(false);
-        supportActionBar.b(false);
-        supportActionBar.a(getResources().getDrawable(R.drawable.clock_bg_gol1x1));
+        supportActionBar.setDisplayShowCustomEnabled(false);
+        supportActionBar.setDisplayShowTitleEnabled(false);
+        supportActionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.clock_bg_gol1x1));
         initPreview();
         updateWallpaperPreview();
         // Without a widget to configure there is nothing to show
-        if (!isWidgetRequired() || getWidgetInfo() != null) {
+        if (!isWidgetRequired() || getSettings() != null) {
             settingsFragment = new SettingsFragment();
-            getSupportFragmentManager().a().a(R.id.ll_frag_container, settingsFragment).b();
+            // replace, so a fragment restored after re-creation does not stay beside the new one
+            getSupportFragmentManager().beginTransaction().replace(R.id.ll_frag_container, settingsFragment).commit();
             return;
         }
         finish();
@@ -127,7 +128,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
             String value = (String) args[1];
             // Opening the alarms does not count as a settings change
             if (!key.equals("SetAlarms") && (!key.equals("SetTapAction") || !value.equals("ShowAlarms"))) {
-                changeTracker.markChanged();
+                adsManager.notifyAction();
             }
         }
         // This runs for any argument count and casts args[0] and args[1], so fewer than two
@@ -208,7 +209,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         // field; showSaveChangesDialog is only reached after this assignment.
         this.prefs = getSharedPreferences("PrefsForWidget", 0);
         // The first back press may show the swipe tutorial instead of leaving
-        if (this.prefs.getBoolean("ShowSwipeForOptions", true) && this.prefs.getInt("SwipeForOptionsCount", 0) < 3 && this.swipeTutorialCount < 1) {
+        if (isTutorialAllowed() && this.prefs.getBoolean("ShowSwipeForOptions", true) && this.prefs.getInt("SwipeForOptionsCount", 0) < 3 && this.swipeTutorialCount < 1) {
             if (this.settingsFragment != null) {
                 this.settingsFragment.setSwipeTutorialVisible(true);
                 AnalyticsTracker.trackEvent(getScreenName(), "ShowSwipeTutorial", "Show");
@@ -237,7 +238,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     }
 
     private void showRateNotification() {
-        NotificationSupport.Builder builder = new NotificationSupport.Builder(this);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setSmallIcon(getNotificationIcon());
         builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon));
         builder.setContentTitle(getResources().getString(R.string.app_name));
@@ -269,9 +270,9 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
 
     private void persistSettings(boolean saveAll) {
         ArrayList<UpdateOption> options = collectOptions(saveAll);
-        // getWidgetInfo() must not be null here; onCreate only finishes early when
+        // getSettings() must not be null here; onCreate only finishes early when
         // isWidgetRequired() is true.
-        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(getWidgetInfo().getWidgetId(), getWidgetInfo().getWidgetName())), options);
+        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(getSettings().getWidgetId(), getSettings().getWallpaperPath())), options);
         SWApplication.notifyWidgetChanged(WidgetRefList.loadAllWidgets(this));
     }
 
@@ -293,7 +294,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         super.onWidgetLoaded(configModel);
         // currentWidget is kept only while a promotion is active; every other load, and clearing,
         // sets it to null, so callers of getWidget() must handle null.
-        if (configModel.getPromotion().isActive()) {
+        if (configModel.getPromotion().isReady()) {
             BusHolder.getBus().post(new ConfigToggle(true, configModel));
             this.currentWidget = configModel;
             return;

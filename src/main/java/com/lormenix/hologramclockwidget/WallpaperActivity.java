@@ -25,6 +25,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.jalriria.customviews.WallpaperHorizImgView;
 import com.jalriria.fragments.BgImageFragment;
 import com.jalriria.model.WallpaperModel;
@@ -39,15 +41,13 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AppUtils;
+import unnamed.AppInstallUtils;
 import unnamed.WallpaperPagerAdapter;
 import unnamed.ItemClickListener;
 import unnamed.ConfigModel;
 import unnamed.JalriRiaClient;
 import unnamed.AnalyticsTracker;
 import unnamed.UpdateChecker;
-import unnamed.ImageListener;
-import unnamed.ImageTransition;
 
 public class WallpaperActivity extends WidgetPreviewActivity implements ItemClickListener {
 
@@ -83,14 +83,14 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
             if (msg.what == 1) {
                 Toast.makeText(WallpaperActivity.this, getResources().getString(R.string.wallpaper_set_successfully), Toast.LENGTH_SHORT).show();
                 AnalyticsTracker.trackEvent("WallpapersAct", "SuccessSetWallpaper", wallpapers.get((Integer) msg.obj).getFullURL());
-                previewHelper.notifySuccess();
+                adsManager.notifySuccess();
             } else {
                 Toast.makeText(WallpaperActivity.this, getResources().getString(R.string.cannot_set_wallpaper), Toast.LENGTH_SHORT).show();
                 // Guards the lookup of msg.obj against an empty list.
                 if (wallpapers.size() != 0) {
                     AnalyticsTracker.trackEvent("WallpapersAct", "FailedSetWallpaper", wallpapers.get((Integer) msg.obj).getFullURL());
                 }
-                previewHelper.notifyAction();
+                adsManager.notifyAction();
             }
             spinner.setVisibility(View.INVISIBLE);
             spinnerBackground.setVisibility(View.INVISIBLE);
@@ -114,13 +114,13 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                 wallpaperCount = wallpapers.size();
                 // The adapter must be notified after the list grows and before a page is selected,
                 // otherwise the pager does not know the new items exist.
-                pager.getAdapter().c();
+                pager.getAdapter().notifyDataSetChanged();
                 thumbnailStrip.setImagesAndCallback(wallpapers, WallpaperActivity.this);
 
                 // The selection callback is not fired for the initial page, so it is invoked by
                 // hand to mark position 0 selected and activate its fragment.
                 if (wallpaperCount > 0) {
-                    pageChangeListener.b(0);
+                    pageChangeListener.onPageSelected(0);
                 }
             }
             // An empty or null body is handled like a failed request and offers the retry dialog.
@@ -141,21 +141,21 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
     };
 
     /**
-     * Swipes, button presses and thumbnail taps all end up in b, which keeps the thumbnail strip
-     * in step with the pager.
+     * Swipes, button presses and thumbnail taps all end up in onPageSelected, which keeps the
+     * thumbnail strip in step with the pager.
      */
-    private ViewPager.e pageChangeListener = new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
-        public void a(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             AnalyticsTracker.trackEvent("WallpapersAct", "Swipe", "Swipe");
         }
 
-        public void b(int position) {
-            previewHelper.notifyAction();
+        public void onPageSelected(int position) {
+            adsManager.notifyAction();
             selectWallpaper(position);
             // The fragment may not be created yet for this position, so null is tolerated.
             BgImageFragment fragment = (BgImageFragment) pagerAdapter.getFragment(position);
@@ -181,14 +181,14 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         wallpaperCount = 0;
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(this.showBackButton);
-        actionBar.c(this.showSettingsButton);
-        actionBar.b(false);
-        actionBar.a(new ColorDrawable(Color.parseColor("#00000000")));
+        actionBar.setDisplayHomeAsUpEnabled(this.showBackButton);
+        actionBar.setDisplayShowCustomEnabled(this.showSettingsButton);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
         Drawable backArrow = getResources().getDrawable(R.drawable.back_arrow);
         backArrow.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().b(backArrow);
+        getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         if (this.showSettingsButton) {
             LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -200,14 +200,15 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                     AnalyticsTracker.trackEvent("WallpapersAct", "ClickButton", "SettingsButton");
 
                     Intent settingsActivityIntent = new Intent(WallpaperActivity.this, TabSettingsActivity.class);
+                    settingsActivityIntent.putExtras(getIntent());
                     settingsActivityIntent.putExtra("ShowBackButton", true);
                     startActivity(settingsActivityIntent);
                 }
             });
-            actionBar.a(v);
+            actionBar.setCustomView(v);
         }
 
-        setupPreview();
+        initPreview();
         LinearLayout prevButtonContainer = (LinearLayout) findViewById(R.id.ll_prev_button_container);
         prevButtonContainer.setFitsSystemWindows(true);
         initViews();
@@ -278,8 +279,8 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         pager = (ViewPager) findViewById(R.id.bgs_pager);
         // Listeners are cleared before adding this one so a retry from the dialog does not
         // register the page listener twice.
-        pager.b();
-        pager.a(pageChangeListener);
+        pager.clearOnPageChangeListeners();
+        pager.addOnPageChangeListener(pageChangeListener);
         pager.setAdapter(pagerAdapter);
     }
 
@@ -326,7 +327,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                     editor.commit();
                     AnalyticsTracker.trackEvent("WallpapersAct", "ShowClockPreview", "true");
                 }
-                previewHelper.notifyAction();
+                adsManager.notifyAction();
             }
         });
 
@@ -374,7 +375,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         final SWApplication swapp = (SWApplication) getApplication();
 
-        Math.max(AppUtils.getScreenWidth(WallpaperActivity.this), AppUtils.getScreenHeight(WallpaperActivity.this));
+        Math.max(AppInstallUtils.getScreenWidth(WallpaperActivity.this), AppInstallUtils.getScreenHeight(WallpaperActivity.this));
 
         TextView spinnerText = (TextView) spinnerBackground.findViewById(R.id.spinner_tv);
         spinnerText.setText((int) R.string.setting_wallpaper);
@@ -384,14 +385,14 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         // With no wallpapers loaded the image request is skipped and the spinner shown above is
         // hidden again in the else branch.
         if (wallpapers.size() != 0) {
-            SWApplication.loadImage(wallpapers.get(position).getFullURL()).a(new ImageListener<File>() {
+            SWApplication.loadImage(wallpapers.get(position).getFullURL()).downloadOnly(new SimpleTarget<File>() {
                 @Override
-                public void onResourceReady(File resource, ImageTransition<? super File> imageTransition) {
+                public void onResourceReady(File resource, GlideAnimation<? super File> imageTransition) {
                     WallpaperActivity.this.setWallpaperFromFile(wallpaperManager, resource, position);
                 }
 
                 @Override
-                public void onException(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     Toast.makeText(WallpaperActivity.this, getResources().getString(R.string.cannot_set_image), Toast.LENGTH_SHORT).show();
                     if (e != null) {
                         e.getMessage();
@@ -399,7 +400,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                     AnalyticsTracker.trackEvent("WallpapersAct", "FailedSetWallpaper", wallpapers.get(position).getFullURL());
                     spinner.setVisibility(View.INVISIBLE);
                     spinnerBackground.setVisibility(View.INVISIBLE);
-                    previewHelper.notifyAction();
+                    adsManager.notifyAction();
                 }
             });
         }
@@ -409,14 +410,14 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                 AnalyticsTracker.trackEvent("WallpapersAct", "FailedSetWallpaper", "NoWallpapers");
                 spinner.setVisibility(View.INVISIBLE);
                 spinnerBackground.setVisibility(View.INVISIBLE);
-                previewHelper.notifyAction();
+                adsManager.notifyAction();
             }
         }
 
     private void showNoInternetDialog() {
         // The dialog is not cancelable, so the user must choose Retry or Cancel; Cancel closes the
         // activity.
-        if (connected) {
+        if (resumed) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             alertDialogBuilder.setTitle(getResources().getString(R.string.internet_error_title));
             alertDialogBuilder
@@ -487,34 +488,34 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
 
         // Page listeners are dropped before leaving so no selection events arrive while the
         // activity finishes.
-        pager.b();
+        pager.clearOnPageChangeListeners();
         super.onBackPressed();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_wallpaper;
     }
 
     @Override
-    protected boolean shouldShowPreview() {
+    protected boolean isPreviewEnabled() {
         return true;
     }
 
     @Override
-    protected void onPreviewEvent(ConfigModel clock) {
+    protected void onWidgetLoaded(ConfigModel clock) {
         // When defaultEnabled is false the default preview replaces the configured clock; it is
         // set true in onCreate and not changed here.
         if (!defaultEnabled) {
-            showDefaultPreview();
+            onWidgetCleared();
         } else {
-            super.onPreviewEvent(clock);
+            super.onWidgetLoaded(clock);
         }
     }
 
     @Override
-    protected void showDefaultPreview() {
-        super.showDefaultPreview();
+    protected void onWidgetCleared() {
+        super.onWidgetCleared();
     }
 
     @Override
@@ -523,7 +524,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
     }
 
     @Override
-    protected String getScreenName() {
+    protected String getPlacementName() {
         return "wallpapers";
     }
 }

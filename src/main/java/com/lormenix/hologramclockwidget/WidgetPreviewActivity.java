@@ -1,0 +1,419 @@
+package com.lormenix.hologramclockwidget;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.ArrayList;
+
+import unnamed.ClockColor;
+import unnamed.ClockWidget;
+import unnamed.ConfigModel;
+import unnamed.FontFiles;
+import unnamed.NamedId;
+import unnamed.ResultCallback;
+import unnamed.ThemeInfo;
+import unnamed.UpdateOption;
+import unnamed.WatchRepository;
+import unnamed.WidgetHelper;
+import unnamed.WidgetRefList;
+import unnamed.WidgetSettings;
+import unnamed.WidgetSettingsHolder;
+
+/**
+ * Base of the screens that show the clock preview: it sets the content view and the banner, holds
+ * the settings being edited, and records which kinds of update the setters below call for.
+ * Settings toggles are stored as "ON"/"OFF".
+ */
+public abstract class WidgetPreviewActivity extends AdsActivity {
+
+    protected ClockWidget preview;
+    private ArrayList<UpdateOption> changedOptions = new ArrayList<>();
+
+    protected abstract int getLayoutId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initBanner();
+    }
+
+    /**
+     * Loads the settings into the clock on widget_preview and shares them through
+     * WidgetSettingsHolder; the view is hidden when the screen shows no preview.
+     */
+    protected void initPreview() {
+        if (preview == null) {
+            preview = new ClockWidget();
+        }
+        // The defaults screen edits the stored defaults, not the settings last shared
+        preview.defaultsDisabled = isCustomizable();
+        preview.attach(findViewById(R.id.widget_preview), this);
+        WidgetSettingsHolder.getInstance().setSettings(preview.settings);
+        preview.refresh();
+        if (!isPreviewEnabled()) {
+            findViewById(R.id.widget_preview).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Screens that never call initPreview have no clock to stop
+        if (preview != null) {
+            preview.detach();
+        }
+    }
+
+    public WidgetSettings getSettings() {
+        return preview.settings;
+    }
+
+    protected boolean isPreviewEnabled() {
+        return true;
+    }
+
+    protected boolean isCustomizable() {
+        return false;
+    }
+
+    protected void setTranslucentStatus() {
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    @Override
+    protected void markAdShown(ConfigModel config) {
+        super.markAdShown(config);
+        onWidgetLoaded(config);
+    }
+
+    @Override
+    protected void markAdHidden() {
+        super.markAdHidden();
+        onWidgetCleared();
+    }
+
+    protected void onWidgetLoaded(ConfigModel configModel) {
+    }
+
+    protected void onWidgetCleared() {
+    }
+
+    /**
+     * Writes the settings to their widget's row (and to the defaults when saveAll) and returns the
+     * kinds of update changed since the last call, or General when none was recorded.
+     */
+    protected ArrayList<UpdateOption> collectOptions(boolean saveAll) {
+        WatchRepository repository = WatchRepository.getInstance(getApplicationContext());
+        repository.saveSettings(getSettings());
+        if (saveAll) {
+            repository.updateSettings(getSettings());
+        }
+        ArrayList<UpdateOption> options = new ArrayList<>(changedOptions);
+        if (options.isEmpty()) {
+            options.add(UpdateOption.General);
+        }
+        changedOptions.clear();
+        return options;
+    }
+
+    protected boolean shouldSaveAll() {
+        return isSaveAsDefaults();
+    }
+
+    protected void onSettingsSaved() {
+    }
+
+    private void onSettingChanged(UpdateOption option) {
+        if (!changedOptions.contains(option)) {
+            changedOptions.add(option);
+        }
+        preview.refresh();
+    }
+
+    private static String toggle(boolean on) {
+        return on ? "ON" : "OFF";
+    }
+
+    /**
+     * Inverse of WidgetHelper.getCaseModeName; an unknown name is mode 0 (no change).
+     */
+    private static int caseModeIndex(String caseModeName) {
+        for (int i = 1; i < 4; i++) {
+            if (WidgetHelper.getCaseModeName(i).equals(caseModeName)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    // Clock tab
+
+    public String getName() {
+        return getSettings().getFontName();
+    }
+
+    public void setName(String name) {
+        getSettings().setFontName(name);
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    public String getFontName() {
+        return getSettings().getActionLabel();
+    }
+
+    public void setFontName(String fontName) {
+        getSettings().setActionLabel(fontName);
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    /**
+     * Position of the font file in FontFiles.fontFiles; 0 ("System") when it is not listed.
+     */
+    public int getFontIndex(String fontName) {
+        for (int i = 0; i < FontFiles.fontFiles.length; i++) {
+            if (FontFiles.fontFiles[i].equals(fontName)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public int getNameColor() {
+        return getSettings().getCornerRadius();
+    }
+
+    public void setNameColor(int color) {
+        getSettings().setCornerRadius(color);
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    public int getNameAlpha() {
+        return getSettings().getColumns();
+    }
+
+    public void setNameAlpha(int alpha) {
+        getSettings().setColumns(alpha);
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    public String getCapsText() {
+        return getSettings().getTitle();
+    }
+
+    public void setCapsText(String caseModeName) {
+        getSettings().setTitle(caseModeName);
+        // The name is drawn as stored, so the case is applied to the name itself
+        getSettings().setFontName(WidgetHelper.applyCaseTransform(getName(), caseModeName));
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    public int getCaseMode() {
+        return caseModeIndex(getCapsText());
+    }
+
+    public boolean isClockEnabled() {
+        return getSettings().isDateToggleOn();
+    }
+
+    public void setClockEnabled(boolean enabled) {
+        getSettings().setDateToggle(toggle(enabled));
+        onSettingChanged(UpdateOption.ClockName);
+    }
+
+    public boolean isSecondHandEnabled() {
+        return getSettings().isHapticToggleOn();
+    }
+
+    public void setSecondHandEnabled(boolean enabled) {
+        getSettings().setHapticToggle(toggle(enabled));
+        onSettingChanged(UpdateOption.Seconds);
+    }
+
+    public ClockColor getColorScheme() {
+        return getSettings().getAccentColor();
+    }
+
+    public void setColorScheme(ThemeInfo clockFace) {
+        getSettings().setAccentColor(WatchRepository.getInstance(this).getClockFace(clockFace.id));
+        onSettingChanged(UpdateOption.DialHSVA);
+    }
+
+    public boolean isAutoColors() {
+        return getSettings().isGradientToggleOn();
+    }
+
+    public void setAutoColors(boolean enabled) {
+        getSettings().setGradientToggle(toggle(enabled));
+        onSettingChanged(UpdateOption.DialHSVA);
+    }
+
+    public int getBgAlpha() {
+        return getSettings().getRefreshInterval();
+    }
+
+    public void setBgAlpha(int alpha) {
+        getSettings().setRefreshInterval(alpha);
+        onSettingChanged(UpdateOption.DialHSVA);
+    }
+
+    // Backplate tab
+
+    /**
+     * Backplate opacity, 0 to 255.
+     */
+    public int getOpacity() {
+        return getSettings().getFontSize();
+    }
+
+    public void setOpacity(int opacity) {
+        getSettings().setFontSize(opacity);
+        onSettingChanged(UpdateOption.BackplateHSVA);
+    }
+
+    public boolean isBackplateEnabled() {
+        return getSettings().isSecondsToggleOn();
+    }
+
+    public void setBackplateEnabled(boolean enabled) {
+        getSettings().setSecondsToggle(toggle(enabled));
+        onSettingChanged(UpdateOption.BackplateHSVA);
+    }
+
+    public int getBackplateColor() {
+        return getSettings().getOpacity();
+    }
+
+    public void setBackplateColor(int color) {
+        getSettings().setOpacity(color);
+        onSettingChanged(UpdateOption.BackplateHSVA);
+    }
+
+    // Date tab
+
+    public boolean isDateShown() {
+        return getSettings().isWeatherToggleOn();
+    }
+
+    public void setDateShown(boolean shown) {
+        getSettings().setWeatherToggle(toggle(shown));
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    /**
+     * The date format: id is its key, name its pattern ("System" for the system format).
+     */
+    public NamedId getDateFormatOption() {
+        return getSettings().getPrimaryColor();
+    }
+
+    public void setDateFormatOption(ThemeInfo format) {
+        getSettings().setPrimaryColor(new NamedId(format.id, format.label));
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    public String getDateFont() {
+        return getSettings().getActionTarget();
+    }
+
+    /**
+     * sample is today's date as the row shows it; only the font is stored.
+     */
+    public void setDateFont(String fontName, String sample) {
+        getSettings().setActionTarget(fontName);
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    public String getDateCaseMode() {
+        return getSettings().getSubtitle();
+    }
+
+    public int getDateCaseSelection() {
+        return caseModeIndex(getDateCaseMode());
+    }
+
+    public String getDateCaseName() {
+        int[] names = {R.string.action_purenone, R.string.name_all_lower, R.string.name_all_caps, R.string.name_first_caps};
+        return getString(names[getDateCaseSelection()]);
+    }
+
+    /**
+     * Only the case mode is stored; the font and the sample are those the row shows.
+     */
+    public void setDateCase(String fontName, String sample, String caseModeName) {
+        getSettings().setSubtitle(caseModeName);
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    public int getDateColor() {
+        return getSettings().getPadding();
+    }
+
+    public void setDateColor(int color) {
+        getSettings().setPadding(color);
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    public int getDateAlpha() {
+        return getSettings().getRows();
+    }
+
+    public void setDateAlpha(int alpha) {
+        getSettings().setRows(alpha);
+        onSettingChanged(UpdateOption.Date);
+    }
+
+    // Settings tab
+
+    public int getTapAction() {
+        return getSettings().getLayoutIndex();
+    }
+
+    public void setTapAction(int tapAction) {
+        getSettings().setLayoutIndex(tapAction);
+    }
+
+    public String getTapActionName(int tapAction) {
+        return getSettings().actionName(this, tapAction);
+    }
+
+    public boolean isSaveAsDefaults() {
+        return getSettings().isClockToggleOn();
+    }
+
+    public void setSaveAsDefaults(boolean saveAsDefaults) {
+        getSettings().setClockToggle(toggle(saveAsDefaults));
+    }
+
+    public boolean isSaveDefaultsOptionEnabled() {
+        return !isCustomizable();
+    }
+
+    public boolean isTapActionOptionEnabled() {
+        return true;
+    }
+
+    // Reachable from the app without a widget, as the tap-action warning says
+    public boolean isResetTapActionOptionEnabled() {
+        return isCustomizable();
+    }
+
+    /**
+     * Sets the tap action of every widget back to settings, then updates all widgets, which re-sets
+     * their tap intents.
+     */
+    public void resetTapAction(ResultCallback callback) {
+        if (WatchRepository.getInstance(this).isEmpty()) {
+            callback.onSuccess();
+        } else {
+            callback.onFailure();
+        }
+        SWApplication.updateWidgets(WidgetRefList.loadAllWidgets(this), null);
+    }
+}
