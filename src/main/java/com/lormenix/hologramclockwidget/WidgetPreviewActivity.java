@@ -395,8 +395,9 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
         return !isCustomizable();
     }
 
+    // The defaults row keeps no tap action (WidgetDatabase.updateWidgetDefaults does not write it)
     public boolean isTapActionOptionEnabled() {
-        return true;
+        return !isCustomizable();
     }
 
     // Reachable from the app without a widget, as the tap-action warning says
