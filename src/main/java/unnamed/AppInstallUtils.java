@@ -11,7 +11,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -22,8 +21,6 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class AppInstallUtils {
-
-    private static int iconSize;
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
@@ -44,13 +41,12 @@ public class AppInstallUtils {
     }
 
     /**
-     * Draws the text in the assets font (the default typeface for "System", "" or null), the
-     * size in dp, the alpha in percent, cropped to the text bounds.
+     * Draws the text in the assets font (the default typeface when the font does not load, as
+     * for "System"), the size in dp, the alpha in percent, cropped to the text bounds.
      */
     public static Bitmap createTextBitmap(Context context, String text, int size, int color, String font, int alphaPercent) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        boolean system = font == null || font.isEmpty() || font.equals("System");
-        paint.setTypeface(system ? Typeface.DEFAULT : TypefaceLoader.loadTypeface(font, context));
+        paint.setTypeface(TypefaceLoader.loadTypeface(font, context));
         paint.setTextSize(dpToPx(context, size));
         paint.setColor(color);
         paint.setAlpha(alphaPercent * 255 / 100);
@@ -163,8 +159,10 @@ public class AppInstallUtils {
                 + getDeviceInfo(context).getDpi() + ", " + context.getPackageName() + " " + version;
     }
 
+    /**
+     * Nothing reads the icon size, so it is not kept.
+     */
     public static void setIconSize(Context context, int size) {
-        iconSize = size;
     }
 
     public static class DeviceInfo {

@@ -97,7 +97,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         nameColorView.setSummaryText(getResources().getString(R.string.name_color_summary));
         fontView = (CustomViewSummaryAndDialog) view.findViewById(R.id.cvsd_label_font);
         fontView.setSummaryTypeface(tabActivity.getFontName());
-        // The summary is drawn in the chosen font, with text built from the font summary and the
+        // The summary is drawn in the chosen font, with text built from the clock name and the
         // font name.
         fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
         clockCheckBox = (CustomViewCheckBox) view.findViewById(R.id.check_clock);
@@ -457,7 +457,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             // summaries are then refreshed from the stored value.
                             tabActivity.setName(e.getText().toString());
                             nameView.setSummaryText(tabActivity.getName());
-                            fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
+                            fontView.setSummaryText(tabActivity.getName());
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {

@@ -123,9 +123,9 @@ public class SettingsOptionsFragment extends BaseFragment {
             saveDefaultsCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click toggles the inner checkbox manually, then persists the new state;
+                    // The click toggles the inner checkbox manually, then stores the new state;
                     // the tracked value is read after the toggle, so it matches what was
-                    // persisted.
+                    // stored.
                     final CustomViewCheckBox tempCheck = ((CustomViewCheckBox) v);
                     tempCheck.checkBox.setChecked(!tempCheck.isChecked());
                     activity.setSaveAsDefaults(tempCheck.isChecked());

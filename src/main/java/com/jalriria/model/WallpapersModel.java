@@ -10,13 +10,7 @@ public class WallpapersModel {
     @SerializedName("wallpapers")
     ArrayList<WallpaperModel> wallpapers;
 
-    /**
-     * Never null: a response without the field gives an empty list.
-     */
     public List<WallpaperModel> getWallpapers() {
-        if (wallpapers == null) {
-            wallpapers = new ArrayList<>();
-        }
         return wallpapers;
     }
 }

@@ -1,9 +1,7 @@
 package com.lormenix.hologramclockwidget;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.WindowManager;
 
 import java.util.ArrayList;
 
@@ -80,11 +78,6 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     }
 
     protected void setTranslucentStatus() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else {
-            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        }
     }
 
     @Override
@@ -209,7 +202,7 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
 
     public void setCapsText(String caseModeName) {
         getSettings().setTitle(caseModeName);
-        // The name is drawn as stored, so the case is applied to the name itself
+        // The name rows show the stored name, so the case is applied to the name itself
         getSettings().setFontName(WidgetHelper.applyCaseTransform(getName(), caseModeName));
         onSettingChanged(UpdateOption.ClockName);
     }

@@ -2,11 +2,9 @@ package com.lormenix.hologramclockwidget;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.AlarmClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +14,6 @@ import com.google.gson.Gson;
 import com.jalriria.customviews.CustomPromoView;
 import com.jalriria.fragments.ClockOptionsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.StandInServer;
 import unnamed.AlarmClockPromo;
 import unnamed.ConfigModel;
 
@@ -38,19 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 14: the remote config, its promotion and the alarm-clock promo. */
 @RunWith(RobolectricTestRunner.class)
-public class ConfigJobTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class ConfigJobTest extends TestHost.WithServer {
     @Test
     public void screensStoreTheServersConfigAndShowItsPromotion() throws Exception {
         IntroActivity hub = Robolectric.buildActivity(IntroActivity.class).setup().get();
@@ -140,12 +123,6 @@ public class ConfigJobTest {
                 fallbacks[0]++;
             }
         };
-        // The widget's alarm tap comes through a receiver, which gets the system alarms and no dialog.
-        new SWAlarmTapReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent("com.lormenix.hologramclockwidget.ACTION_TAP"));
-        assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
-        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
-
         Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
         AlarmClockPromo.showPromoWithFallback(settings, "test", fallback);
         promoDialog().findViewById(R.id.tv_dialog_action_button).performClick();

@@ -11,8 +11,6 @@ import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,23 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the launcher, the hub, its share dialog, the update check and the rate dialog on back. */
 @RunWith(RobolectricTestRunner.class)
-public class HubJobTest {
+public class HubJobTest extends TestHost.WithServer {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = app.getSharedPreferences("PrefsForWidget", 0);
-
-    @Before
-    public void start() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void launcherOpensTheHubWhoseButtonsOpenTheirScreens() throws Exception {
@@ -85,11 +72,9 @@ public class HubJobTest {
             opened = shadowOf(hub).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened.getComponent().getClassName());
         }
-        // The rate screen opened from here has its back button, and back simply leaves it.
+        // The rate screen opened from here has its back button (what back then does: RateJobTest).
         RateActivity rate = Robolectric.buildActivity(RateActivity.class, opened).setup().get();
         assertTrue((rate.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        rate.onBackPressed();
-        assertTrue(rate.isFinishing());
 
         hub.findViewById(R.id.ll_more_and_feedback).performClick();
         Dialog more = ShadowDialog.getLatestDialog();

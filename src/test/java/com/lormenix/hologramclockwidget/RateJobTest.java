@@ -6,8 +6,6 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-
-import standin.StandInServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -28,19 +24,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: the rate screen and what each answer leaves in "ShowAgain". */
 @RunWith(RobolectricTestRunner.class)
-public class RateJobTest {
-    private StandInServer server;
+public class RateJobTest extends TestHost.WithServer {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsForWidget", 0);
-
-    @Before
-    public void start() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void loveThenRateNowOpensTheStoreAndStopsAsking() {

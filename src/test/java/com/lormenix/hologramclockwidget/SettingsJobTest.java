@@ -5,17 +5,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -24,8 +21,6 @@ import com.jalriria.fragments.ClockOptionsFragment;
 import com.jalriria.fragments.DateOptionsFragment;
 import com.jalriria.fragments.SettingsOptionsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import standin.StandInServer;
 import unnamed.WatchRepository;
-import unnamed.WidgetSettingsHolder;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -52,36 +45,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The widget's settings screen and the default settings, used as a user does. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SettingsJobTest {
+public class SettingsJobTest extends TestHost.WithServer {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        TestHost.freshProcess();
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        TestHost.freshProcess();
-    }
 
     @Test
     public void widgetScreenSavesWhatWasChangedAndRedrawsTheWidget() throws Exception {
         TestHost.registerUpdateService();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3);
-        Activity config = Robolectric.buildActivity(ConfigActivity3x3.class,
-                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create().get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        TestHost.idle(1500);
-        Bitmap labelBefore = bitmap(widgets.getViewFor(id), R.id.label);
+        int id = TestHost.placeWidget(SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3, ConfigActivity3x3.class);
+        Bitmap labelBefore = WidgetJobTest.bitmapOf(widgets.getViewFor(id), R.id.label);
         // The intent the widget's tap sends, through the splash
         Activity splash = Robolectric.buildActivity(SplashSettingsActivity.class,
-                shadowOf(config).getNextStartedActivity()).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         ActivityController<TabSettingsActivity> screen = Robolectric.buildActivity(TabSettingsActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup();
@@ -108,14 +83,13 @@ public class SettingsJobTest {
         assertTrue(repository.loadSettings(id));
         assertEquals("Kitchen", repository.getSettings().getFontName());
         assertEquals(70, repository.getSettings().getRows());
-        assertFalse("the widget was not re-drawn", labelBefore.sameAs(bitmap(widgets.getViewFor(id), R.id.label)));
+        assertFalse("the widget was not re-drawn", labelBefore.sameAs(WidgetJobTest.bitmapOf(widgets.getViewFor(id), R.id.label)));
     }
 
     @Test
     public void defaultSettingsAreSavedOnBackAndNewWidgetsStartFromThem() throws Exception {
         TestHost.registerUpdateService();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int placed = placeWidget(widgets, SWAppWidgetProvider2x2.class, R.layout.widget_layout2x2, ConfigActivity2x2.class);
+        int placed = TestHost.placeWidget(SWAppWidgetProvider2x2.class, R.layout.widget_layout2x2, ConfigActivity2x2.class);
         WatchRepository repository = WatchRepository.getInstance(app);
         repository.loadSettings(placed);
         repository.getSettings().setLayoutIndex(1);
@@ -142,25 +116,16 @@ public class SettingsJobTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertTrue(settings.isFinishing());
 
-        int later = placeWidget(widgets, SWAppWidgetProvider4x4.class, R.layout.widget_layout4x4, ConfigActivity4x4.class);
+        int later = TestHost.placeWidget(SWAppWidgetProvider4x4.class, R.layout.widget_layout4x4, ConfigActivity4x4.class);
         repository.loadSettings(later);
         assertEquals("Office", repository.getSettings().getFontName());
         assertEquals("4x4", repository.getSettings().getWallpaperPath());
     }
 
-    static int placeWidget(ShadowAppWidgetManager widgets, Class<? extends AppWidgetProvider> provider, int layout, Class<? extends Activity> config)
-            throws Exception {
-        int id = widgets.createWidget(provider, layout);
-        Robolectric.buildActivity(config, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create();
-        TestHost.idle(500);
-        return id;
-    }
-
     /** The settings screen for a placed widget, opened with the extras of the widget's tap intent. */
     static ActivityController<TabSettingsActivity> openForWidget() throws Exception {
         TestHost.registerUpdateService();
-        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
-        int id = placeWidget(widgets, SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3, ConfigActivity3x3.class);
+        int id = TestHost.placeWidget(SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3, ConfigActivity3x3.class);
         Intent tap = SWAppWidgetProvider.createWidgetIntent(RuntimeEnvironment.getApplication(), id, "3x3", 0);
         return Robolectric.buildActivity(TabSettingsActivity.class, tap.setClass(RuntimeEnvironment.getApplication(),
                 TabSettingsActivity.class)).setup();
@@ -193,9 +158,5 @@ public class SettingsJobTest {
     static void seekAndOk(Dialog dialog, int percent) {
         ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(percent);
         tap(dialog.findViewById(R.id.ok_button));
-    }
-
-    private static Bitmap bitmap(View widget, int id) {
-        return ((BitmapDrawable) ((ImageView) widget.findViewById(id)).getDrawable()).getBitmap();
     }
 }

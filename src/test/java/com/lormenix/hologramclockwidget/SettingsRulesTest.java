@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.jalriria.fragments.BackplateOptionsFragment;
 import com.jalriria.fragments.SettingsOptionsFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 
 import unnamed.UpdateOption;
-import standin.StandInServer;
 import unnamed.WatchRepository;
 
 import static android.os.Looper.getMainLooper;
@@ -46,22 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the settings screens rest on: field mapping and change tracking, opacity, save and back. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsRulesTest {
+public class SettingsRulesTest extends TestHost.WithServer {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        TestHost.freshProcess();
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() throws Exception {
-        server.stop();
-        TestHost.freshProcess();
-    }
 
     @Test
     public void eachSettingReachesItsPreviewViewAndItsUpdateOption() throws Exception {

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
@@ -71,12 +68,12 @@ public class SharingJobTest {
         File[] images = savedImages();
         assertEquals(EFFECTS, images.length);
         // no wallpaper under the host: the clock on black, and the effects work on the black
-        Bitmap original = decode(images[0]);
+        Bitmap original = WallpaperJobTest.decode(images[0]);
         int middle = original.getHeight() / 2;
         assertEquals(Color.BLACK, original.getPixel(1, middle));
         assertNotEquals(Color.BLACK, original.getPixel(original.getWidth() / 2, middle));
-        assertEquals(Color.WHITE, decode(images[4]).getPixel(1, middle));
-        assertEquals(0xFF808080, decode(images[8]).getPixel(1, middle));
+        assertEquals(Color.WHITE, WallpaperJobTest.decode(images[4]).getPixel(1, middle));
+        assertEquals(0xFF808080, WallpaperJobTest.decode(images[8]).getPixel(1, middle));
         assertTrue(previewBitmap(activity).getWidth() > 0);
 
         // storage refused: the dialog leads to the app's settings
@@ -271,11 +268,4 @@ public class SharingJobTest {
         Arrays.sort(files);
         return files;
     }
-
-    private static Bitmap decode(File file) throws IOException {
-        try (FileInputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in);
-        }
-    }
-
 }

@@ -9,15 +9,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -26,19 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: the widget tutorial, opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
-public class TutorialJobTest {
-    private StandInServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = TestHost.startServer();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class TutorialJobTest extends TestHost.WithServer {
     @Test
     public void hubTutorialShowsTheStepsForTheLauncherAndItsLinks() {
         // The device's home screen is the Google (Nexus) launcher.

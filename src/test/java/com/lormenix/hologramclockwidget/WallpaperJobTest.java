@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,29 +40,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wallpapers screen against the stand-in server: the list, moving between pages, setting a wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WallpaperJobTest {
+public class WallpaperJobTest extends TestHost.WithServer {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private StandInServer server;
     private File[] images;
 
     @Before
-    public void startServer() throws IOException {
-        server = TestHost.startServer();
+    public void listImages() {
         images = new File("stubs/server/data/wallpapers").listFiles();
         Arrays.sort(images);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     @Test
     public void listsTheServersImagesAndSetsTheChosenOneAsWallpaper() throws Exception {
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-        TestHost.settle(3000);
+        WallpaperActivity activity = openLoaded();
         ViewPager pager = activity.findViewById(R.id.bgs_pager);
         RecyclerView strip = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.thumb_horizontal_images)).getChildAt(0);
         assertEquals(images.length, pager.getAdapter().getCount());
@@ -99,8 +89,7 @@ public class WallpaperJobTest {
 
     @Test
     public void arrowsWrapAroundTheEnds() throws Exception {
-        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
-        TestHost.settle(3000);
+        WallpaperActivity activity = openLoaded();
         ViewPager pager = activity.findViewById(R.id.bgs_pager);
         RecyclerView strip = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.thumb_horizontal_images)).getChildAt(0);
 
@@ -145,7 +134,12 @@ public class WallpaperJobTest {
         assertTrue(second.isFinishing());
     }
 
-    /** Runs the main looper and its clock (frames, layout) while background work goes on. */
+    /** Opens the screen and lets it load the list. */
+    private static WallpaperActivity openLoaded() throws InterruptedException {
+        WallpaperActivity activity = Robolectric.buildActivity(WallpaperActivity.class).setup().get();
+        TestHost.settle(3000);
+        return activity;
+    }
 
     private static boolean isChecked(RecyclerView strip, int position) {
         return strip.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.check_mark).getVisibility() == View.VISIBLE;
@@ -174,7 +168,7 @@ public class WallpaperJobTest {
         return max;
     }
 
-    private static Bitmap decode(File file) throws IOException {
+    static Bitmap decode(File file) throws IOException {
         try (FileInputStream in = new FileInputStream(file)) {
             return BitmapFactory.decodeStream(in);
         }

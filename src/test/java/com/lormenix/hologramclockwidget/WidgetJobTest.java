@@ -1,6 +1,5 @@
 package com.lormenix.hologramclockwidget;
 
-import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -8,25 +7,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import unnamed.AppInstallUtils;
 import unnamed.WatchElementUtils;
@@ -46,42 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WidgetJobTest {
-
-    @Before
-    @After
-    public void freshProcessAround() throws Exception {
-        TestHost.freshProcess();
-    }
-
-    /** Runs the main looper while the service draws in the background, until the check holds (at most 10 s). */
-    static void idleUntil(Callable<Boolean> drawn) throws Exception {
-        for (int i = 0; i < 100 && !drawn.call(); i++) {
-            TestHost.idle(100);
-        }
-    }
+public class WidgetJobTest extends TestHost.FreshProcess {
 
     static Bitmap bitmapOf(View widget, int viewId) {
         return ((BitmapDrawable) ((ImageView) widget.findViewById(viewId)).getDrawable()).getBitmap();
-    }
-
-    /** As the home screen does: places the widget, tells its size, runs its configure activity. */
-    static int placeWidget(Class<? extends AppWidgetProvider> provider, int layoutId, Class<? extends Activity> configure)
-            throws Exception {
-        AppWidgetManager manager = AppWidgetManager.getInstance(RuntimeEnvironment.getApplication());
-        int id = shadowOf(manager).createWidget(provider, layoutId);
-        Bundle size = new Bundle();
-        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 180);
-        size.putInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 180);
-        manager.updateAppWidgetOptions(id, size);
-        ActivityController<? extends Activity> config = Robolectric.buildActivity(configure,
-                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).create();
-        assertEquals(Activity.RESULT_OK, shadowOf(config.get()).getResultCode());
-        config.destroy();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-        final View widget = shadowOf(manager).getViewFor(id);
-        idleUntil(() -> ((ImageView) widget.findViewById(R.id.clock_dial)).getDrawable() != null);
-        return id;
     }
 
     @Test
@@ -89,7 +50,7 @@ public class WidgetJobTest {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.registerUpdateService();
         ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app));
-        int id = placeWidget(SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3, ConfigActivity3x3.class);
+        int id = TestHost.placeWidget(SWAppWidgetProvider3x3.class, R.layout.widget_layout3x3, ConfigActivity3x3.class);
 
         // the configure step goes on to the widget's settings
         Intent settingsScreen = shadowOf(app).getNextStartedActivity();
@@ -117,7 +78,7 @@ public class WidgetJobTest {
         SWApplication.notifyWidgetChanged(WidgetRefList.loadAllWidgets(app));
         Bitmap second = bitmapOf(widget, R.id.clock_second);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        idleUntil(() -> !second.sameAs(bitmapOf(widget, R.id.clock_second)));
+        TestHost.idleUntil(() -> !second.sameAs(bitmapOf(widget, R.id.clock_second)));
         assertFalse(second.sameAs(bitmapOf(widget, R.id.clock_second)));
 
         // a tap opens the settings of this widget
@@ -134,7 +95,7 @@ public class WidgetJobTest {
         settings.setHapticToggle("OFF");
         repository.saveSettings(settings);
         SWApplication.updateWidgets(WidgetRefList.loadAllWidgets(app), WatchElementUtils.defaultElements());
-        idleUntil(() -> widget.findViewById(R.id.label).getVisibility() == View.GONE);
+        TestHost.idleUntil(() -> widget.findViewById(R.id.label).getVisibility() == View.GONE);
         assertEquals(AppInstallUtils.dpToPx(app, 180), bitmapOf(widget, R.id.widget_bg).getWidth());
         assertEquals(View.GONE, widget.findViewById(R.id.label).getVisibility());
         assertEquals(View.GONE, widget.findViewById(R.id.date).getVisibility());

@@ -6,15 +6,10 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.AlarmClock;
 import android.view.View;
-import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,13 +47,7 @@ import static unnamed.UpdateOption.TicTacSeconds;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class WidgetRulesTest {
-
-    @Before
-    @After
-    public void freshProcessAround() throws Exception {
-        TestHost.freshProcess();
-    }
+public class WidgetRulesTest extends TestHost.FreshProcess {
 
     private static ArrayList<UpdateOption> list(UpdateOption... options) {
         return new ArrayList<>(Arrays.asList(options));
@@ -130,7 +119,7 @@ public class WidgetRulesTest {
         int[] ids = {R.id.widget_bg, R.id.clock_dial, R.id.label, R.id.date, R.id.clock_second};
         Bitmap[] parts = new Bitmap[ids.length];
         for (int i = 0; i < ids.length; i++) {
-            parts[i] = ((BitmapDrawable) ((ImageView) widget.findViewById(ids[i])).getDrawable()).getBitmap();
+            parts[i] = WidgetJobTest.bitmapOf(widget, ids[i]);
         }
         return parts;
     }
@@ -139,7 +128,7 @@ public class WidgetRulesTest {
     public void timeBroadcastsRedrawWhatTheyChange() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestHost.registerUpdateService();
-        int id = WidgetJobTest.placeWidget(SWAppWidgetProvider2x2.class, R.layout.widget_layout2x2, ConfigActivity2x2.class);
+        int id = TestHost.placeWidget(SWAppWidgetProvider2x2.class, R.layout.widget_layout2x2, ConfigActivity2x2.class);
         View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
         // parts: backplate, dial, label, date, second hand
         Object[][] redrawn = {
@@ -151,7 +140,7 @@ public class WidgetRulesTest {
         for (Object[] entry : redrawn) {
             final Bitmap[] before = partsOf(widget);
             app.sendBroadcast(new Intent((String) entry[0]));
-            WidgetJobTest.idleUntil(() -> !Arrays.equals(before, partsOf(widget)));
+            TestHost.idleUntil(() -> !Arrays.equals(before, partsOf(widget)));
             Bitmap[] after = partsOf(widget);
             StringBuilder changed = new StringBuilder();
             for (int i = 0; i < before.length; i++) {
@@ -196,14 +185,8 @@ public class WidgetRulesTest {
         PendingIntent alarms = SWAppWidgetProvider.createPendingIntentForType(app, settings, 3);
         assertTrue(shadowOf(alarms).isBroadcastIntent());
 
-        // the alarm tap opens the system alarms, or the alarm clock app once it is installed
-        Intent alarmTap = shadowOf(alarms).getSavedIntent();
-        new SWAlarmTapReceiver().onReceive(app, alarmTap);
+        // the alarm tap opens the system alarms (the alarm clock app once it is installed: ConfigJobTest)
+        new SWAlarmTapReceiver().onReceive(app, shadowOf(alarms).getSavedIntent());
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, shadowOf(app).getNextStartedActivity().getAction());
-        PackageInfo alarmClock = new PackageInfo();
-        alarmClock.packageName = "com.limitlessapps.alarmclock";
-        shadowOf(app.getPackageManager()).installPackage(alarmClock);
-        new SWAlarmTapReceiver().onReceive(app, alarmTap);
-        assertEquals("com.limitlessapps.alarmclock", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 }
