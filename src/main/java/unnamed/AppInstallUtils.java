@@ -34,6 +34,13 @@ public class AppInstallUtils {
     }
 
     /**
+     * A quarter of the colour's brightness: a clearly darker shade that reads on a face of the colour.
+     */
+    public static int adjustColor(int color) {
+        return Color.argb(Color.alpha(color), Color.red(color) / 4, Color.green(color) / 4, Color.blue(color) / 4);
+    }
+
+    /**
      * The text shown for a font; null gives an empty text.
      */
     public static String formatText(String text, String font) {

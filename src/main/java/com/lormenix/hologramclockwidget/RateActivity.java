@@ -200,8 +200,8 @@ public class RateActivity extends WidgetPreviewActivity {
 
 
         cardView.setBackgroundDrawable(colorDrawable);
-        imageView.setColorFilter(AppInstallUtils.fadeColor(getResources().getColor(R.color.theme_deselect_color)));
-        textView.setTextColor(AppInstallUtils.fadeColor(getResources().getColor(R.color.theme_deselect_color)));
+        imageView.setColorFilter(AppInstallUtils.adjustColor(getResources().getColor(R.color.theme_deselect_color)));
+        textView.setTextColor(AppInstallUtils.adjustColor(getResources().getColor(R.color.theme_deselect_color)));
     }
 
     private void setupButtons(){

@@ -4,7 +4,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ public class RateJobTest extends TestHost.WithServer {
         hub.findViewById(R.id.ll_rate_btn).performClick();
         RateActivity rate = Robolectric.buildActivity(RateActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         assertEquals(View.INVISIBLE, rate.findViewById(R.id.rate_it_view).getVisibility());
+        // The Yes word reads on its face
+        int word = ((TextView) rate.findViewById(R.id.love_text)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(word, rate.getResources().getColor(R.color.theme_deselect_color)) >= 3);
 
         rate.findViewById(R.id.like_button).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(900));
