@@ -202,8 +202,6 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
 
     public void setCapsText(String caseModeName) {
         getSettings().setTitle(caseModeName);
-        // The name rows show the stored name, so the case is applied to the name itself
-        getSettings().setFontName(WidgetHelper.applyCaseTransform(getName(), caseModeName));
         onSettingChanged(UpdateOption.ClockName);
     }
 

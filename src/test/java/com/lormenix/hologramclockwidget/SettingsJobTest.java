@@ -66,6 +66,12 @@ public class SettingsJobTest extends TestHost.WithServer {
         tap(clock, R.id.cvsd_label);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edit_text)).setText("Kitchen");
+        TestHost.settle(100);
+        // The layout, measured whole, fits in the dialog's fixed height
+        ViewGroup content = (ViewGroup) dialog.findViewById(android.R.id.content);
+        View layout = content.getChildAt(0);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(layout.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue("CANCEL and OK are cut off", layout.getMeasuredHeight() <= content.getHeight());
         tap(dialog.findViewById(R.id.ok_button));
         assertEquals("Kitchen", summary(clock, R.id.cvsd_label));
         assertEquals("Kitchen", ((TextView) settings.findViewById(R.id.label_text)).getText().toString());

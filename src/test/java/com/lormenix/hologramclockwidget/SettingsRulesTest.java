@@ -60,6 +60,11 @@ public class SettingsRulesTest extends TestHost.WithServer {
         assertEquals(0xFF112233, label.getCurrentTextColor());
         assertEquals(0.4f, label.getAlpha(), 0.001f);
         assertEquals(View.GONE, label.getVisibility());
+        settings.setName("Kitchen");
+        settings.setCapsText("UPPERCASE");
+        assertEquals("KITCHEN", label.getText().toString());
+        settings.setCapsText("NONE");
+        assertEquals("Kitchen", label.getText().toString());
         assertEquals(Arrays.asList(UpdateOption.ClockName), settings.collectOptions(false));
 
         settings.setSecondHandEnabled(false);
