@@ -58,13 +58,12 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
 
     /**
-     * This constructor builds no title, summary or icon views, so text accessors need an
-     * attribute-based constructor first.
+     * Builds the row with the attribute defaults: no title, plain text views and no icon.
      */
     public CustomViewSummaryAndDialog(Context context)
     {
         super(context);
-        init();
+        initAttributes(null);
     }
 
     public CustomViewSummaryAndDialog(Context context, AttributeSet attrs)
@@ -197,10 +196,10 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             icon.setLayoutParams(iconParams);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
             iconDrawable = a.getDrawable(4);
-            iconDrawable.setColorFilter(getResources().getColor(R.color.theme_settings_title_color),PorterDuff.Mode.SRC_ATOP);
+            iconDrawable.mutate().setColorFilter(getResources().getColor(R.color.theme_settings_title_color),PorterDuff.Mode.SRC_ATOP);
             icon.setImageDrawable(iconDrawable);
             disabledIconDrawable = a.getDrawable(5);
-            disabledIconDrawable.setColorFilter(getResources().getColor(R.color.culoare11),PorterDuff.Mode.SRC_ATOP);
+            disabledIconDrawable.mutate().setColorFilter(getResources().getColor(R.color.culoare11),PorterDuff.Mode.SRC_ATOP);
             optionContainer.addView(icon);
         }
         // Releases the TypedArray; no attribute may be read after this.
@@ -254,21 +253,23 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
     public void setSummaryTypeface(String typeFacePath)
     {
-        summaryText.setTypeface(TypefaceLoader.loadTypeface(typeFacePath,SWApplication.appContext));
+        (shimmerEnabled ? shimmerSummaryText : summaryText).setTypeface(TypefaceLoader.loadTypeface(typeFacePath,SWApplication.appContext));
     }
 
     /**
-     * Swaps title and summary colors and the icon drawable between the theme color and culoare11.
-     * It touches only the plain text views.
+     * Swaps title and summary colors and the icon drawable between the theme color and culoare11,
+     * on the plain or the shimmer text views, whichever the row has.
      */
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
+        TextView title = shimmerEnabled ? shimmerTitleText : titleText;
+        TextView summary = shimmerEnabled ? shimmerSummaryText : summaryText;
 
         if(enabled)
         {
-            titleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
-            summaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
+            title.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
+            summary.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
             if(hasIcon)
             {
                 icon.setImageDrawable(iconDrawable);
@@ -277,8 +278,8 @@ public class CustomViewSummaryAndDialog extends LinearLayout
         }
         else
         {
-            titleText.setTextColor(getResources().getColor(R.color.culoare11));
-            summaryText.setTextColor(getResources().getColor(R.color.culoare11));
+            title.setTextColor(getResources().getColor(R.color.culoare11));
+            summary.setTextColor(getResources().getColor(R.color.culoare11));
             if(hasIcon)
             {
                 icon.setImageDrawable(disabledIconDrawable);

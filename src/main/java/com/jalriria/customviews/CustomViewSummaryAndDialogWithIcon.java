@@ -40,7 +40,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
     public CustomViewSummaryAndDialogWithIcon(Context context)
     {
         super(context);
-        init();
+        initAttributes(null);
     }
 
     public CustomViewSummaryAndDialogWithIcon(Context context, AttributeSet attrs)
@@ -122,7 +122,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
             {
                 // Falls back to culoare3 when index 5 is absent.
                 int iconColor = a.getColor(5,getResources().getColor(R.color.culoare3));
-                iconDrawable.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
+                iconDrawable.mutate().setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             }
             icon.setImageDrawable(iconDrawable);
 

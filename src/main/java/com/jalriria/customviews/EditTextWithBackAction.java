@@ -34,10 +34,10 @@ public class EditTextWithBackAction extends EditText {
         // to the default handling.
         if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
             if (backButtonListener != null) {
-                // When the listener returns true the method returns false without calling super;
+                // When the listener returns true the event is consumed without calling super;
                 // otherwise the default handling runs.
                 if(backButtonListener.onBackPressed()) {
-                    return false;
+                    return true;
                 }
             }
         }

@@ -61,8 +61,8 @@ public class RoundedUpperCornerLayout extends FrameLayout {
         Bitmap offscreenBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
-        // The mask is built once, at the size of the first draw, and reused afterwards.
-        if (cornerMask == null) {
+        // The mask is built at the size of the first draw, and again whenever the size changes.
+        if (cornerMask == null || cornerMask.getWidth() != width || cornerMask.getHeight() != height) {
             cornerMask = createCornerMask(width, height);
         }
         // CLEAR erases the children's pixels wherever the mask is opaque, that is the corners.

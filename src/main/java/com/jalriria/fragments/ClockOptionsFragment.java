@@ -457,7 +457,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             // summaries are then refreshed from the stored value.
                             tabActivity.setName(e.getText().toString());
                             nameView.setSummaryText(tabActivity.getName());
-                            fontView.setSummaryText(tabActivity.getName());
+                            fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
                             try {
                                 dialog.dismiss();
                             } catch (Exception e) {

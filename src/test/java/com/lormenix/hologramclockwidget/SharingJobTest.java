@@ -139,7 +139,8 @@ public class SharingJobTest {
         assertTrue(hasBand(previewBitmap(activity)));
 
         caption = openCaption(activity, "Hello");
-        ((EditText) caption.findViewById(R.id.et_caption)).onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        // Back in the field closes the editor and is consumed there
+        assertTrue(((EditText) caption.findViewById(R.id.et_caption)).onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
         assertNull(returnCaption(activity, caption));
         assertTrue(hasBand(previewBitmap(activity)));
 
