@@ -199,12 +199,13 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 		previewWidget.attach(findViewById(R.id.widget_preview), SharingActivity.this);
 		previewWidget.refresh();
 		
-		// Effect generation starts one second after the preview renders. Effects are applied to
-		// previewWidget.rootView, so the preview presumably has to be drawn first.
+		// Effect generation starts one second after the preview renders, unless the screen is
+		// already closing. Effects are applied to previewWidget.rootView, so the preview
+		// presumably has to be drawn first.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				startEffectTask();
+				if (!isFinishing()) startEffectTask();
 			}}, 1000);
 	}
 	
@@ -260,8 +261,8 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 
 	@Override
 	public void onBackPressed() {
-		// Cancels with interruption so the worker's isAborted checks stop the loop before the
-		// stored images are cleaned up.
+		// Cancels with interruption so the worker's isAborted checks stop the loop; an image it
+		// saves after this is removed in the task's onCancelled.
 		if (effectTask != null) {
 			effectTask.cancel(true);
 		}
@@ -334,6 +335,11 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 			lock = new ReentrantLock();
 			semaphore = new Semaphore(1);
 		}		
+
+		@Override
+		protected void onCancelled() {
+			ImageStorage.cleanUp();
+		}
 
 		private boolean isAborted() {
 			return abortIf(false);

@@ -38,20 +38,25 @@ public abstract class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		OrientationUtils.lockOrientation(this);
-		// Skipped on recreation, so the dialog and ad flow run only on the first launch.
-		if (savedInstanceState == null) {			
-			progressDialog = new ProgressDialog(this, R.style.TransparentDialog);
-			progressDialog.setCancelable(false);
-			progressDialog.show();
-			
-			if (getNextActivity() != RateActivity.class) {
-				proceedWhenReady();
-			}
-			else {
-				// The rate flow waits a fixed 1.5 s and never requests an ad.
-				scheduleProceed(1500);
-			}
+		// Runs on recreation too: the messages of a destroyed instance are dropped in onDestroy.
+		progressDialog = new ProgressDialog(this, R.style.TransparentDialog);
+		progressDialog.setCancelable(false);
+		progressDialog.show();
+
+		if (getNextActivity() != RateActivity.class) {
+			proceedWhenReady();
 		}
+		else {
+			// The rate flow waits a fixed 1.5 s and never requests an ad.
+			scheduleProceed(1500);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		progressDialog.dismiss();
+		super.onDestroy();
 	}
 	
 	@Override

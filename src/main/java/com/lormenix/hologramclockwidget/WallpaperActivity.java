@@ -459,10 +459,10 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
                 // reports the wallpaper that was actually written even if the pager moved
                 // meanwhile.
                 msg.obj = position;
-                try {
-                    // Only an IOException marks failure; the stream is passed to the wallpaper
-                    // manager for the whole image file.
-                    wallpaperManager.setStream(new FileInputStream(file));
+                // Only an IOException marks failure; the stream is passed to the wallpaper manager
+                // for the whole image file and closed afterwards.
+                try (FileInputStream stream = new FileInputStream(file)) {
+                    wallpaperManager.setStream(stream);
                     msg.what = 1;
                 } catch (IOException e) {
                     e.printStackTrace();
