@@ -99,6 +99,7 @@ public class ActivityTracker {
         private void unregisterAll() {
             for (Application.ActivityLifecycleCallbacks localActivityLifecycleCallbacks : this.callbacks)
                 this.application.unregisterActivityLifecycleCallbacks(localActivityLifecycleCallbacks);
+            this.callbacks.clear();
         }
 
         /**

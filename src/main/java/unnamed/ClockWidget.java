@@ -34,6 +34,7 @@ public class ClockWidget {
     public WidgetSettings settings;
 
     private ImageView dialView;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private TimeOffsetHolder dialSizer;
     private int dialResId;
 
@@ -71,12 +72,13 @@ public class ClockWidget {
         dialView = (ImageView) rootView.findViewById(R.id.clock_dial);
         // The dial has zero width until it is laid out, so the sizing is redone on every global
         // layout pass.
-        dialView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 updateLayout();
             }
-        });
+        };
+        dialView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         dialResId = R.drawable.clock_bg3x3;
         // Must run before ticker.start(), because the ticker is created here on the first attach.
         initSecondHand();
@@ -119,10 +121,12 @@ public class ClockWidget {
     }
 
     /**
-     * Once running is false, ticks return early unless this clock is live.
+     * Once running is false, ticks return early unless this clock is live. The layout listener
+     * of attach is removed, so attaching again adds only one.
      */
     public void detach() {
         ticker.stop();
+        dialView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         running = false;
     }
 

@@ -28,4 +28,9 @@ public class Dimensions implements Serializable{
 		if (o == null || o.getClass() != Dimensions.class) return false;
 		return this.width == ((Dimensions) o).getWidth() && this.height == ((Dimensions) o).getHeight();
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * width + height;
+	}
 }

@@ -35,4 +35,9 @@ public class NamedId implements Serializable{
 		if (o == null || o.getClass() != NamedId.class) return false;
 		return this.id == ((NamedId) o).getId() && this.name.equals(((NamedId) o).getName());
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * id + (name == null ? 0 : name.hashCode());
+	}
 }

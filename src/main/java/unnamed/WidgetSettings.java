@@ -63,6 +63,10 @@ public class WidgetSettings implements Serializable {
 		this.layoutIndex = ws.layoutIndex;
 		this.actionLabel = ws.actionLabel;
 		this.actionTarget = ws.actionTarget;
+		this.columns = ws.columns;
+		this.rows = ws.rows;
+		this.title = ws.title;
+		this.subtitle = ws.subtitle;
 	}
 
 	public String getClockToggle() {
