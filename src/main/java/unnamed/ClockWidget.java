@@ -94,26 +94,26 @@ public class ClockWidget {
             return;
         }
         applyTextStyles();
-        if (settings.isSecondsToggleOn()) {
+        if (settings.isBackplateToggleOn()) {
             // The INVISIBLE state below keeps the backplate's layout space, unlike GONE.
             updateLayout();
             ((ImageView)rootView.findViewById(R.id.widget_backplate)).setVisibility(View.VISIBLE);
         } else {
             ((ImageView)rootView.findViewById(R.id.widget_backplate)).setVisibility(View.INVISIBLE);
         }
-        if (settings.isDateToggleOn()) {
+        if (settings.isLabelToggleOn()) {
             ((TextView)rootView.findViewById(R.id.label_text)).setVisibility(View.VISIBLE);
         } else {
             ((TextView)rootView.findViewById(R.id.label_text)).setVisibility(View.GONE);
         }
-        if (settings.isWeatherToggleOn()) {
+        if (settings.isDateToggleOn()) {
             ((TextView)rootView.findViewById(R.id.date_text)).setVisibility(View.VISIBLE);
         } else {
             ((TextView)rootView.findViewById(R.id.date_text)).setVisibility(View.GONE);
         }
         updateDialBitmap();
         // The same toggle also gates the per-tick rotation in initSecondHand.
-        if (settings.isHapticToggleOn()) {
+        if (settings.isSecondHandToggleOn()) {
             rootView.findViewById(R.id.clock_second).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.clock_second).setVisibility(View.INVISIBLE);
@@ -153,7 +153,7 @@ public class ClockWidget {
                 // extras is non-null here, because widgetId is valid only when it was read from
                 // extras. The widget type is stored only when ensureSettings reports new settings.
                 if (newWidget) {
-                    settings.setWallpaperPath( extras.getString( "EXTRA_WIDGET_TYPE" ) );
+                    settings.setWidgetType( extras.getString( "EXTRA_WIDGET_TYPE" ) );
                     WatchRepository.getInstance(SWApplication.appContext).saveSettings( settings );
                 }
             }
@@ -174,21 +174,21 @@ public class ClockWidget {
 
     private void applyTextStyles() {
         TextView label = (TextView) rootView.findViewById(R.id.label_text);
-        label.setTypeface(TypefaceLoader.loadTypeface(settings.getActionLabel(), SWApplication.appContext));
-        label.setText(AppInstallUtils.formatText(WidgetHelper.applyCaseTransform(settings.getFontName(),settings.getTitle()),settings.getActionLabel()));
-        label.setTextColor(settings.getCornerRadius());
+        label.setTypeface(TypefaceLoader.loadTypeface(settings.getLabelFont(), SWApplication.appContext));
+        label.setText(AppInstallUtils.formatText(WidgetHelper.applyCaseTransform(settings.getLabel(),settings.getLabelCaseMode()),settings.getLabelFont()));
+        label.setTextColor(settings.getLabelColor());
         // Stored as a percentage, for example 50 gives an alpha of 0.5.
-        label.setAlpha(settings.getColumns() / 100.0f);
+        label.setAlpha(settings.getLabelAlpha() / 100.0f);
         TextView date = (TextView) rootView.findViewById(R.id.date_text);
-        date.setTypeface(TypefaceLoader.loadTypeface(settings.getActionTarget(), SWApplication.appContext));
-        date.setTextColor(settings.getPadding());
-        date.setAlpha(settings.getRows() / 100.0f);
-        showDate(date,settings.getPrimaryColor().getName());
+        date.setTypeface(TypefaceLoader.loadTypeface(settings.getDateFont(), SWApplication.appContext));
+        date.setTextColor(settings.getDateColor());
+        date.setAlpha(settings.getDateAlpha() / 100.0f);
+        showDate(date,settings.getDateFormat().getName());
         updateLayout();
         ImageView backplate = (ImageView) rootView.findViewById(R.id.widget_backplate);
-        backplate.setBackgroundColor(settings.getOpacity());
+        backplate.setBackgroundColor(settings.getBackplateColor());
         // Stored on a 0 to 255 scale, for example 128 gives about 0.5.
-        backplate.setAlpha(settings.getFontSize()/255.0f);
+        backplate.setAlpha(settings.getBackplateAlpha()/255.0f);
     }
 
     /**
@@ -202,15 +202,15 @@ public class ClockWidget {
         // IllegalArgumentException if the pattern is invalid.
         if (format.equalsIgnoreCase("System")) {
             textDate = DateFormat.getDateFormat(SWApplication.appContext).format(calendar.getTime());
-            String str = WidgetHelper.applyCaseTransform(textDate,settings.getSubtitle());
-            view.setText(AppInstallUtils.formatText(str,settings.getActionTarget()));
+            String str = WidgetHelper.applyCaseTransform(textDate,settings.getDateCaseMode());
+            view.setText(AppInstallUtils.formatText(str,settings.getDateFont()));
             view.requestLayout();
             return;
         }
         final SimpleDateFormat formatter = new SimpleDateFormat(format);
         textDate = formatter.format(calendar.getTime());
-        String str = WidgetHelper.applyCaseTransform(textDate,settings.getSubtitle());
-        view.setText(AppInstallUtils.formatText(str,settings.getActionTarget()));
+        String str = WidgetHelper.applyCaseTransform(textDate,settings.getDateCaseMode());
+        view.setText(AppInstallUtils.formatText(str,settings.getDateFont()));
         view.requestLayout();
     }
 
@@ -241,20 +241,20 @@ public class ClockWidget {
                 SWApplication.appContext.getResources(), dialResId, null) };
 
         ClockColor c;
-        // With the gradient toggle on, the dial color comes from pickDial over the stored faces.
-        // Otherwise the accent color is used.
-        if ( settings.isGradientToggleOn() )
+        // With the auto color toggle on, the dial color comes from pickDial over the stored colors.
+        // Otherwise the chosen dial color is used.
+        if ( settings.isAutoColorToggleOn() )
         {
             WatchRepository repo = WatchRepository.getInstance(SWApplication.appContext);
             c = SWUpdateService.pickDial(repo.getClockFaces());
         }
         else
         {
-            c = settings.getAccentColor();
+            c = settings.getDialColor();
         }
 
         // calculate the hsv shift for the dial color
-        float[] oldhsv = BitmapFilters.toHsvaFloats(new int[]{c.getHue(), c.getSaturation(), c.getValue(), settings.getRefreshInterval()});
+        float[] oldhsv = BitmapFilters.toHsvaFloats(new int[]{c.getHue(), c.getSaturation(), c.getValue(), settings.getDialAlpha()});
 
         // apply the shift to the dial bitmap
         BitmapFilters.applyHsvaFilter(image, oldhsv[0], oldhsv[1], oldhsv[2], oldhsv[3], new BitmapCallback() {
@@ -300,7 +300,7 @@ public class ClockWidget {
                     }
 
                     // skip while the previous second hand is still being drawn
-                    if (settings.isHapticToggleOn() && !secondBusy) {
+                    if (settings.isSecondHandToggleOn() && !secondBusy) {
                         time.setToNow();
                         // For example, 15 s gives 90 degrees and 59 s gives 354 degrees.
                         float degree = time.second * 360 / 60.0f;

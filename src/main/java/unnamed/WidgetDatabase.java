@@ -74,10 +74,10 @@ public class WidgetDatabase extends DatabaseHelper {
         SQLiteDatabase mDb = getReadableDatabase();
         if (!widgetExists(data.getWidgetId())) {
             saved = true;
-            // A null getWallpaperPath becomes "4x4" before the insert, so the TYPE column is never
+            // A null widget type becomes "4x4" before the insert, so the TYPE column is never
             // written as null for a new widget.
-            if (data.getWallpaperPath() == null) {
-                data.setWallpaperPath("4x4");
+            if (data.getWidgetType() == null) {
+                data.setWidgetType("4x4");
             }
             try {
                 insertWidget(mDb, data);
@@ -104,19 +104,19 @@ public class WidgetDatabase extends DatabaseHelper {
                 " LABEL_FONT = ?, LABEL_ALPHA = ?, LABEL_CAPS = ?, SECOND_HAND = ?, DATE = ?, FORMAT_ID = ?," +
                 " DATE_COLOR = ?, DATE_FONT = ?, DATE_ALPHA = ?, DATE_CAPS = ?, BG = ?, ALPHA = ?, BKP_COLOR = ?," +
                 " AUTO_COLOR = ?, COLOR_ID = ?, WEATHER = ?, REFRESH_RATE_ID = ?";
-        mDb.execSQL(sql, new String[]{String.valueOf(data.getRefreshInterval()), data.getDateToggle(),
-                data.getTimezone(),
-                data.getFontName(), String.valueOf(data.getCornerRadius()), data.getActionLabel(), String.valueOf
-                (data.getColumns()),
-                data.getTitle(), data.getHapticToggle(), data.getWeatherToggle(), String.valueOf(data
-                .getPrimaryColor().getId()),
+        mDb.execSQL(sql, new String[]{String.valueOf(data.getDialAlpha()), data.getLabelToggle(),
+                data.getLocation(),
+                data.getLabel(), String.valueOf(data.getLabelColor()), data.getLabelFont(), String.valueOf
+                (data.getLabelAlpha()),
+                data.getLabelCaseMode(), data.getSecondHandToggle(), data.getDateToggle(), String.valueOf(data
+                .getDateFormat().getId()),
                 String.valueOf(data
-                        .getPadding()), data.getActionTarget(), String.valueOf(data.getRows()), data.getSubtitle(), data
-                .getSecondsToggle(),
-                String.valueOf(data.getFontSize()), String.valueOf(data.getOpacity()), data.getGradientToggle(),
+                        .getDateColor()), data.getDateFont(), String.valueOf(data.getDateAlpha()), data.getDateCaseMode(), data
+                .getBackplateToggle(),
+                String.valueOf(data.getBackplateAlpha()), String.valueOf(data.getBackplateColor()), data.getAutoColorToggle(),
                 String.valueOf
-                        (data.getAccentColor().getId()),
-                data.getPulseToggle(), String.valueOf(data.getSize().getWidth())});
+                        (data.getDialColor().getId()),
+                data.getWeatherToggle(), String.valueOf(data.getRefreshRate().getWidth())});
     }
 
     /**
@@ -293,20 +293,20 @@ public class WidgetDatabase extends DatabaseHelper {
                 " REFRESH_RATE_ID)" +
                 " values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-        mDb.execSQL(sql, new String[]{String.valueOf(data.getWidgetId()), data.getWallpaperPath(), data
-                .getClockToggle(), String.valueOf(data.getRefreshInterval()),
-                data.getDateToggle(), data.getTimezone(), data.getFontName(), String.valueOf(data.getCornerRadius()),
-                data.getActionLabel(),
-                String.valueOf(data.getColumns()), data.getTitle(), data.getHapticToggle(), data.getWeatherToggle(),
+        mDb.execSQL(sql, new String[]{String.valueOf(data.getWidgetId()), data.getWidgetType(), data
+                .getSaveDefaultToggle(), String.valueOf(data.getDialAlpha()),
+                data.getLabelToggle(), data.getLocation(), data.getLabel(), String.valueOf(data.getLabelColor()),
+                data.getLabelFont(),
+                String.valueOf(data.getLabelAlpha()), data.getLabelCaseMode(), data.getSecondHandToggle(), data.getDateToggle(),
                 String.valueOf(data
-                        .getPrimaryColor().getId()), String.valueOf(data
-                        .getPadding()), data.getActionTarget(), String.valueOf(data.getRows()), data.getSubtitle(),
+                        .getDateFormat().getId()), String.valueOf(data
+                        .getDateColor()), data.getDateFont(), String.valueOf(data.getDateAlpha()), data.getDateCaseMode(),
                 data
-                        .getSecondsToggle(), String.valueOf
-                        (data.getFontSize()), String.valueOf(data.getOpacity()),
-                data.getGradientToggle(), String.valueOf(data.getAccentColor().getId()), String.valueOf(data.getLayoutIndex
-                ()), data.getPulseToggle(),
-                String.valueOf(data.getSize().getWidth())});
+                        .getBackplateToggle(), String.valueOf
+                        (data.getBackplateAlpha()), String.valueOf(data.getBackplateColor()),
+                data.getAutoColorToggle(), String.valueOf(data.getDialColor().getId()), String.valueOf(data.getTapAction
+                ()), data.getWeatherToggle(),
+                String.valueOf(data.getRefreshRate().getWidth())});
 
     }
 
@@ -324,18 +324,18 @@ public class WidgetDatabase extends DatabaseHelper {
                 "BG = ?, ALPHA = ?," +
                 " BKP_COLOR = ?, AUTO_COLOR = ?, COLOR_ID = ?," +
                 " TAP_ACTION = ?, WEATHER = ?, REFRESH_RATE_ID = ? where APP_WD_ID = ?";
-        mDB.execSQL(sql, new String[]{data.getClockToggle(), String.valueOf(data.getRefreshInterval()),
-                data.getDateToggle(), data.getTimezone(), data.getFontName(), String.valueOf(data.getCornerRadius()),
-                data.getActionLabel(), String.valueOf(data.getColumns()), data.getTitle(), data.getHapticToggle(),
-                data.getWeatherToggle(),
+        mDB.execSQL(sql, new String[]{data.getSaveDefaultToggle(), String.valueOf(data.getDialAlpha()),
+                data.getLabelToggle(), data.getLocation(), data.getLabel(), String.valueOf(data.getLabelColor()),
+                data.getLabelFont(), String.valueOf(data.getLabelAlpha()), data.getLabelCaseMode(), data.getSecondHandToggle(),
+                data.getDateToggle(),
                 String.valueOf
-                        (data.getPrimaryColor().getId()),
+                        (data.getDateFormat().getId()),
                 String.valueOf(data
-                        .getPadding()), data.getActionTarget(), String.valueOf(data.getRows()), data.getSubtitle(), data
-                .getSecondsToggle(),
-                String.valueOf(data.getFontSize()), String.valueOf(data.getOpacity()), data.getGradientToggle(),
-                String.valueOf(data.getAccentColor().getId()),
-                String.valueOf(data.getLayoutIndex()), data.getPulseToggle(), String.valueOf(data.getSize().getWidth()),
+                        .getDateColor()), data.getDateFont(), String.valueOf(data.getDateAlpha()), data.getDateCaseMode(), data
+                .getBackplateToggle(),
+                String.valueOf(data.getBackplateAlpha()), String.valueOf(data.getBackplateColor()), data.getAutoColorToggle(),
+                String.valueOf(data.getDialColor().getId()),
+                String.valueOf(data.getTapAction()), data.getWeatherToggle(), String.valueOf(data.getRefreshRate().getWidth()),
                 String.valueOf(data.getWidgetId())});
     }
 }

@@ -16,15 +16,15 @@ public class WidgetHelper {
     }
 
     /**
-     * Creates settings when none exist for this id. On creation the widget type is saved into the
-     * wallpaper path field and persisted.
+     * Creates settings when none exist for this id. On creation the widget type is saved and
+     * persisted.
      */
     public static WidgetSettings getWidgetData(int widgetId, String widgetType, Context context) {
         WatchRepository repository = WatchRepository.getInstance(context);
         boolean needSave = repository.ensureSettings(widgetId);
         WidgetSettings result = repository.getSettings();
         if (needSave) {
-            result.setWallpaperPath(widgetType);
+            result.setWidgetType(widgetType);
             repository.saveSettings(result);
         }
         return result;
@@ -49,7 +49,7 @@ public class WidgetHelper {
     public static boolean anyHapticEnabled(Context context, WidgetRefList widgetRefList) {
         for (WidgetRef wr : widgetRefList) {
             WidgetSettings ws = getWidgetData(wr.getId(), wr.getType(), context);
-            if (ws.isHapticToggleOn()) {
+            if (ws.isSecondHandToggleOn()) {
                 return true;
             }
         }

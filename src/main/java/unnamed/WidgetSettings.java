@@ -9,31 +9,31 @@ import java.io.Serializable;
 public class WidgetSettings implements Serializable {
 
 	int widgetId;
-	String clockToggle;
-	int refreshInterval;
-	String wallpaperPath;
-	String secondsToggle;
-	String weatherToggle;
-	String pulseToggle;
-	int fontSize;
-	int opacity;
-	String timezone;
+	String saveDefaultToggle;
+	int dialAlpha;
+	String widgetType;
+	String backplateToggle;
 	String dateToggle;
-	String fontName;
-	int cornerRadius;
-	NamedId primaryColor;
-	int padding;
-	Dimensions size;
-	ClockColor accentColor;
-	String gradientToggle;
-	String hapticToggle;
-	int layoutIndex;
-	String actionLabel;
-	String actionTarget;
-    int columns;
-    int rows;
-    String title;
-    String subtitle;
+	String weatherToggle;
+	int backplateAlpha;
+	int backplateColor;
+	String location;
+	String labelToggle;
+	String label;
+	int labelColor;
+	NamedId dateFormat;
+	int dateColor;
+	Dimensions refreshRate;
+	ClockColor dialColor;
+	String autoColorToggle;
+	String secondHandToggle;
+	int tapAction;
+	String labelFont;
+	String dateFont;
+    int labelAlpha;
+    int dateAlpha;
+    String labelCaseMode;
+    String dateCaseMode;
 
     public WidgetSettings() {
 	}
@@ -42,71 +42,71 @@ public class WidgetSettings implements Serializable {
 		if (ws == null) return;
 
 		this.widgetId = ws.widgetId;
-		this.clockToggle = ws.clockToggle;
+		this.saveDefaultToggle = ws.saveDefaultToggle;
+		this.labelToggle = ws.labelToggle;
+		this.location = ws.location;
+		this.label = ws.label;
 		this.dateToggle = ws.dateToggle;
-		this.timezone = ws.timezone;
-		this.fontName = ws.fontName;
+		this.dateFormat = new NamedId(ws.dateFormat);
 		this.weatherToggle = ws.weatherToggle;
-		this.primaryColor = new NamedId(ws.primaryColor);
-		this.pulseToggle = ws.pulseToggle;
-		this.size = new Dimensions(ws.size);
-		this.accentColor = new ClockColor(ws.accentColor);
-		this.gradientToggle = ws.gradientToggle;
-		this.secondsToggle = ws.secondsToggle;
-		this.fontSize = ws.fontSize;
-		this.opacity = ws.opacity;
-		this.refreshInterval = ws.refreshInterval;
-		this.cornerRadius = ws.cornerRadius;
-		this.padding = ws.padding;
-		this.wallpaperPath = ws.wallpaperPath;
-		this.hapticToggle = ws.hapticToggle;
-		this.layoutIndex = ws.layoutIndex;
-		this.actionLabel = ws.actionLabel;
-		this.actionTarget = ws.actionTarget;
-		this.columns = ws.columns;
-		this.rows = ws.rows;
-		this.title = ws.title;
-		this.subtitle = ws.subtitle;
+		this.refreshRate = new Dimensions(ws.refreshRate);
+		this.dialColor = new ClockColor(ws.dialColor);
+		this.autoColorToggle = ws.autoColorToggle;
+		this.backplateToggle = ws.backplateToggle;
+		this.backplateAlpha = ws.backplateAlpha;
+		this.backplateColor = ws.backplateColor;
+		this.dialAlpha = ws.dialAlpha;
+		this.labelColor = ws.labelColor;
+		this.dateColor = ws.dateColor;
+		this.widgetType = ws.widgetType;
+		this.secondHandToggle = ws.secondHandToggle;
+		this.tapAction = ws.tapAction;
+		this.labelFont = ws.labelFont;
+		this.dateFont = ws.dateFont;
+		this.labelAlpha = ws.labelAlpha;
+		this.dateAlpha = ws.dateAlpha;
+		this.labelCaseMode = ws.labelCaseMode;
+		this.dateCaseMode = ws.dateCaseMode;
 	}
 
-	public String getClockToggle() {
-		return clockToggle;
+	public String getSaveDefaultToggle() {
+		return saveDefaultToggle;
 	}
-	public void setClockToggle(String clockToggle) {
-		this.clockToggle = clockToggle;
+	public void setSaveDefaultToggle(String saveDefaultToggle) {
+		this.saveDefaultToggle = saveDefaultToggle;
 	}
-	public int getRefreshInterval() {
-		return refreshInterval;
+	public int getDialAlpha() {
+		return dialAlpha;
 	}
-	public void setRefreshInterval(int refreshInterval) {
-		this.refreshInterval = refreshInterval;
+	public void setDialAlpha(int dialAlpha) {
+		this.dialAlpha = dialAlpha;
 	}
-	public String getWallpaperPath() {
-		return wallpaperPath;
+	public String getWidgetType() {
+		return widgetType;
 	}
-	public void setWallpaperPath(String wallpaperPath) {
-		this.wallpaperPath = wallpaperPath;
+	public void setWidgetType(String widgetType) {
+		this.widgetType = widgetType;
 	}
-	public boolean isSecondsToggleOn() {
-		return secondsToggle.equalsIgnoreCase("ON");
+	public boolean isBackplateToggleOn() {
+		return backplateToggle.equalsIgnoreCase("ON");
 	}
-	public String getSecondsToggle() {
-		return secondsToggle;
+	public String getBackplateToggle() {
+		return backplateToggle;
 	}
-	public void setSecondsToggle(String secondsToggle) {
-		this.secondsToggle = secondsToggle;
+	public void setBackplateToggle(String backplateToggle) {
+		this.backplateToggle = backplateToggle;
 	}
-	public int getFontSize() {
-		return fontSize;
+	public int getBackplateAlpha() {
+		return backplateAlpha;
 	}
-	public void setFontSize(int fontSize) {
-		this.fontSize = fontSize;
+	public void setBackplateAlpha(int backplateAlpha) {
+		this.backplateAlpha = backplateAlpha;
 	}
-	public int getOpacity() {
-		return opacity;
+	public int getBackplateColor() {
+		return backplateColor;
 	}
-	public void setOpacity(int opacity) {
-		this.opacity = opacity;
+	public void setBackplateColor(int backplateColor) {
+		this.backplateColor = backplateColor;
 	}
 	public int getWidgetId() {
 		return widgetId;
@@ -114,113 +114,113 @@ public class WidgetSettings implements Serializable {
 	public void setWidgetId(int widgetId) {
 		this.widgetId = widgetId;
 	}
-	public String getTimezone() {
-		return timezone;
+	public String getLocation() {
+		return location;
 	}
-	public void setTimezone(String timezone) {
-		this.timezone = timezone;
+	public void setLocation(String location) {
+		this.location = location;
+	}
+	public boolean isLabelToggleOn(){
+		return labelToggle.equalsIgnoreCase("ON");
+	}
+	public String getLabelToggle() {
+		return labelToggle;
+	}
+	public void setLabelToggle(String labelToggle) {
+		this.labelToggle = labelToggle;
+	}
+	public String getLabel() {
+		return label;
+	}
+	public void setLabel(String label) {
+		this.label = label;
+	}
+	public int getLabelColor() {
+		return labelColor;
+	}
+	public void setLabelColor(int labelColor) {
+		this.labelColor = labelColor;
 	}
 	public boolean isDateToggleOn(){
 		return dateToggle.equalsIgnoreCase("ON");
 	}
-	public String getDateToggle() {
-		return dateToggle;
-	}
 	public void setDateToggle(String dateToggle) {
 		this.dateToggle = dateToggle;
 	}
-	public String getFontName() {
-		return fontName;
+	public NamedId getDateFormat() {
+		return dateFormat;
 	}
-	public void setFontName(String fontName) {
-		this.fontName = fontName;
+	public void setDateFormat(NamedId dateFormat) {
+		this.dateFormat = dateFormat;
 	}
-	public int getCornerRadius() {
-		return cornerRadius;
+	public int getDateColor() {
+		return dateColor;
 	}
-	public void setCornerRadius(int cornerRadius) {
-		this.cornerRadius = cornerRadius;
+	public void setDateColor(int dateColor) {
+		this.dateColor = dateColor;
+	}
+	public boolean isSaveDefaultToggleOn(){
+		return saveDefaultToggle.equalsIgnoreCase("ON");
 	}
 	public boolean isWeatherToggleOn(){
 		return weatherToggle.equalsIgnoreCase("ON");
 	}
+	public boolean isAutoColorToggleOn(){
+		return autoColorToggle.equalsIgnoreCase("ON");
+	}
+	public boolean isSecondHandToggleOn(){
+		return secondHandToggle.equalsIgnoreCase("ON");
+	}
 	public void setWeatherToggle(String weatherToggle) {
 		this.weatherToggle = weatherToggle;
 	}
-	public NamedId getPrimaryColor() {
-		return primaryColor;
+	public Dimensions getRefreshRate() {
+		return refreshRate;
 	}
-	public void setPrimaryColor(NamedId primaryColor) {
-		this.primaryColor = primaryColor;
+	public void setRefreshRate(Dimensions refreshRate) {
+		this.refreshRate = refreshRate;
 	}
-	public int getPadding() {
-		return padding;
-	}
-	public void setPadding(int padding) {
-		this.padding = padding;
-	}
-	public boolean isClockToggleOn(){
-		return clockToggle.equalsIgnoreCase("ON");
-	}
-	public boolean isPulseToggleOn(){
-		return pulseToggle.equalsIgnoreCase("ON");
-	}
-	public boolean isGradientToggleOn(){
-		return gradientToggle.equalsIgnoreCase("ON");
-	}
-	public boolean isHapticToggleOn(){
-		return hapticToggle.equalsIgnoreCase("ON");
-	}
-	public void setPulseToggle(String pulseToggle) {
-		this.pulseToggle = pulseToggle;
-	}
-	public Dimensions getSize() {
-		return size;
-	}
-	public void setSize(Dimensions size) {
-		this.size = size;
+	public String getDateToggle() {
+		return dateToggle;
 	}
 	public String getWeatherToggle() {
 		return weatherToggle;
 	}
-	public String getPulseToggle() {
-		return pulseToggle;
+	public ClockColor getDialColor() {
+		return dialColor;
 	}
-	public ClockColor getAccentColor() {
-		return accentColor;
+	public void setDialColor(ClockColor dialColor) {
+		this.dialColor = dialColor;
 	}
-	public void setAccentColor(ClockColor accentColor) {
-		this.accentColor = accentColor;
+	public String getAutoColorToggle() {
+		return autoColorToggle;
 	}
-	public String getGradientToggle() {
-		return gradientToggle;
+	public void setAutoColorToggle(String autoColorToggle) {
+		this.autoColorToggle = autoColorToggle;
 	}
-	public void setGradientToggle(String gradientToggle) {
-		this.gradientToggle = gradientToggle;
+	public String getSecondHandToggle() {
+		return secondHandToggle;
 	}
-	public String getHapticToggle() {
-		return hapticToggle;
+	public void setSecondHandToggle(String secondHandToggle) {
+		this.secondHandToggle = secondHandToggle;
 	}
-	public void setHapticToggle(String hapticToggle) {
-		this.hapticToggle = hapticToggle;
+	public int getTapAction() {
+		return tapAction;
 	}
-	public int getLayoutIndex() {
-		return layoutIndex;
+	public void setTapAction(int tapAction) {
+		this.tapAction = tapAction;
 	}
-	public void setLayoutIndex(int layoutIndex) {
-		this.layoutIndex = layoutIndex;
+	public String getLabelFont() {
+		return labelFont;
 	}
-	public String getActionLabel() {
-		return actionLabel;
+	public void setLabelFont(String labelFont) {
+		this.labelFont = labelFont;
 	}
-	public void setActionLabel(String actionLabel) {
-		this.actionLabel = actionLabel;
+	public String getDateFont() {
+		return dateFont;
 	}
-	public String getActionTarget() {
-		return actionTarget;
-	}
-	public void setActionTarget(String actionTarget) {
-		this.actionTarget = actionTarget;
+	public void setDateFont(String dateFont) {
+		this.dateFont = dateFont;
 	}
 	public String actionName(Activity activity, int actionIndex) {
 		String result;
@@ -247,35 +247,35 @@ public class WidgetSettings implements Serializable {
 		return result;
 	}
 
-    public String getTitle() {
-        return title;
+    public String getLabelCaseMode() {
+        return labelCaseMode;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setLabelCaseMode(String labelCaseMode) {
+        this.labelCaseMode = labelCaseMode;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getDateCaseMode() {
+        return dateCaseMode;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setDateCaseMode(String dateCaseMode) {
+        this.dateCaseMode = dateCaseMode;
     }
 
-    public int getColumns() {
-        return columns;
+    public int getLabelAlpha() {
+        return labelAlpha;
     }
 
-    public void setColumns(int columns) {
-        this.columns = columns;
+    public void setLabelAlpha(int labelAlpha) {
+        this.labelAlpha = labelAlpha;
     }
 
-    public int getRows() {
-        return rows;
+    public int getDateAlpha() {
+        return dateAlpha;
     }
 
-    public void setRows(int rows) {
-        this.rows = rows;
+    public void setDateAlpha(int dateAlpha) {
+        this.dateAlpha = dateAlpha;
     }
 }

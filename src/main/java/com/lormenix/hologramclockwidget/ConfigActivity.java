@@ -30,7 +30,7 @@ public abstract class ConfigActivity extends BaseActivity {
 
         final WidgetSettings s = WidgetHelper.getWidgetDataForClass(appWidgetId, getClass(), getApplicationContext());
 
-        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(s.getWidgetId(), s.getWallpaperPath())), null);
+        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(s.getWidgetId(), s.getWidgetType())), null);
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -49,7 +49,7 @@ public abstract class ConfigActivity extends BaseActivity {
 
     private void startWidgetActivity(WidgetSettings s) {
         final Intent intent = SWAppWidgetProvider.createWidgetIntent(
-                getApplicationContext(), s.getWidgetId(), s.getWallpaperPath(), s.getLayoutIndex());
+                getApplicationContext(), s.getWidgetId(), s.getWidgetType(), s.getTapAction());
         // createWidgetIntent may return null, and in that case nothing is started.
         if (intent != null) {
             startActivity(intent);

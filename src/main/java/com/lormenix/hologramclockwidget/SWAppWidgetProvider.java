@@ -43,9 +43,9 @@ public class SWAppWidgetProvider extends AppWidgetProvider {
     }
 
     // Tap types: 0 opens the settings screen, 1 the wallpaper screen, 3 sends the alarm tap broadcast
-    public static Intent createWidgetIntent(Context context, int widgetId, String wallpaperPath, int layoutIndex) {
+    public static Intent createWidgetIntent(Context context, int widgetId, String widgetType, int tapAction) {
         Class<?> activityClass = null;
-        switch (layoutIndex) {
+        switch (tapAction) {
             case 0:
                 activityClass = SplashSettingsActivity.class;
                 break;
@@ -68,9 +68,9 @@ public class SWAppWidgetProvider extends AppWidgetProvider {
                     String.valueOf(widgetId));
             intent.setData(data);
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
-            intent.putExtra("EXTRA_WIDGET_TYPE", wallpaperPath);
+            intent.putExtra("EXTRA_WIDGET_TYPE", widgetType);
 
-            switch (layoutIndex) {
+            switch (tapAction) {
                 case 0:
                     intent.putExtra("ShowBackButton", false);
                     break;
@@ -91,7 +91,7 @@ public class SWAppWidgetProvider extends AppWidgetProvider {
 
     public static PendingIntent createPendingIntent(Context context, WidgetSettings settings) {
 
-        return createPendingIntentForType(context, settings, settings.getLayoutIndex());
+        return createPendingIntentForType(context, settings, settings.getTapAction());
 
     }
 
@@ -109,7 +109,7 @@ public class SWAppWidgetProvider extends AppWidgetProvider {
 
             default: {
                 Intent intent = createWidgetIntent(context, settings.getWidgetId(),
-                        settings.getWallpaperPath(), type);
+                        settings.getWidgetType(), type);
                 // Type 3 targets a broadcast receiver, so it needs getBroadcast; the other types
                 // open activities.
                 if (type == 3) {

@@ -68,7 +68,7 @@ public class SWUpdateService extends StateService  {
 	private static HashMap<String, Pair<Integer, Integer>[]> sizeLayouts;
 
 	static {
-	    // Key is the size string from getWallpaperPath. Index 0 is the dial drawable and view,
+	    // Key is the size string from getWidgetType. Index 0 is the dial drawable and view,
 	    // index 3 the second hand; both must have a non-null view id because updateViews uses
 	    // them. 5x4 reuses the 4x4 drawables. A size not listed here skips rendering.
 	    sizeLayouts = new HashMap<String, Pair<Integer, Integer>[]>();
@@ -227,7 +227,7 @@ public class SWUpdateService extends StateService  {
 
 		WidgetSettings widgetSettings = WidgetHelper.getWidgetData(appWidgetId, type, this);
 
-		Pair<Integer, Integer>[] stack = sizeLayouts.get(widgetSettings.getWallpaperPath());
+		Pair<Integer, Integer>[] stack = sizeLayouts.get(widgetSettings.getWidgetType());
 
 		if (stack != null) {
 
@@ -257,7 +257,7 @@ public class SWUpdateService extends StateService  {
 				AnalyticsTracker.trackEvent("General", "getWidgetSize", "null");
 			}
 
-			switch (widgetSettings.getLayoutIndex()) {
+			switch (widgetSettings.getTapAction()) {
 				case 0:
 				case 1:
 				case 3:
@@ -281,11 +281,11 @@ public class SWUpdateService extends StateService  {
 				ClockColor baseColor = null;
 
 				//Select accent vs hue spin
-				if (widgetSettings.isGradientToggleOn()) {
+				if (widgetSettings.isAutoColorToggleOn()) {
 					baseColor = pickDial(WatchRepository.getInstance(this).getClockFaces());
 				} else {
 					//accent color
-					baseColor = widgetSettings.getAccentColor();
+					baseColor = widgetSettings.getDialColor();
 				}
 
 				// Only computed when DialHSVA is requested, yet the dial is also rendered whenever
@@ -293,7 +293,7 @@ public class SWUpdateService extends StateService  {
 				// aligned.
 				dialHsva = BitmapFilters.toHsvaFloats(
 						new int[]{baseColor.getHue(), baseColor.getSaturation(), baseColor.getValue(),
-								widgetSettings.getRefreshInterval()});
+								widgetSettings.getDialAlpha()});
 			}
 
 			// Marked before the task starts so concurrent requests for this widget queue instead
@@ -333,7 +333,7 @@ public class SWUpdateService extends StateService  {
 					//TASK START
 					float hapticToggleValue = 0;
 
-					if (widgetSettings.isSecondsToggleOn() && widgetSize != null) {
+					if (widgetSettings.isBackplateToggleOn() && widgetSize != null) {
 						hapticToggleValue = hapticToggleValue + 1;
 					}
 
@@ -343,11 +343,11 @@ public class SWUpdateService extends StateService  {
 					}
 
 					if (holder.getHourHand() == null) {
-						if (widgetSettings.isSecondsToggleOn() && widgetSize != null) {
+						if (widgetSettings.isBackplateToggleOn() && widgetSize != null) {
 
 							//Backplate
 							Bitmap backPlate = AppInstallUtils.createBitmap(SWUpdateService.this,
-									Color.argb(widgetSettings.getFontSize(), Color.red(widgetSettings.getOpacity()), Color.green(widgetSettings.getOpacity()), Color.blue(widgetSettings.getOpacity())),
+									Color.argb(widgetSettings.getBackplateAlpha(), Color.red(widgetSettings.getBackplateColor()), Color.green(widgetSettings.getBackplateColor()), Color.blue(widgetSettings.getBackplateColor())),
 									widgetSize[0], widgetSize[1]);
 							result[ 8] = backPlate;
 						} else {
@@ -367,10 +367,10 @@ public class SWUpdateService extends StateService  {
 
 					//clock name label
 					if (holder.getSecondHand() == null) {
-						if (widgetSettings.isDateToggleOn()) {
+						if (widgetSettings.isLabelToggleOn()) {
 
 							int textWidth;
-							switch (widgetSettings.getWallpaperPath()){
+							switch (widgetSettings.getWidgetType()){
 								case "4x4":
 								case "5x4":
 									textWidth = 30;
@@ -390,8 +390,8 @@ public class SWUpdateService extends StateService  {
 							}
 
 							Bitmap label = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(
-									widgetSettings.getFontName(),widgetSettings.getActionLabel()), widgetSettings.getTitle()),
-									textWidth, widgetSettings.getCornerRadius(), widgetSettings.getActionLabel(), widgetSettings.getColumns());
+									widgetSettings.getLabel(),widgetSettings.getLabelFont()), widgetSettings.getLabelCaseMode()),
+									textWidth, widgetSettings.getLabelColor(), widgetSettings.getLabelFont(), widgetSettings.getLabelAlpha());
 
 							result[ 9] = label;
 
@@ -411,15 +411,15 @@ public class SWUpdateService extends StateService  {
 
 					//date text
 					if (holder.getMinuteHand() == null) {
-						if (widgetSettings.isWeatherToggleOn()) {
+						if (widgetSettings.isDateToggleOn()) {
 
-							String format = widgetSettings.getPrimaryColor().getName();
+							String format = widgetSettings.getDateFormat().getName();
 
 							Calendar cal = Calendar.getInstance();
 
 							int dateWidth;
 
-							switch (widgetSettings.getWallpaperPath()){
+							switch (widgetSettings.getWidgetType()){
 								case "4x4":
 								case "5x4":
 									dateWidth = 35;
@@ -444,7 +444,7 @@ public class SWUpdateService extends StateService  {
 								java.text.DateFormat sdf = DateFormat.getDateFormat(context);
 
 								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
-										widgetSettings.getActionTarget()), widgetSettings.getSubtitle()), dateWidth, widgetSettings.getPadding(), widgetSettings.getActionTarget(), widgetSettings.getRows());
+										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateWidth, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
 								result[ 10] = date;
 							}
 							else {
@@ -452,7 +452,7 @@ public class SWUpdateService extends StateService  {
 								SimpleDateFormat sdf = new SimpleDateFormat(format);
 
 								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
-										widgetSettings.getActionTarget()), widgetSettings.getSubtitle()), dateWidth, widgetSettings.getPadding(), widgetSettings.getActionTarget(), widgetSettings.getRows());
+										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateWidth, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
 								result[ 10] = date;
 							}
 						} else {
@@ -464,7 +464,7 @@ public class SWUpdateService extends StateService  {
 						result[ 10] = holder.getMinuteHand();
 					}
 
-					if (widgetSettings.isHapticToggleOn()) {
+					if (widgetSettings.isSecondHandToggleOn()) {
 						hapticToggleValue = hapticToggleValue + 1;
 					}
 
@@ -498,7 +498,7 @@ public class SWUpdateService extends StateService  {
 
 					//second hand
 					if (holder.getFace() == null) {
-						if (widgetSettings.isHapticToggleOn()) {
+						if (widgetSettings.isSecondHandToggleOn()) {
 							// 6 degrees per second, e.g. 15 s gives 90 degrees.
 							float degrees = 360L * seconds / 60.0F;
 
@@ -551,7 +551,7 @@ public class SWUpdateService extends StateService  {
 						views.setImageViewBitmap(R.id.widget_bg, noShadowHue);
 
 						// If label is turned on, show it
-						if (widgetSettings.isDateToggleOn()) {
+						if (widgetSettings.isLabelToggleOn()) {
 							views.setViewVisibility(R.id.label, View.VISIBLE);
 							views.setImageViewBitmap(R.id.label, dateBitmap);
 						} else {
@@ -559,7 +559,7 @@ public class SWUpdateService extends StateService  {
 						}
 
 						// If date is turned on, show it
-						if (widgetSettings.isWeatherToggleOn()) {
+						if (widgetSettings.isDateToggleOn()) {
 							views.setViewVisibility(R.id.date, View.VISIBLE);
 							views.setImageViewBitmap(R.id.date, cityBitmap);
 						} else {
@@ -570,7 +570,7 @@ public class SWUpdateService extends StateService  {
 						// sizeLayouts.
 						views.setImageViewBitmap(stack[ 0].second, withShadowHue);
 
-						if (widgetSettings.isHapticToggleOn()) {
+						if (widgetSettings.isSecondHandToggleOn()) {
 							// if "second hand" is on, reference and show it
 							views.setImageViewBitmap(stack[ 3].second, mFaceBitmap);
 							views.setViewVisibility(stack[ 3].second, View.VISIBLE);
@@ -579,7 +579,7 @@ public class SWUpdateService extends StateService  {
 							views.setViewVisibility(stack[ 3].second, View.INVISIBLE);
 						}
 
-						if (widgetSettings.getLayoutIndex() == 2) {
+						if (widgetSettings.getTapAction() == 2) {
 							views.setViewVisibility(R.id.settings_button, View.VISIBLE);
 						} else {
 							views.setViewVisibility(R.id.settings_button, View.GONE);
@@ -602,7 +602,7 @@ public class SWUpdateService extends StateService  {
 						//if cached options, use them
 						if (widgetStates.hasPendingOptions(appWidgetId)) {
 							updateAllWidgets(
-									WidgetRefList.fromRef(new WidgetRef(widgetSettings.getWidgetId(), widgetSettings.getWallpaperPath())),
+									WidgetRefList.fromRef(new WidgetRef(widgetSettings.getWidgetId(), widgetSettings.getWidgetType())),
 									widgetStates.extractPendingOptions(appWidgetId));
 						}
 					}

@@ -272,7 +272,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         ArrayList<UpdateOption> options = collectOptions(saveAll);
         // getSettings() must not be null here; onCreate only finishes early when
         // isWidgetRequired() is true.
-        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(getSettings().getWidgetId(), getSettings().getWallpaperPath())), options);
+        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(getSettings().getWidgetId(), getSettings().getWidgetType())), options);
         SWApplication.notifyWidgetChanged(WidgetRefList.loadAllWidgets(this));
     }
 

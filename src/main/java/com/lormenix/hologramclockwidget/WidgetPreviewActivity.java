@@ -149,20 +149,20 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     // Clock tab
 
     public String getName() {
-        return getSettings().getFontName();
+        return getSettings().getLabel();
     }
 
     public void setName(String name) {
-        getSettings().setFontName(name);
+        getSettings().setLabel(name);
         onSettingChanged(UpdateOption.ClockName);
     }
 
     public String getFontName() {
-        return getSettings().getActionLabel();
+        return getSettings().getLabelFont();
     }
 
     public void setFontName(String fontName) {
-        getSettings().setActionLabel(fontName);
+        getSettings().setLabelFont(fontName);
         onSettingChanged(UpdateOption.ClockName);
     }
 
@@ -179,29 +179,29 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     }
 
     public int getNameColor() {
-        return getSettings().getCornerRadius();
+        return getSettings().getLabelColor();
     }
 
     public void setNameColor(int color) {
-        getSettings().setCornerRadius(color);
+        getSettings().setLabelColor(color);
         onSettingChanged(UpdateOption.ClockName);
     }
 
     public int getNameAlpha() {
-        return getSettings().getColumns();
+        return getSettings().getLabelAlpha();
     }
 
     public void setNameAlpha(int alpha) {
-        getSettings().setColumns(alpha);
+        getSettings().setLabelAlpha(alpha);
         onSettingChanged(UpdateOption.ClockName);
     }
 
     public String getCapsText() {
-        return getSettings().getTitle();
+        return getSettings().getLabelCaseMode();
     }
 
     public void setCapsText(String caseModeName) {
-        getSettings().setTitle(caseModeName);
+        getSettings().setLabelCaseMode(caseModeName);
         onSettingChanged(UpdateOption.ClockName);
     }
 
@@ -210,47 +210,47 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     }
 
     public boolean isClockEnabled() {
-        return getSettings().isDateToggleOn();
+        return getSettings().isLabelToggleOn();
     }
 
     public void setClockEnabled(boolean enabled) {
-        getSettings().setDateToggle(toggle(enabled));
+        getSettings().setLabelToggle(toggle(enabled));
         onSettingChanged(UpdateOption.ClockName);
     }
 
     public boolean isSecondHandEnabled() {
-        return getSettings().isHapticToggleOn();
+        return getSettings().isSecondHandToggleOn();
     }
 
     public void setSecondHandEnabled(boolean enabled) {
-        getSettings().setHapticToggle(toggle(enabled));
+        getSettings().setSecondHandToggle(toggle(enabled));
         onSettingChanged(UpdateOption.Seconds);
     }
 
     public ClockColor getColorScheme() {
-        return getSettings().getAccentColor();
+        return getSettings().getDialColor();
     }
 
     public void setColorScheme(ThemeInfo clockFace) {
-        getSettings().setAccentColor(WatchRepository.getInstance(this).getClockFace(clockFace.id));
+        getSettings().setDialColor(WatchRepository.getInstance(this).getClockFace(clockFace.id));
         onSettingChanged(UpdateOption.DialHSVA);
     }
 
     public boolean isAutoColors() {
-        return getSettings().isGradientToggleOn();
+        return getSettings().isAutoColorToggleOn();
     }
 
     public void setAutoColors(boolean enabled) {
-        getSettings().setGradientToggle(toggle(enabled));
+        getSettings().setAutoColorToggle(toggle(enabled));
         onSettingChanged(UpdateOption.DialHSVA);
     }
 
     public int getBgAlpha() {
-        return getSettings().getRefreshInterval();
+        return getSettings().getDialAlpha();
     }
 
     public void setBgAlpha(int alpha) {
-        getSettings().setRefreshInterval(alpha);
+        getSettings().setDialAlpha(alpha);
         onSettingChanged(UpdateOption.DialHSVA);
     }
 
@@ -260,40 +260,40 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
      * Backplate opacity, 0 to 255.
      */
     public int getOpacity() {
-        return getSettings().getFontSize();
+        return getSettings().getBackplateAlpha();
     }
 
     public void setOpacity(int opacity) {
-        getSettings().setFontSize(opacity);
+        getSettings().setBackplateAlpha(opacity);
         onSettingChanged(UpdateOption.BackplateHSVA);
     }
 
     public boolean isBackplateEnabled() {
-        return getSettings().isSecondsToggleOn();
+        return getSettings().isBackplateToggleOn();
     }
 
     public void setBackplateEnabled(boolean enabled) {
-        getSettings().setSecondsToggle(toggle(enabled));
+        getSettings().setBackplateToggle(toggle(enabled));
         onSettingChanged(UpdateOption.BackplateHSVA);
     }
 
     public int getBackplateColor() {
-        return getSettings().getOpacity();
+        return getSettings().getBackplateColor();
     }
 
     public void setBackplateColor(int color) {
-        getSettings().setOpacity(color);
+        getSettings().setBackplateColor(color);
         onSettingChanged(UpdateOption.BackplateHSVA);
     }
 
     // Date tab
 
     public boolean isDateShown() {
-        return getSettings().isWeatherToggleOn();
+        return getSettings().isDateToggleOn();
     }
 
     public void setDateShown(boolean shown) {
-        getSettings().setWeatherToggle(toggle(shown));
+        getSettings().setDateToggle(toggle(shown));
         onSettingChanged(UpdateOption.Date);
     }
 
@@ -301,28 +301,28 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
      * The date format: id is its key, name its pattern ("System" for the system format).
      */
     public NamedId getDateFormatOption() {
-        return getSettings().getPrimaryColor();
+        return getSettings().getDateFormat();
     }
 
     public void setDateFormatOption(ThemeInfo format) {
-        getSettings().setPrimaryColor(new NamedId(format.id, format.label));
+        getSettings().setDateFormat(new NamedId(format.id, format.label));
         onSettingChanged(UpdateOption.Date);
     }
 
     public String getDateFont() {
-        return getSettings().getActionTarget();
+        return getSettings().getDateFont();
     }
 
     /**
      * sample is today's date as the row shows it; only the font is stored.
      */
     public void setDateFont(String fontName, String sample) {
-        getSettings().setActionTarget(fontName);
+        getSettings().setDateFont(fontName);
         onSettingChanged(UpdateOption.Date);
     }
 
     public String getDateCaseMode() {
-        return getSettings().getSubtitle();
+        return getSettings().getDateCaseMode();
     }
 
     public int getDateCaseSelection() {
@@ -338,36 +338,36 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
      * Only the case mode is stored; the font and the sample are those the row shows.
      */
     public void setDateCase(String fontName, String sample, String caseModeName) {
-        getSettings().setSubtitle(caseModeName);
+        getSettings().setDateCaseMode(caseModeName);
         onSettingChanged(UpdateOption.Date);
     }
 
     public int getDateColor() {
-        return getSettings().getPadding();
+        return getSettings().getDateColor();
     }
 
     public void setDateColor(int color) {
-        getSettings().setPadding(color);
+        getSettings().setDateColor(color);
         onSettingChanged(UpdateOption.Date);
     }
 
     public int getDateAlpha() {
-        return getSettings().getRows();
+        return getSettings().getDateAlpha();
     }
 
     public void setDateAlpha(int alpha) {
-        getSettings().setRows(alpha);
+        getSettings().setDateAlpha(alpha);
         onSettingChanged(UpdateOption.Date);
     }
 
     // Settings tab
 
     public int getTapAction() {
-        return getSettings().getLayoutIndex();
+        return getSettings().getTapAction();
     }
 
     public void setTapAction(int tapAction) {
-        getSettings().setLayoutIndex(tapAction);
+        getSettings().setTapAction(tapAction);
     }
 
     public String getTapActionName(int tapAction) {
@@ -375,11 +375,11 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     }
 
     public boolean isSaveAsDefaults() {
-        return getSettings().isClockToggleOn();
+        return getSettings().isSaveDefaultToggleOn();
     }
 
     public void setSaveAsDefaults(boolean saveAsDefaults) {
-        getSettings().setClockToggle(toggle(saveAsDefaults));
+        getSettings().setSaveDefaultToggle(toggle(saveAsDefaults));
     }
 
     public boolean isSaveDefaultsOptionEnabled() {

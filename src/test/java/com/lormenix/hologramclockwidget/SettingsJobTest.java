@@ -87,8 +87,8 @@ public class SettingsJobTest extends TestHost.WithServer {
         TestHost.idle(2000);
         WatchRepository repository = WatchRepository.getInstance(app);
         assertTrue(repository.loadSettings(id));
-        assertEquals("Kitchen", repository.getSettings().getFontName());
-        assertEquals(70, repository.getSettings().getRows());
+        assertEquals("Kitchen", repository.getSettings().getLabel());
+        assertEquals(70, repository.getSettings().getDateAlpha());
         assertFalse("the widget was not re-drawn", labelBefore.sameAs(WidgetJobTest.bitmapOf(widgets.getViewFor(id), R.id.label)));
     }
 
@@ -98,7 +98,7 @@ public class SettingsJobTest extends TestHost.WithServer {
         int placed = TestHost.placeWidget(SWAppWidgetProvider2x2.class, R.layout.widget_layout2x2, ConfigActivity2x2.class);
         WatchRepository repository = WatchRepository.getInstance(app);
         repository.loadSettings(placed);
-        repository.getSettings().setLayoutIndex(1);
+        repository.getSettings().setTapAction(1);
         repository.saveSettings(repository.getSettings());
 
         // As the hub's Settings button opens it
@@ -115,7 +115,7 @@ public class SettingsJobTest extends TestHost.WithServer {
         tap(page(settings, SettingsOptionsFragment.class), R.id.cvsd_reset_tap_action);
         assertEquals(app.getString(R.string.message_reset_tap_action_success_dialog), ShadowToast.getTextOfLatestToast());
         repository.loadSettings(placed);
-        assertEquals(0, repository.getSettings().getLayoutIndex());
+        assertEquals(0, repository.getSettings().getTapAction());
 
         settings.onBackPressed();
         shadowOf(getMainLooper()).idle();
@@ -124,8 +124,8 @@ public class SettingsJobTest extends TestHost.WithServer {
 
         int later = TestHost.placeWidget(SWAppWidgetProvider4x4.class, R.layout.widget_layout4x4, ConfigActivity4x4.class);
         repository.loadSettings(later);
-        assertEquals("Office", repository.getSettings().getFontName());
-        assertEquals("4x4", repository.getSettings().getWallpaperPath());
+        assertEquals("Office", repository.getSettings().getLabel());
+        assertEquals("4x4", repository.getSettings().getWidgetType());
     }
 
     /** The settings screen for a placed widget, opened with the extras of the widget's tap intent. */

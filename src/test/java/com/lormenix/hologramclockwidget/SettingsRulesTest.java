@@ -150,7 +150,7 @@ public class SettingsRulesTest extends TestHost.WithServer {
         shadowOf(getMainLooper()).idle();
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(settings.isFinishing());
-        assertNotEquals("Unsaved", WatchRepository.getInstance(app).reloadSettings().getFontName());
+        assertNotEquals("Unsaved", WatchRepository.getInstance(app).reloadSettings().getLabel());
     }
 
     @Test
@@ -166,11 +166,11 @@ public class SettingsRulesTest extends TestHost.WithServer {
 
         settings.setName("Widget only");
         screen.pause().resume();
-        assertNotEquals("Widget only", repository.reloadSettings().getFontName());
+        assertNotEquals("Widget only", repository.reloadSettings().getLabel());
         tap(options, R.id.check_default_save);
         settings.setName("For all");
         screen.pause();
-        assertEquals("For all", repository.reloadSettings().getFontName());
+        assertEquals("For all", repository.reloadSettings().getLabel());
 
         // The defaults keep no tap action: the defaults screen offers only its reset
         DefaultSettingsActivity defaults = Robolectric.buildActivity(DefaultSettingsActivity.class,

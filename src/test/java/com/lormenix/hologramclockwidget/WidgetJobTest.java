@@ -59,7 +59,7 @@ public class WidgetJobTest extends TestHost.FreshProcess {
         WatchRepository repository = WatchRepository.getInstance(app);
         assertTrue(repository.loadSettings(id));
         WidgetSettings settings = repository.getSettings();
-        assertEquals("3x3", settings.getWallpaperPath());
+        assertEquals("3x3", settings.getWidgetType());
 
         // the defaults: no backplate, the dial in the time-of-day colour, label, date and second hand shown
         View widget = home.getViewFor(id);
@@ -89,10 +89,10 @@ public class WidgetJobTest extends TestHost.FreshProcess {
         assertEquals(id, tapped.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 
         // settings changed as the settings screen saves them: backplate on, label, date and second hand off
-        settings.setSecondsToggle("ON");
+        settings.setBackplateToggle("ON");
+        settings.setLabelToggle("OFF");
         settings.setDateToggle("OFF");
-        settings.setWeatherToggle("OFF");
-        settings.setHapticToggle("OFF");
+        settings.setSecondHandToggle("OFF");
         repository.saveSettings(settings);
         SWApplication.updateWidgets(WidgetRefList.loadAllWidgets(app), WatchElementUtils.defaultElements());
         TestHost.idleUntil(() -> widget.findViewById(R.id.label).getVisibility() == View.GONE);

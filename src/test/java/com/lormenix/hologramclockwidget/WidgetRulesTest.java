@@ -168,7 +168,7 @@ public class WidgetRulesTest extends TestHost.FreshProcess {
     public void tapActionChoosesTheTarget() {
         Application app = RuntimeEnvironment.getApplication();
         WidgetSettings settings = new WidgetSettings();
-        settings.setWallpaperPath("2x2");
+        settings.setWidgetType("2x2");
         settings.setWidgetId(1);
         PendingIntent first = SWAppWidgetProvider.createPendingIntentForType(app, settings, 0);
         settings.setWidgetId(2);
