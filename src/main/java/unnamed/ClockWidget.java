@@ -246,7 +246,7 @@ public class ClockWidget {
         if ( settings.isAutoColorToggleOn() )
         {
             WatchRepository repo = WatchRepository.getInstance(SWApplication.appContext);
-            c = SWUpdateService.pickDial(repo.getClockFaces());
+            c = SWUpdateService.pickDial(repo.getClockColors());
         }
         else
         {

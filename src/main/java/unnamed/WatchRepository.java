@@ -14,9 +14,9 @@ public class WatchRepository {
     private WidgetSettings settings;
     private WidgetDatabase database;
     private Context context;
-    private ArrayList<NamedId> themes;
-    private ArrayList<Dimensions> positions;
-    ArrayList<ClockColor> clockFaces;
+    private ArrayList<NamedId> dateFormats;
+    private ArrayList<Dimensions> refreshRates;
+    ArrayList<ClockColor> clockColors;
 
     private WatchRepository(Context context) {
         database = new WidgetDatabase(context);
@@ -122,12 +122,12 @@ public class WatchRepository {
 
     /**
      * Matches on ClockColor.getId(), not on list position, and returns null when no entry has that
-     * id. Requires loadLists to have run first, because clockFaces is null until then.
+     * id. Requires loadLists to have run first, because clockColors is null until then.
      */
-    public ClockColor getClockFace(int index) {
-        for(int i=0; i<clockFaces.size(); i++) {
-            if (clockFaces.get(i).getId() == index) {
-                return clockFaces.get(i);
+    public ClockColor getClockColor(int id) {
+        for(int i=0; i<clockColors.size(); i++) {
+            if (clockColors.get(i).getId() == id) {
+                return clockColors.get(i);
             }
         }
         return null;
@@ -153,31 +153,31 @@ public class WatchRepository {
      */
     public void loadLists() {
         // dateFormats
-        Cursor dateFormats = database.getDateFormats();
-        themes = new ArrayList<>();
-        if (dateFormats.moveToFirst()) {
+        Cursor resultFormats = database.getDateFormats();
+        dateFormats = new ArrayList<>();
+        if (resultFormats.moveToFirst()) {
             do {
-                themes.add(new NamedId(dateFormats.getInt(0), dateFormats.getString(1)));
-            } while (dateFormats.moveToNext());
+                dateFormats.add(new NamedId(resultFormats.getInt(0), resultFormats.getString(1)));
+            } while (resultFormats.moveToNext());
         }
-        dateFormats.close();
+        resultFormats.close();
 
         // refreshRates
-        Cursor refreshRates = database.getRefreshRates();
-        positions = new ArrayList<>();
-        if (refreshRates.moveToFirst()) {
+        Cursor resultRates = database.getRefreshRates();
+        refreshRates = new ArrayList<>();
+        if (resultRates.moveToFirst()) {
             do {
-                positions.add(new Dimensions(refreshRates.getInt(0), refreshRates.getInt(1)));
-            } while (refreshRates.moveToNext());
+                refreshRates.add(new Dimensions(resultRates.getInt(0), resultRates.getInt(1)));
+            } while (resultRates.moveToNext());
         }
-        refreshRates.close();
+        resultRates.close();
 
         // colors
         Cursor resultColors = database.getColors();
-        clockFaces = new ArrayList<>();
+        clockColors = new ArrayList<>();
         if (resultColors.moveToFirst()) {
             do {
-                clockFaces.add(new ClockColor(context, resultColors.getInt(0), resultColors.getString(1), resultColors.getInt(2), resultColors.getInt(3), resultColors.getInt(4)));
+                clockColors.add(new ClockColor(context, resultColors.getInt(0), resultColors.getString(1), resultColors.getInt(2), resultColors.getInt(3), resultColors.getInt(4)));
             } while (resultColors.moveToNext());
         }
         resultColors.close();
@@ -196,12 +196,12 @@ public class WatchRepository {
         return settings;
     }
 
-    public ArrayList<NamedId> getThemes() {
-        return themes;
+    public ArrayList<NamedId> getDateFormats() {
+        return dateFormats;
     }
 
-    public ArrayList<ClockColor> getClockFaces() {
-        return clockFaces;
+    public ArrayList<ClockColor> getClockColors() {
+        return clockColors;
     }
 
     public boolean saveSettings(WidgetSettings setting) {
@@ -211,7 +211,7 @@ public class WatchRepository {
     /**
      * Writes to the defaults row, not to a widget's own row.
      */
-    public void updateSettings(WidgetSettings setting) {
+    public void updateDefaultSettings(WidgetSettings setting) {
         database.updateWidgetDefaults(setting);
     }
 
@@ -219,7 +219,7 @@ public class WatchRepository {
         database.deleteWidget(id);
     }
 
-    public boolean isEmpty() {
+    public boolean resetTapActions() {
         return database.resetTapActions();
     }
 }

@@ -70,10 +70,10 @@ public class WidgetDatabase extends DatabaseHelper {
      */
     public boolean saveWidget(WidgetSettings data) {
         // returns true if widget was inserted and false if updated
-        boolean saved;
+        boolean inserted;
         SQLiteDatabase mDb = getReadableDatabase();
         if (!widgetExists(data.getWidgetId())) {
-            saved = true;
+            inserted = true;
             // A null widget type becomes "4x4" before the insert, so the TYPE column is never
             // written as null for a new widget.
             if (data.getWidgetType() == null) {
@@ -86,14 +86,14 @@ public class WidgetDatabase extends DatabaseHelper {
             }
 
         } else {
-            saved = false;
+            inserted = false;
             try {
                 updateWidget(mDb, data);
             } catch (SQLiteConstraintException e) {
                 e.printStackTrace();
             }
         }
-        return saved;
+        return inserted;
     }
 
     public void updateWidgetDefaults(WidgetSettings data){

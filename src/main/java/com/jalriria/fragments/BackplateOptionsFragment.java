@@ -213,11 +213,11 @@ public class BackplateOptionsFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// The shared settingsChanged flag lets only one color dialog open at a time. It is
+				// The shared dialogShowing flag lets only one color dialog open at a time. It is
 				// cleared only by Ok or Cancel, and the dialog cannot be cancelled, so one of
 				// those buttons must be pressed to open the picker again.
-				if(!settingsActivity.settingsChanged){
-					settingsActivity.settingsChanged=true;
+				if(!settingsActivity.dialogShowing){
+					settingsActivity.dialogShowing=true;
 
 					// custom dialog
 					final Dialog dialog = new Dialog(settingsActivity);
@@ -256,7 +256,7 @@ public class BackplateOptionsFragment extends BaseFragment {
 							dialog.dismiss();
 							} catch (Exception e) {
 							}
-							settingsActivity.settingsChanged=false;
+							settingsActivity.dialogShowing=false;
 							settingsActivity.trackEvent("SetBackplateColor","Cancel");
 						}
 						
@@ -277,7 +277,7 @@ public class BackplateOptionsFragment extends BaseFragment {
 						    } catch (Exception e) {
 						    }
 						    
-							settingsActivity.settingsChanged=false;
+							settingsActivity.dialogShowing=false;
 							settingsActivity.trackEvent("SetBackplateColor","Ok");
 						}
 					});

@@ -136,8 +136,8 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         promoView = (CustomPromoView) view.findViewById(R.id.cvsd_featured_clock);
         // The promo binds only when the widget, its data and the ready state are all present. Any
         // missing link hides the promo instead.
-        if (tabActivity.getWidget() != null && tabActivity.getWidget().getPromotion() != null && tabActivity.getWidget().getPromotion().isReady()) {
-            bindPromo(tabActivity.getWidget());
+        if (tabActivity.getPromoConfig() != null && tabActivity.getPromoConfig().getPromotion() != null && tabActivity.getPromoConfig().getPromotion().isReady()) {
+            bindPromo(tabActivity.getPromoConfig());
         } else {
             hidePromo();
         }
@@ -344,7 +344,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                 final CustomRadioButtonList customRadioButtonList = (CustomRadioButtonList) dialog.findViewById(R.id.radio_list);
                 // The list offers the clock faces from WatchRepository, with the current color
                 // scheme's index preselected.
-                customRadioButtonList.setCustomItems(WatchRepository.getInstance(tabActivity).getClockFaces(), tabActivity.getColorScheme().getId());
+                customRadioButtonList.setCustomItems(WatchRepository.getInstance(tabActivity).getClockColors(), tabActivity.getColorScheme().getId());
                 LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -402,11 +402,11 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         nameView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The flag keeps a second dialog from opening while one is shown
-                if (!tabActivity.settingsChanged) {
-                    // settingsChanged is shared with the name color dialog. While either dialog is
+                if (!tabActivity.dialogShowing) {
+                    // dialogShowing is shared with the name color dialog. While either dialog is
                     // open, clicks on both the name and name color rows are ignored. Every path
                     // that closes either dialog must reset the flag to false.
-                    tabActivity.settingsChanged = true;
+                    tabActivity.dialogShowing = true;
                     final Dialog dialog = new android.app.Dialog(tabActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.radio_dialog_layout_edit_text);
@@ -415,7 +415,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                     // opened again.
                     dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialogInterface) {
-                            tabActivity.settingsChanged = false;
+                            tabActivity.dialogShowing = false;
                         }
                     });
 
@@ -446,7 +446,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             } catch (Exception e) {
 
                             }
-                            tabActivity.settingsChanged = false;
+                            tabActivity.dialogShowing = false;
                             tabActivity.trackEvent("SetName", "Cancel");
                         }
                     });
@@ -463,7 +463,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             } catch (Exception e) {
 
                             }
-                            tabActivity.settingsChanged = false;
+                            tabActivity.dialogShowing = false;
                             tabActivity.trackEvent("SetName", tabActivity.getName());
                         }
                     });
@@ -474,12 +474,12 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
         nameColorView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (!tabActivity.settingsChanged) {
-                    tabActivity.settingsChanged = true;
+                if (!tabActivity.dialogShowing) {
+                    tabActivity.dialogShowing = true;
                     final Dialog dialog = new android.app.Dialog(tabActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // This dialog can't be cancelled and has no cancel listener, so only the
-                    // Cancel and OK buttons close it. Both buttons clear settingsChanged. If back
+                    // Cancel and OK buttons close it. Both buttons clear dialogShowing. If back
                     // or an outside tap could dismiss it, the flag would stay true, and neither
                     // the name dialog nor this one could open again.
                     dialog.setCancelable(false);
@@ -509,7 +509,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             } catch (Exception e) {
 
                             }
-                            tabActivity.settingsChanged = false;
+                            tabActivity.dialogShowing = false;
                             tabActivity.trackEvent("SetNameColor", "Cancel");
                         }
                     });
@@ -524,7 +524,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                             } catch (Exception e) {
 
                             }
-                            tabActivity.settingsChanged = false;
+                            tabActivity.dialogShowing = false;
                             tabActivity.trackEvent("SetNameColor", "Ok");
                         }
                     });

@@ -158,7 +158,7 @@ public class DateOptionsFragment extends BaseFragment {
                 titluDialog.setText(getResources().getString(R.string.external_date_format_title));
 
                 final CustomRadioButtonList list = dialog.findViewById(R.id.radio_list);
-                list.setDateFormatItems(WatchRepository.getInstance(activity).getThemes(),
+                list.setDateFormatItems(WatchRepository.getInstance(activity).getDateFormats(),
                         activity.getDateFormatOption().getId());
                 LinearLayout cancelButton = dialog.findViewById(R.id.cancel_button);
                 cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -355,12 +355,12 @@ public class DateOptionsFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                // The settingsChanged flag is used as a lock so that a second tap cannot open a
+                // The dialogShowing flag is used as a lock so that a second tap cannot open a
                 // second colour picker while one is already up. Both the Ok and the Cancel
                 // handlers reset it. The dialog is made non-cancelable so that neither back nor an
                 // outside tap can close it without clearing the flag.
-                if (!activity.settingsChanged) {
-                    activity.settingsChanged = true;
+                if (!activity.dialogShowing) {
+                    activity.dialogShowing = true;
                     final Dialog dialog = new Dialog(activity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.radio_dialog_layout_color_picker);
@@ -397,7 +397,7 @@ public class DateOptionsFragment extends BaseFragment {
                                 //ignore
                             }
 
-                            activity.settingsChanged = false;
+                            activity.dialogShowing = false;
 
                             activity.trackEvent(new Object[]{"SetDateColor", "Cancel"});
                         }
@@ -417,7 +417,7 @@ public class DateOptionsFragment extends BaseFragment {
                                 //ignore
                             }
 
-                            activity.settingsChanged = false;
+                            activity.dialogShowing = false;
 
                             activity.trackEvent(new Object[]{"SetDateColor", "Ok"});
                         }

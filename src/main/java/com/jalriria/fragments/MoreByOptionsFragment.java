@@ -84,9 +84,9 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         promoView = (CustomPromoView) rootView.findViewById(R.id.cvsd_featured_clock);
         // The promo is bound only when a widget, its featured item and that item's loaded state
         // are all present; any missing link hides the promo instead.
-        if (tabActivity.getWidget() != null && tabActivity.getWidget().getPromotion() != null
-                && tabActivity.getWidget().getPromotion().isReady()) {
-            bindPromo(tabActivity.getWidget());
+        if (tabActivity.getPromoConfig() != null && tabActivity.getPromoConfig().getPromotion() != null
+                && tabActivity.getPromoConfig().getPromotion().isReady()) {
+            bindPromo(tabActivity.getPromoConfig());
         } else {
             hidePromo();
         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import unnamed.WatchRepository;
 
 /**
- * Edits the default settings without a bound widget: no tutorial, no preview, and no broadcast.
+ * Edits the default settings without a bound widget: no tutorial, no preview, and no update check.
  * Saving writes to WatchRepository.
  */
 public class DefaultSettingsActivity extends TabSettingsActivity {
@@ -53,7 +53,7 @@ public class DefaultSettingsActivity extends TabSettingsActivity {
     protected void saveAndClose() {
         WatchRepository repository = WatchRepository.getInstance(getApplicationContext());
         // Stores the settings as defaults and then closes; no widget update is sent from here.
-        repository.updateSettings(getSettings());
+        repository.updateDefaultSettings(getSettings());
         finish();
     }
 
@@ -63,7 +63,7 @@ public class DefaultSettingsActivity extends TabSettingsActivity {
     }
 
     @Override
-    protected boolean isBroadcastEnabled() {
+    protected boolean isUpdateCheckEnabled() {
         return false;
     }
 

@@ -52,7 +52,7 @@ public class IntroActivity extends WidgetPreviewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         OrientationUtils.lockOrientation(this);
-        // Starts false on every creation; the dialog hides the promo card until onWidgetLoaded
+        // Starts false on every creation; the dialog hides the promo card until onPromoShown
         // delivers a model.
         promoLoaded = false;
         setTranslucentStatus();
@@ -195,7 +195,7 @@ public class IntroActivity extends WidgetPreviewActivity {
 
 
             // Only safe while promoLoaded is true: promo is assigned together with the flag in
-            // onWidgetLoaded, and a cleared promo keeps the old model but resets the flag, so this
+            // onPromoShown, and a cleared promo keeps the old model but resets the flag, so this
             // branch never reads a cleared promotion.
             promoView.setSummaryText(promo.getPromotion().getSummary());
             promoView.setTvText(promo.getPromotion().getText());
@@ -332,8 +332,8 @@ public class IntroActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected void onWidgetLoaded(ConfigModel configModel) {
-        super.onWidgetLoaded(configModel);
+    protected void onPromoShown(ConfigModel configModel) {
+        super.onPromoShown(configModel);
         // The flag and the model are set together, so promo is never null while promoLoaded is
         // true.
         promoLoaded = true;
@@ -341,8 +341,8 @@ public class IntroActivity extends WidgetPreviewActivity {
     }
 
     @Override
-    protected void onWidgetCleared() {
-        super.onWidgetCleared();
+    protected void onPromoHidden() {
+        super.onPromoHidden();
         // Only the flag is reset; the old model stays in promo but is not read again until a new
         // one loads.
         promoLoaded = false;

@@ -282,7 +282,7 @@ public class SWUpdateService extends StateService  {
 
 				//Select accent vs hue spin
 				if (widgetSettings.isAutoColorToggleOn()) {
-					baseColor = pickDial(WatchRepository.getInstance(this).getClockFaces());
+					baseColor = pickDial(WatchRepository.getInstance(this).getClockColors());
 				} else {
 					//accent color
 					baseColor = widgetSettings.getDialColor();

@@ -35,9 +35,9 @@ import unnamed.UpdateOption;
 
 public class TabSettingsActivity extends WidgetPreviewActivity implements FontFiles {
     int tabIndex;
-    public boolean settingsChanged;
+    public boolean dialogShowing;
     private boolean showBackButton;
-    private ConfigModel currentWidget;
+    private ConfigModel promoConfig;
     private SettingsFragment settingsFragment;
     private SharedPreferences prefs;
     private int swipeTutorialCount = 0;
@@ -50,7 +50,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
             showBackButton = getIntent().getBooleanExtra("ShowBackButton", true);
         }
         tabIndex = 1;
-        settingsChanged = false;
+        dialogShowing = false;
         ActionBar supportActionBar = getSupportActionBar();
         if (isHomeAsUpAlways() || showBackButton) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -93,11 +93,11 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     protected void onResume() {
         super.onResume();
         AnalyticsTracker.trackScreen(getClass());
-        // Each resume starts with no unsaved changes; the wallpaper is read again because it may
+        // Each resume starts with no dialog showing; the wallpaper is read again because it may
         // have changed while the app was away.
-        settingsChanged = false;
+        dialogShowing = false;
         updateWallpaperPreview();
-        if (isBroadcastEnabled()) {
+        if (isUpdateCheckEnabled()) {
             UpdateChecker.getInstance().check(this);
         }
     }
@@ -112,7 +112,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         }
         // The checker is started in onResume and stopped here under the same flag, so checks run
         // only while the activity is in the foreground.
-        if (isBroadcastEnabled()) {
+        if (isUpdateCheckEnabled()) {
             UpdateChecker.getInstance().stop();
         }
     }
@@ -285,36 +285,36 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         return R.layout.activity_settings;
     }
 
-    public ConfigModel getWidget() {
-        return this.currentWidget;
+    public ConfigModel getPromoConfig() {
+        return this.promoConfig;
     }
 
     @Override
-    protected void onWidgetLoaded(ConfigModel configModel) {
-        super.onWidgetLoaded(configModel);
-        // currentWidget is kept only while a promotion is active; every other load, and clearing,
-        // sets it to null, so callers of getWidget() must handle null.
+    protected void onPromoShown(ConfigModel configModel) {
+        super.onPromoShown(configModel);
+        // promoConfig is kept only while a promotion is active; every other load, and clearing,
+        // sets it to null, so callers of getPromoConfig() must handle null.
         if (configModel.getPromotion().isReady()) {
             BusHolder.getBus().post(new ConfigToggle(true, configModel));
-            this.currentWidget = configModel;
+            this.promoConfig = configModel;
             return;
         }
         BusHolder.getBus().post(new ConfigToggle(false, configModel));
-        this.currentWidget = null;
+        this.promoConfig = null;
     }
 
     @Override
-    protected void onWidgetCleared() {
-        super.onWidgetCleared();
+    protected void onPromoHidden() {
+        super.onPromoHidden();
         BusHolder.getBus().post(new ConfigToggle(false, null));
-        this.currentWidget = null;
+        this.promoConfig = null;
     }
 
     protected boolean isStandalone() {
         return true;
     }
 
-    protected boolean isBroadcastEnabled() {
+    protected boolean isUpdateCheckEnabled() {
         return true;
     }
 }

@@ -503,19 +503,19 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
     }
 
     @Override
-    protected void onWidgetLoaded(ConfigModel clock) {
-        // When defaultEnabled is false the default preview replaces the configured clock; it is
-        // set true in onCreate and not changed here.
+    protected void onPromoShown(ConfigModel config) {
+        // When defaultEnabled is false the promotion is reported hidden instead; it is set true in
+        // onCreate and not changed here.
         if (!defaultEnabled) {
-            onWidgetCleared();
+            onPromoHidden();
         } else {
-            super.onWidgetLoaded(clock);
+            super.onPromoShown(config);
         }
     }
 
     @Override
-    protected void onWidgetCleared() {
-        super.onWidgetCleared();
+    protected void onPromoHidden() {
+        super.onPromoHidden();
     }
 
     @Override

@@ -83,19 +83,19 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     @Override
     protected void markAdShown(ConfigModel config) {
         super.markAdShown(config);
-        onWidgetLoaded(config);
+        onPromoShown(config);
     }
 
     @Override
     protected void markAdHidden() {
         super.markAdHidden();
-        onWidgetCleared();
+        onPromoHidden();
     }
 
-    protected void onWidgetLoaded(ConfigModel configModel) {
+    protected void onPromoShown(ConfigModel configModel) {
     }
 
-    protected void onWidgetCleared() {
+    protected void onPromoHidden() {
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
         WatchRepository repository = WatchRepository.getInstance(getApplicationContext());
         repository.saveSettings(getSettings());
         if (saveAll) {
-            repository.updateSettings(getSettings());
+            repository.updateDefaultSettings(getSettings());
         }
         ArrayList<UpdateOption> options = new ArrayList<>(changedOptions);
         if (options.isEmpty()) {
@@ -232,7 +232,7 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
     }
 
     public void setColorScheme(ThemeInfo clockFace) {
-        getSettings().setDialColor(WatchRepository.getInstance(this).getClockFace(clockFace.id));
+        getSettings().setDialColor(WatchRepository.getInstance(this).getClockColor(clockFace.id));
         onSettingChanged(UpdateOption.DialHSVA);
     }
 
@@ -401,7 +401,7 @@ public abstract class WidgetPreviewActivity extends AdsActivity {
      * their tap intents.
      */
     public void resetTapAction(ResultCallback callback) {
-        if (WatchRepository.getInstance(this).isEmpty()) {
+        if (WatchRepository.getInstance(this).resetTapActions()) {
             callback.onSuccess();
         } else {
             callback.onFailure();

@@ -67,7 +67,7 @@ public class WidgetJobTest extends TestHost.FreshProcess {
         Bitmap dial = bitmapOf(widget, R.id.clock_dial);
         float[] hsv = new float[3];
         Color.colorToHSV(dial.getPixel(dial.getWidth() / 2, dial.getHeight() / 2), hsv);
-        assertEquals(SWUpdateService.pickDial(repository.getClockFaces()).getHue(), hsv[0], 3);
+        assertEquals(SWUpdateService.pickDial(repository.getClockColors()).getHue(), hsv[0], 3);
         for (int part : new int[]{R.id.label, R.id.date, R.id.clock_second}) {
             assertEquals(View.VISIBLE, widget.findViewById(part).getVisibility());
             assertNotNull(bitmapOf(widget, part));
