@@ -7,59 +7,59 @@ import android.graphics.Bitmap;
  */
 public class BitmapHolder {
 
-    private Bitmap background;
-    private Bitmap face;
-    private Bitmap hourHand;
-    private Bitmap minuteHand;
+    private Bitmap dial;
     private Bitmap secondHand;
+    private Bitmap backplate;
+    private Bitmap date;
+    private Bitmap label;
 
     public BitmapHolder() {
     }
 
-    public Bitmap getBackground() {
-        return background;
-    }
-
-    public Bitmap getFace() {
-        return face;
-    }
-
-    public Bitmap getHourHand() {
-        return hourHand;
-    }
-
-    public Bitmap getMinuteHand() {
-        return minuteHand;
+    public Bitmap getDial() {
+        return dial;
     }
 
     public Bitmap getSecondHand() {
         return secondHand;
     }
 
-    public void setBackground(Bitmap background) {
-        this.background = background;
+    public Bitmap getBackplate() {
+        return backplate;
     }
 
-    public void setFace(Bitmap face) {
-        this.face = face;
+    public Bitmap getDate() {
+        return date;
     }
 
-    public void setHourHand(Bitmap hourHand) {
-        this.hourHand = hourHand;
+    public Bitmap getLabel() {
+        return label;
     }
 
-    public void setMinuteHand(Bitmap minuteHand) {
-        this.minuteHand = minuteHand;
+    public void setDial(Bitmap dial) {
+        this.dial = dial;
     }
 
     public void setSecondHand(Bitmap secondHand) {
         this.secondHand = secondHand;
     }
 
+    public void setBackplate(Bitmap backplate) {
+        this.backplate = backplate;
+    }
+
+    public void setDate(Bitmap date) {
+        this.date = date;
+    }
+
+    public void setLabel(Bitmap label) {
+        this.label = label;
+    }
+
     /**
-     * Only the background has a presence check; the other getters can return null.
+     * Only the dial has a presence check; the other getters can return null.
      */
-    public boolean hasBackground(){
-        return background != null;
+    public boolean hasDial(){
+        return dial != null;
     }
 }

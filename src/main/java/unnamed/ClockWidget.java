@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.text.format.Time;
@@ -237,7 +238,7 @@ public class ClockWidget {
         // load the background dial image
         final ImageView dial = dialView;
         // Wrapped in a one-element array because the callback form of applyHsvaFilter works on arrays.
-        final Bitmap[] image = { ResourceBitmaps.loadBitmap(
+        final Bitmap[] image = { BitmapFactory.decodeResource(
                 SWApplication.appContext.getResources(), dialResId, null) };
 
         ClockColor c;
@@ -278,7 +279,7 @@ public class ClockWidget {
     private void initSecondHand()
     {
         secondBitmaps = new Bitmap[]{
-                ResourceBitmaps.loadBitmap(SWApplication.appContext.getResources(), R.drawable.clock_second3x3, null)
+                BitmapFactory.decodeResource(SWApplication.appContext.getResources(), R.drawable.clock_second3x3, null)
         };
 
         time = new Time();

@@ -43,10 +43,10 @@ public class WidgetHelper {
     }
 
     /**
-     * Returns true at the first widget with haptics on. Because it calls getWidgetData, it can
+     * Returns true at the first widget with the second hand on. Because it calls getWidgetData, it can
      * create and save settings for widgets that have none yet.
      */
-    public static boolean anyHapticEnabled(Context context, WidgetRefList widgetRefList) {
+    public static boolean needsTicker(Context context, WidgetRefList widgetRefList) {
         for (WidgetRef wr : widgetRefList) {
             WidgetSettings ws = getWidgetData(wr.getId(), wr.getType(), context);
             if (ws.isSecondHandToggleOn()) {

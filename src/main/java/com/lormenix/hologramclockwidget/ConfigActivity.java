@@ -28,9 +28,9 @@ public abstract class ConfigActivity extends BaseActivity {
         int appWidgetId = intent.getIntExtra(
                 AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 
-        final WidgetSettings s = WidgetHelper.getWidgetDataForClass(appWidgetId, getClass(), getApplicationContext());
+        final WidgetSettings settings = WidgetHelper.getWidgetDataForClass(appWidgetId, getClass(), getApplicationContext());
 
-        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(s.getWidgetId(), s.getWidgetType())), null);
+        SWApplication.updateWidgets(WidgetRefList.fromRef(new WidgetRef(settings.getWidgetId(), settings.getWidgetType())), null);
 
         Intent resultValue = new Intent();
         resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -41,15 +41,15 @@ public abstract class ConfigActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                startWidgetActivity(s);
+                startWidgetActivity(settings);
             }
         }, 10);
 
     }
 
-    private void startWidgetActivity(WidgetSettings s) {
+    private void startWidgetActivity(WidgetSettings settings) {
         final Intent intent = SWAppWidgetProvider.createWidgetIntent(
-                getApplicationContext(), s.getWidgetId(), s.getWidgetType(), s.getTapAction());
+                getApplicationContext(), settings.getWidgetId(), settings.getWidgetType(), settings.getTapAction());
         // createWidgetIntent may return null, and in that case nothing is started.
         if (intent != null) {
             startActivity(intent);

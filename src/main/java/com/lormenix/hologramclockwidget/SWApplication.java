@@ -204,7 +204,7 @@ public class SWApplication extends Application implements ForegroundMonitor.List
     private void sendWidgetState(WidgetRefList widgetIds) {
         if (serviceBound) {
 
-            boolean needsTicker = WidgetHelper.anyHapticEnabled(appContext, widgetIds);
+            boolean needsTicker = WidgetHelper.needsTicker(appContext, widgetIds);
 
             Message msg = Message.obtain(null, SWUpdateService.MSG_WIDGET_STATE, needsTicker ? 1 : 0, 0);
 

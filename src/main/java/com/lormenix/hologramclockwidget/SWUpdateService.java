@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -32,7 +33,6 @@ import unnamed.BitmapFilters;
 import unnamed.BitmapHolder;
 import unnamed.ClockColor;
 import unnamed.ForegroundMonitor;
-import unnamed.ResourceBitmaps;
 import unnamed.ResourceStore;
 import unnamed.Ticker;
 import unnamed.TickListener;
@@ -113,7 +113,7 @@ public class SWUpdateService extends StateService  {
 	public void onCreate() {
 		super.onCreate();
 		// Ticker starts only if some existing widget needs per-second updates.
-		setTickerEnabled(WidgetHelper.anyHapticEnabled(this, WidgetRefList.loadAllWidgets(this)));
+		setTickerEnabled(WidgetHelper.needsTicker(this, WidgetRefList.loadAllWidgets(this)));
 	}
 
 	@Override
@@ -231,11 +231,11 @@ public class SWUpdateService extends StateService  {
 
 		if (stack != null) {
 
-			BitmapHolder holder = (BitmapHolder) widgetStates.getResource(appWidgetId);
+			BitmapHolder holder = widgetStates.getResource(appWidgetId);
 
 			// Without a cached dial background only a full render is valid, so any delta request
 			// becomes the default element set.
-			if(holder == null || !holder.hasBackground()){
+			if(holder == null || !holder.hasDial()){
 				//Delta options not supported. Build a full set update.
 				options = WatchElementUtils.defaultElements();
 			}
@@ -289,7 +289,7 @@ public class SWUpdateService extends StateService  {
 				}
 
 				// Only computed when DialHSVA is requested, yet the dial is also rendered whenever
-				// the cached background is null; the full-set rule above keeps those two cases
+				// the cached dial is null; the full-set rule above keeps those two cases
 				// aligned.
 				dialHsva = BitmapFilters.toHsvaFloats(
 						new int[]{baseColor.getHue(), baseColor.getSaturation(), baseColor.getValue(),
@@ -331,18 +331,18 @@ public class SWUpdateService extends StateService  {
 					result[ 7] = context;
 
 					//TASK START
-					float hapticToggleValue = 0;
+					float layerCount = 0;
 
 					if (widgetSettings.isBackplateToggleOn() && widgetSize != null) {
-						hapticToggleValue = hapticToggleValue + 1;
+						layerCount = layerCount + 1;
 					}
 
 					//create conditional update
 					if (WatchElementUtils.shouldShow(options, UpdateOption.BackplateHSVA)) {
-						holder.setHourHand(null);
+						holder.setBackplate(null);
 					}
 
-					if (holder.getHourHand() == null) {
+					if (holder.getBackplate() == null) {
 						if (widgetSettings.isBackplateToggleOn() && widgetSize != null) {
 
 							//Backplate
@@ -355,43 +355,43 @@ public class SWUpdateService extends StateService  {
 							Bitmap backplate = AppInstallUtils.createBitmap(SWUpdateService.this, Color.argb(0, 0, 0, 0), 1, 1);
 							result[ 8] = backplate;
 						}
-						holder.setHourHand((Bitmap) result[ 8]);
+						holder.setBackplate((Bitmap) result[ 8]);
 					} else {
-						result[ 8] = holder.getHourHand();
+						result[ 8] = holder.getBackplate();
 					}
 
 					//create conditional update
 					if (WatchElementUtils.shouldShow(options, UpdateOption.ClockName)) {
-						holder.setSecondHand(null);
+						holder.setLabel(null);
 					}
 
 					//clock name label
-					if (holder.getSecondHand() == null) {
+					if (holder.getLabel() == null) {
 						if (widgetSettings.isLabelToggleOn()) {
 
-							int textWidth;
+							int labelSize;
 							switch (widgetSettings.getWidgetType()){
 								case "4x4":
 								case "5x4":
-									textWidth = 30;
+									labelSize = 30;
 									break;
 								case "3x3":
-									textWidth = 21;
+									labelSize = 21;
 									break;
 								case "2x2":
-									textWidth = 18;
+									labelSize = 18;
 									break;
 								case "1x1":
-									textWidth = 14;
+									labelSize = 14;
 									break;
 								default:
-									textWidth = 30;
+									labelSize = 30;
 									break;
 							}
 
 							Bitmap label = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(
 									widgetSettings.getLabel(),widgetSettings.getLabelFont()), widgetSettings.getLabelCaseMode()),
-									textWidth, widgetSettings.getLabelColor(), widgetSettings.getLabelFont(), widgetSettings.getLabelAlpha());
+									labelSize, widgetSettings.getLabelColor(), widgetSettings.getLabelFont(), widgetSettings.getLabelAlpha());
 
 							result[ 9] = label;
 
@@ -399,42 +399,42 @@ public class SWUpdateService extends StateService  {
 							result[ 9] = null;
 						}
 
-						holder.setSecondHand((Bitmap) result[ 9]);
+						holder.setLabel((Bitmap) result[ 9]);
 					} else {
-						result[ 9] = holder.getSecondHand();
+						result[ 9] = holder.getLabel();
 					}
 
 					//create conditional update
 					if (WatchElementUtils.shouldShow(options, UpdateOption.Date)) {
-						holder.setMinuteHand(null);
+						holder.setDate(null);
 					}
 
 					//date text
-					if (holder.getMinuteHand() == null) {
+					if (holder.getDate() == null) {
 						if (widgetSettings.isDateToggleOn()) {
 
 							String format = widgetSettings.getDateFormat().getName();
 
 							Calendar cal = Calendar.getInstance();
 
-							int dateWidth;
+							int dateSize;
 
 							switch (widgetSettings.getWidgetType()){
 								case "4x4":
 								case "5x4":
-									dateWidth = 35;
+									dateSize = 35;
 									break;
 								case "3x3":
-									dateWidth = 25;
+									dateSize = 25;
 									break;
 								case "2x2":
-									dateWidth = 20;
+									dateSize = 20;
 									break;
 								case "1x1":
-									dateWidth = 15;
+									dateSize = 15;
 									break;
 								default:
-									dateWidth = 35;
+									dateSize = 35;
 									break;
 							}
 
@@ -444,7 +444,7 @@ public class SWUpdateService extends StateService  {
 								java.text.DateFormat sdf = DateFormat.getDateFormat(context);
 
 								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
-										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateWidth, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
+										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateSize, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
 								result[ 10] = date;
 							}
 							else {
@@ -452,57 +452,57 @@ public class SWUpdateService extends StateService  {
 								SimpleDateFormat sdf = new SimpleDateFormat(format);
 
 								Bitmap date = AppInstallUtils.createTextBitmap(context, WidgetHelper.applyCaseTransform(AppInstallUtils.formatText(sdf.format(cal.getTime()),
-										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateWidth, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
+										widgetSettings.getDateFont()), widgetSettings.getDateCaseMode()), dateSize, widgetSettings.getDateColor(), widgetSettings.getDateFont(), widgetSettings.getDateAlpha());
 								result[ 10] = date;
 							}
 						} else {
 							result[ 10] = null;
 						}
 
-						holder.setMinuteHand((Bitmap) result[ 10]);
+						holder.setDate((Bitmap) result[ 10]);
 					} else {
-						result[ 10] = holder.getMinuteHand();
+						result[ 10] = holder.getDate();
 					}
 
 					if (widgetSettings.isSecondHandToggleOn()) {
-						hapticToggleValue = hapticToggleValue + 1;
+						layerCount = layerCount + 1;
 					}
 
 					//shadow radius from screen density, smaller when more layers are shown
-					long shadowRadius = (long) (0.8F * 1.5 * 4 * AppInstallUtils.getDensityX(context) * AppInstallUtils.getDensityY(context) / (1 + hapticToggleValue));
+					long shadowRadius = (long) (0.8F * 1.5 * 4 * AppInstallUtils.getDensityX(context) * AppInstallUtils.getDensityY(context) / (1 + layerCount));
 
 					//create conditional update
 					if (WatchElementUtils.shouldShow(options, UpdateOption.DialHSVA)) {
-						holder.setBackground(null);
+						holder.setDial(null);
 					}
 
 					//Dial
-					if (holder.getBackground() == null) {
+					if (holder.getDial() == null) {
 
-						Bitmap noShadow = ResourceBitmaps.loadBitmap(getResources(), (int) stack[ 0].first, null);
+						Bitmap noShadow = BitmapFactory.decodeResource(getResources(), stack[ 0].first, null);
 
 						Bitmap noShadowHue = BitmapFilters.applyHsvaFilter(noShadow, dialHsva[ 0], dialHsva[ 1], dialHsva[ 2], dialHsva[ 3]);
 						Bitmap withShadowHue = BitmapFilters.applyBlur(noShadowHue, shadowRadius);
 
 						result[ 11] = withShadowHue;
 
-						holder.setBackground((Bitmap) result[ 11]);
+						holder.setDial((Bitmap) result[ 11]);
 					} else {
-						result[ 11] = holder.getBackground();
+						result[ 11] = holder.getDial();
 					}
 
 					//create conditional update
 					if (WatchElementUtils.shouldShow(options, UpdateOption.Seconds, UpdateOption.TicTacSeconds)) {
-						holder.setFace(null); //seconds were included, need to recalculate seconds animation
+						holder.setSecondHand(null); //seconds were included, need to recalculate seconds animation
 					}
 
 					//second hand
-					if (holder.getFace() == null) {
+					if (holder.getSecondHand() == null) {
 						if (widgetSettings.isSecondHandToggleOn()) {
 							// 6 degrees per second, e.g. 15 s gives 90 degrees.
 							float degrees = 360L * seconds / 60.0F;
 
-							Bitmap noShadow = ResourceBitmaps.loadBitmap(context.getResources(), (int) stack[ 3].first, null);
+							Bitmap noShadow = BitmapFactory.decodeResource(context.getResources(), stack[ 3].first, null);
 							Bitmap noShadowHue = BitmapFilters.applyRotation(noShadow, degrees);
 							Bitmap withShadowHue = BitmapFilters.applyBlur(noShadowHue, shadowRadius);
 
@@ -511,10 +511,10 @@ public class SWUpdateService extends StateService  {
 							result[ 12] = null;
 						}
 
-						holder.setFace((Bitmap) result[ 12]);
+						holder.setSecondHand((Bitmap) result[ 12]);
 					}
 					else {
-						result[ 12] = holder.getFace();
+						result[ 12] = holder.getSecondHand();
 					}
 					//TASK END
 
@@ -541,19 +541,19 @@ public class SWUpdateService extends StateService  {
 						ArrayList<UpdateOption> options = (ArrayList<UpdateOption>) result[ 5];
 						BitmapHolder holder = (BitmapHolder) result[ 6];
 						Context context = (Context) result[ 7];
-						Bitmap noShadowHue = (Bitmap) result[ 8];
-						Bitmap dateBitmap = (Bitmap) result[ 9];
-						Bitmap cityBitmap = (Bitmap) result[10];
-						Bitmap withShadowHue = (Bitmap) result[11];
-						Bitmap mFaceBitmap = (Bitmap) result[12];
+						Bitmap backplateBitmap = (Bitmap) result[ 8];
+						Bitmap labelBitmap = (Bitmap) result[ 9];
+						Bitmap dateBitmap = (Bitmap) result[10];
+						Bitmap dialBitmap = (Bitmap) result[11];
+						Bitmap secondHandBitmap = (Bitmap) result[12];
 
 						// MANUAL UPDATE of the views
-						views.setImageViewBitmap(R.id.widget_bg, noShadowHue);
+						views.setImageViewBitmap(R.id.widget_bg, backplateBitmap);
 
 						// If label is turned on, show it
 						if (widgetSettings.isLabelToggleOn()) {
 							views.setViewVisibility(R.id.label, View.VISIBLE);
-							views.setImageViewBitmap(R.id.label, dateBitmap);
+							views.setImageViewBitmap(R.id.label, labelBitmap);
 						} else {
 							views.setViewVisibility(R.id.label, View.GONE);
 						}
@@ -561,18 +561,18 @@ public class SWUpdateService extends StateService  {
 						// If date is turned on, show it
 						if (widgetSettings.isDateToggleOn()) {
 							views.setViewVisibility(R.id.date, View.VISIBLE);
-							views.setImageViewBitmap(R.id.date, cityBitmap);
+							views.setImageViewBitmap(R.id.date, dateBitmap);
 						} else {
 							views.setViewVisibility(R.id.date, View.GONE);
 						}
 
 						// Dial image goes to the view id paired with the dial drawable in
 						// sizeLayouts.
-						views.setImageViewBitmap(stack[ 0].second, withShadowHue);
+						views.setImageViewBitmap(stack[ 0].second, dialBitmap);
 
 						if (widgetSettings.isSecondHandToggleOn()) {
 							// if "second hand" is on, reference and show it
-							views.setImageViewBitmap(stack[ 3].second, mFaceBitmap);
+							views.setImageViewBitmap(stack[ 3].second, secondHandBitmap);
 							views.setViewVisibility(stack[ 3].second, View.VISIBLE);
 						} else {
 							// if "second hand" is off, hide it
