@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class JalriRiaClient {
 
-    public static void loadWallpapers2(Activity activity, Callback<WallpapersModel> callback) {
+    public static void loadWallpapers(Activity activity, Callback<WallpapersModel> callback) {
 
         WallpapersRequest wallpapersRequest = new WallpapersRequest();
         wallpapersRequest.setPackageName(activity.getPackageName());
@@ -27,7 +27,7 @@ public class JalriRiaClient {
         call.enqueue(callback);
     }
 
-    public static void loadConfig2(Activity activity, Callback<ConfigModel> callback) {
+    public static void loadConfig(Activity activity, Callback<ConfigModel> callback) {
         ConfigRequest configRequest = new ConfigRequest();
         configRequest.setPackageName(activity.getPackageName());
         configRequest.setDpi(AppInstallUtils.getDeviceInfo(activity.getApplicationContext()).getDpi());

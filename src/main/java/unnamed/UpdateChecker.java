@@ -78,8 +78,8 @@ public class UpdateChecker {
                 // rendered as HTML.
                 description.setText(Html.fromHtml(String.format(activity.getString(R.string.new_update_body), updateInfo.getVersion())));
 
-                LinearLayout diaButton1 = (LinearLayout) dialog.findViewById(R.id.cancel_button);
-                diaButton1.setOnClickListener(new View.OnClickListener() {
+                LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.cancel_button);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Dismiss errors are ignored so the day is still saved and the event still
@@ -93,8 +93,8 @@ public class UpdateChecker {
                     }
 
                 });
-                LinearLayout diaButton2 = (LinearLayout) dialog.findViewById(R.id.ok_button);
-                diaButton2.setOnClickListener(new View.OnClickListener() {
+                LinearLayout okButton = (LinearLayout) dialog.findViewById(R.id.ok_button);
+                okButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {

@@ -23,9 +23,9 @@ public class WidgetPreviewRenderer {
      * Preview size follows the display width at a 5:4 ratio, with the stamp square set to a
      * quarter of the height. Example: a 1080 px wide display gives 1080x864 and a 216 px stamp.
      */
-    public static final int PREVIEW_WIDTH = (int) (1.0f * AppInstallUtils.getDeviceInfo(ContextHolder.context).width);
+    public static final int PREVIEW_WIDTH = AppInstallUtils.getDeviceInfo(ContextHolder.context).width;
     public static final int PREVIEW_HEIGHT = (int) (PREVIEW_WIDTH * 0.8f);
-    private static final int CORNER_INSET = (int) (PREVIEW_HEIGHT * 0.25f);
+    private static final int STAMP_SIZE = (int) (PREVIEW_HEIGHT * 0.25f);
 
     private Bitmap baseBitmap;
     private Bitmap wallpaperBitmap;
@@ -78,23 +78,23 @@ public class WidgetPreviewRenderer {
     }
 
     public Bitmap getGray() {
-        return renderEffect(new Effect(new EffectOne()));
+        return renderEffect(new Effect(new GrayEffect()));
     }
 
     public Bitmap getGrayscale() {
-        return renderEffect(new Effect(new EffectTwo()));
+        return renderEffect(new Effect(new GrayscaleEffect()));
     }
 
     public Bitmap getSolarized() {
-        return renderEffect(new Effect(new EffectThree()));
+        return renderEffect(new Effect(new SolarizeEffect()));
     }
 
     public Bitmap getInverted() {
-        return renderEffect(new Effect(new EffectFour()));
+        return renderEffect(new Effect(new InvertEffect()));
     }
 
     public Bitmap getEdges() {
-        return renderEffect(new Effect(new EffectFive()));
+        return renderEffect(new Effect(new EdgeDetectEffect()));
     }
 
     public Bitmap getTintedBitmap(float red,float green,float blue) {
@@ -111,11 +111,11 @@ public class WidgetPreviewRenderer {
     }
 
     public Bitmap getPinched() {
-        return renderEffect(new Effect(new EffectSix()));
+        return renderEffect(new Effect(new PinchEffect()));
     }
 
     public Bitmap getEmbossed() {
-        return renderEffect(new Effect(new EffectSeven()));
+        return renderEffect(new Effect(new EmbossEffect()));
     }
 
     /**
@@ -126,12 +126,12 @@ public class WidgetPreviewRenderer {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         Context context = SWApplication.appContext;
-        int legendEffectWidth = src.getWidth();
-        int legendEffectHeight = src.getHeight();
-        Bitmap resultBitmap = Bitmap.createBitmap(legendEffectWidth, legendEffectHeight, Bitmap.Config.ARGB_8888);
+        int width = src.getWidth();
+        int height = src.getHeight();
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
 
-        canvas.drawBitmap(src, null, new Rect(0, 0, legendEffectWidth, legendEffectHeight), paint);
+        canvas.drawBitmap(src, null, new Rect(0, 0, width, height), paint);
 
         int fontSize;
 
@@ -151,10 +151,10 @@ public class WidgetPreviewRenderer {
         paint.setColor(context.getResources().getColor(R.color.black_overlay));
 
         //vertical
-        canvas.drawRect(0, (legendEffectHeight - bH) / 2, legendEffectWidth, (legendEffectHeight + bH) / 2, paint);
+        canvas.drawRect(0, (height - bH) / 2, width, (height + bH) / 2, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(0xFFFFFFFF);
-        canvas.drawBitmap(textBmp, null, new Rect((legendEffectWidth - txtW) / 2, (legendEffectHeight - txtH) / 2, (legendEffectWidth + txtW) / 2, (legendEffectHeight + txtH) / 2), paint);
+        canvas.drawBitmap(textBmp, null, new Rect((width - txtW) / 2, (height - txtH) / 2, (width + txtW) / 2, (height + txtH) / 2), paint);
 
         return resultBitmap;
     }
@@ -165,11 +165,11 @@ public class WidgetPreviewRenderer {
      */
     private Bitmap applyEffectToBitmap(Effect effect) {
         int[] bmPixels = BitmapPixels.getPixels(wallpaperBitmap);
-        int legendEffectWidth = baseBitmap.getWidth();
-        int legendEffectHeight = baseBitmap.getHeight();
-        int[] resultPix = effect.applyTo(bmPixels, legendEffectWidth, legendEffectHeight);
-        Bitmap legendEffectBack = Bitmap.createBitmap(resultPix, legendEffectWidth, legendEffectHeight, Bitmap.Config.ARGB_8888);
-        return composeWithView(legendEffectBack);
+        int width = baseBitmap.getWidth();
+        int height = baseBitmap.getHeight();
+        int[] resultPix = effect.applyTo(bmPixels, width, height);
+        Bitmap effectBitmap = Bitmap.createBitmap(resultPix, width, height, Bitmap.Config.ARGB_8888);
+        return composeWithView(effectBitmap);
     }
 
     private Bitmap renderEffect(Effect effect) {
@@ -193,19 +193,19 @@ public class WidgetPreviewRenderer {
         paint.setColor(0xFFFFFFFF);
         paint.setAntiAlias(true);
 
-        int legendEffectWidth = src.getWidth();
-        int legendEffectHeight = src.getHeight();
-        Bitmap resultBitmap = Bitmap.createBitmap(legendEffectWidth, legendEffectHeight, Bitmap.Config.ARGB_8888);
+        int width = src.getWidth();
+        int height = src.getHeight();
+        Bitmap resultBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultBitmap);
-        canvas.drawBitmap(src, null, new Rect(0, 0, legendEffectWidth, legendEffectHeight), paint);
+        canvas.drawBitmap(src, null, new Rect(0, 0, width, height), paint);
 
-        Rect canvasSize = new Rect();
+        Rect stampRect = new Rect();
         // The stamp is placed in the bottom-right corner, raised by half the link text size.
-        canvasSize.left = PREVIEW_WIDTH - CORNER_INSET;
-        canvasSize.top = PREVIEW_HEIGHT - CORNER_INSET - linkTextSize / 2;
-        canvasSize.right = PREVIEW_WIDTH;
-        canvasSize.bottom = PREVIEW_HEIGHT - linkTextSize / 2;
-        canvas.drawBitmap(pickRandomStamp(), null, canvasSize, paint);
+        stampRect.left = PREVIEW_WIDTH - STAMP_SIZE;
+        stampRect.top = PREVIEW_HEIGHT - STAMP_SIZE - linkTextSize / 2;
+        stampRect.right = PREVIEW_WIDTH;
+        stampRect.bottom = PREVIEW_HEIGHT - linkTextSize / 2;
+        canvas.drawBitmap(pickRandomStamp(), null, stampRect, paint);
 
 
         // The shadow is set after the stamp is drawn, so only the text gets it.
@@ -213,14 +213,14 @@ public class WidgetPreviewRenderer {
         paint.setTextSize(titleTextSize);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawText(SWApplication.appContext.getResources().getString(R.string.app_name).toUpperCase(),
-                legendEffectWidth / 2, titleTextSize, paint);
+                width / 2, titleTextSize, paint);
 
 
         paint.setTextSize(linkTextSize);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.ITALIC));
         canvas.drawText(SWApplication.appContext.getResources().getString(R.string.more_by),
-                legendEffectWidth / 2, titleTextSize + linkTextSize * 3 / 2, paint);
+                width / 2, titleTextSize + linkTextSize * 3 / 2, paint);
         return resultBitmap;
     }
 
@@ -253,14 +253,14 @@ public class WidgetPreviewRenderer {
                 // centres it, so the overflow is cropped evenly on both sides.
                 float wScale = PREVIEW_WIDTH / (float) originalWidth;
                 float hScale = PREVIEW_HEIGHT / (float) originalHeight;
-                float scale = (float) Math.max(wScale, hScale);
-                int legendEffectWidth = (int) (((float) originalWidth) * scale);
-                int legendEffectHeight = (int) (((float) originalHeight) * scale);
+                float scale = Math.max(wScale, hScale);
+                int scaledWidth = (int) (originalWidth * scale);
+                int scaledHeight = (int) (originalHeight * scale);
                 Rect area = new Rect();
-                area.left = (int) ((PREVIEW_WIDTH - legendEffectWidth) * 0.5);
-                area.top = (int) ((PREVIEW_HEIGHT - legendEffectHeight) * 0.5);
-                area.right = area.left + legendEffectWidth;
-                area.bottom = area.top + legendEffectHeight;
+                area.left = (int) ((PREVIEW_WIDTH - scaledWidth) * 0.5);
+                area.top = (int) ((PREVIEW_HEIGHT - scaledHeight) * 0.5);
+                area.right = area.left + scaledWidth;
+                area.bottom = area.top + scaledHeight;
                 canvas.drawBitmap(origBitmap, null, area, paint);
             }
 
@@ -312,8 +312,8 @@ public class WidgetPreviewRenderer {
      * below the middle.
      */
     private Bitmap composeWithView(Bitmap effectBmp) {
-        int legendEffectWidth;
-        int legendEffectHeight;
+        int viewWidth;
+        int viewHeight;
         Paint paint = new Paint();
         paint.setColor(0xFF000000);
         paint.setAntiAlias(true);
@@ -322,15 +322,15 @@ public class WidgetPreviewRenderer {
         Canvas canvas = new Canvas(resultBitmap);
         canvas.drawBitmap(effectBmp, null, new Rect(0, 0, PREVIEW_WIDTH, PREVIEW_HEIGHT), paint);
 
-        legendEffectWidth = viewBitmap.getWidth();
-        legendEffectHeight = viewBitmap.getHeight();
+        viewWidth = viewBitmap.getWidth();
+        viewHeight = viewBitmap.getHeight();
 
-        Rect canvasSize = new Rect();
-        canvasSize.left = (int) ((PREVIEW_WIDTH - legendEffectWidth) * 0.5);
-        canvasSize.top = (int) ((PREVIEW_HEIGHT - legendEffectHeight) * 0.5) + AppInstallUtils.dpToPx(SWApplication.appContext, 20);
-        canvasSize.right = canvasSize.left + legendEffectWidth;
-        canvasSize.bottom = canvasSize.top + legendEffectHeight;
-        canvas.drawBitmap(viewBitmap, null, canvasSize, paint);
+        Rect viewRect = new Rect();
+        viewRect.left = (int) ((PREVIEW_WIDTH - viewWidth) * 0.5);
+        viewRect.top = (int) ((PREVIEW_HEIGHT - viewHeight) * 0.5) + AppInstallUtils.dpToPx(SWApplication.appContext, 20);
+        viewRect.right = viewRect.left + viewWidth;
+        viewRect.bottom = viewRect.top + viewHeight;
+        canvas.drawBitmap(viewBitmap, null, viewRect, paint);
         return resultBitmap;
     }
 
@@ -371,9 +371,9 @@ public class WidgetPreviewRenderer {
         /**
          * Applies the target when it is a PixelEffect. Any other target returns null.
          */
-        int[] applyTo(int[] srcPixels, int legendEffectWidth, int legendEffectHeight) {
+        int[] applyTo(int[] srcPixels, int width, int height) {
             if (target instanceof PixelEffect) {
-                return ((PixelEffect) target).applyTo(srcPixels, legendEffectWidth, legendEffectHeight);
+                return ((PixelEffect) target).applyTo(srcPixels, width, height);
             }
             return null;
         }

@@ -38,7 +38,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
 
             if (adsEnabled()) {
                 // Do network calls for ads only on first creation
-                JalriRiaClient.loadConfig2(this, configCallback);
+                JalriRiaClient.loadConfig(this, configCallback);
             }
         }
     }

@@ -268,7 +268,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         spinner.setVisibility(View.VISIBLE);
         spinnerBackground.setVisibility(View.VISIBLE);
 
-        JalriRiaClient.loadWallpapers2(this, wallpapersCallback);
+        JalriRiaClient.loadWallpapers(this, wallpapersCallback);
         // Reset after the request is queued; the count is raised only when the callback delivers
         // results.
         wallpaperCount = 0;

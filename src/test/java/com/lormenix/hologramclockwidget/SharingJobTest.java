@@ -36,14 +36,14 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 import unnamed.BitmapPixels;
-import unnamed.EffectFive;
-import unnamed.EffectFour;
-import unnamed.EffectOne;
-import unnamed.EffectSeven;
-import unnamed.EffectSix;
-import unnamed.EffectThree;
-import unnamed.EffectTwo;
+import unnamed.EdgeDetectEffect;
+import unnamed.EmbossEffect;
 import unnamed.GlowEffect;
+import unnamed.GrayEffect;
+import unnamed.GrayscaleEffect;
+import unnamed.InvertEffect;
+import unnamed.PinchEffect;
+import unnamed.SolarizeEffect;
 import unnamed.TintEffect;
 
 import static android.os.Looper.getMainLooper;
@@ -165,16 +165,16 @@ public class SharingJobTest {
             }
         }
         int[] pixels = BitmapPixels.getPixels(halves);
-        assertEquals(Color.rgb(116, 116, 116), new EffectOne().applyTo(pixels, 8, 8)[0]);
-        assertEquals(Color.rgb(124, 124, 124), new EffectTwo().applyTo(pixels, 8, 8)[0]);
-        assertEquals(Color.rgb(55, 100, 50), new EffectThree().applyTo(pixels, 8, 8)[0]);
-        assertEquals(Color.rgb(55, 155, 205), new EffectFour().applyTo(pixels, 8, 8)[0]);
-        int[] edges = new EffectFive().applyTo(pixels, 8, 8);
+        assertEquals(Color.rgb(116, 116, 116), new GrayEffect().applyTo(pixels, 8, 8)[0]);
+        assertEquals(Color.rgb(124, 124, 124), new GrayscaleEffect().applyTo(pixels, 8, 8)[0]);
+        assertEquals(Color.rgb(55, 100, 50), new SolarizeEffect().applyTo(pixels, 8, 8)[0]);
+        assertEquals(Color.rgb(55, 155, 205), new InvertEffect().applyTo(pixels, 8, 8)[0]);
+        int[] edges = new EdgeDetectEffect().applyTo(pixels, 8, 8);
         assertEquals(Color.BLACK, edges[0]);
         assertTrue(Color.red(edges[4]) > 100 && Color.red(edges[4]) == Color.blue(edges[4]));
         assertEquals(Color.rgb(0, 0, 250), new TintEffect(0f, 0f, 5f).applyTo(pixels, 8, 8)[0]);
         assertEquals(Color.rgb(255, 0, 0), new TintEffect(3f, 0f, 0f).applyTo(pixels, 8, 8)[0]);
-        int[] emboss = new EffectSeven().applyTo(pixels, 8, 8);
+        int[] emboss = new EmbossEffect().applyTo(pixels, 8, 8);
         assertEquals(Color.rgb(128, 128, 128), emboss[0]);
         assertNotEquals(emboss[0], emboss[4]);
 
@@ -186,7 +186,7 @@ public class SharingJobTest {
             }
         }
         int[] cells = BitmapPixels.getPixels(grid);
-        int[] pinched = new EffectSix().applyTo(cells, 16, 16);
+        int[] pinched = new PinchEffect().applyTo(cells, 16, 16);
         // next to the centre (8, 8) shows what lies further out; outside the circle nothing moves
         assertEquals(grid.getPixel(10, 8), pinched[8 * 16 + 9]);
         assertEquals(grid.getPixel(0, 0), pinched[0]);

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Emboss: the luminance difference to the upper-left neighbour, on a middle gray.
  */
-public class EffectSeven implements PixelEffect {
+public class EmbossEffect implements PixelEffect {
 
     @Override
     public int[] applyTo(int[] srcPixels, int width, int height) {
-        int[] gray = new EffectTwo().applyTo(srcPixels, width, height);
+        int[] gray = new GrayscaleEffect().applyTo(srcPixels, width, height);
         int[] result = new int[width * height];
         for (int y = 0; y < height; y++) {
             int up = Math.max(y - 1, 0) * width;

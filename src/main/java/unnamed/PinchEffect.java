@@ -4,7 +4,7 @@ package unnamed;
  * Pinch: inside the circle that fits the image, the picture is drawn in towards the centre; a
  * pixel at distance d from the centre shows the one at sqrt(d * radius).
  */
-public class EffectSix implements PixelEffect {
+public class PinchEffect implements PixelEffect {
 
     @Override
     public int[] applyTo(int[] srcPixels, int width, int height) {

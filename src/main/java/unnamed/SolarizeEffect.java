@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Solarize: every channel above the middle (127) is inverted.
  */
-public class EffectThree implements PixelEffect {
+public class SolarizeEffect implements PixelEffect {
 
     @Override
     public int[] applyTo(int[] srcPixels, int width, int height) {

@@ -4,11 +4,11 @@ package unnamed;
  * Edge: the Sobel gradient of the luminance, light edges on black. Border pixels use their
  * nearest neighbours inside the image.
  */
-public class EffectFive implements PixelEffect {
+public class EdgeDetectEffect implements PixelEffect {
 
     @Override
     public int[] applyTo(int[] srcPixels, int width, int height) {
-        int[] gray = new EffectTwo().applyTo(srcPixels, width, height);
+        int[] gray = new GrayscaleEffect().applyTo(srcPixels, width, height);
         int[] result = new int[width * height];
         for (int y = 0; y < height; y++) {
             int up = Math.max(y - 1, 0) * width;

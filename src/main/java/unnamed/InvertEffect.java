@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Invert: the colour channels are inverted, alpha is kept.
  */
-public class EffectFour implements PixelEffect {
+public class InvertEffect implements PixelEffect {
 
     @Override
     public int[] applyTo(int[] srcPixels, int width, int height) {
