@@ -39,7 +39,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         BaseFragment fragment;
         switch (position) {
             case 0:
-                fragment = ClockOptionsFragment.registerConfigListener();
+                fragment = ClockOptionsFragment.newInstance();
                 break;
             case 1:
                 fragment = BackplateOptionsFragment.newInstance();
@@ -51,7 +51,7 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
                 fragment = SettingsOptionsFragment.newInstance();
                 break;
             case 4:
-                fragment = MoreByOptionsFragment.registerConfigListener();
+                fragment = MoreByOptionsFragment.newInstance();
                 break;
             // Positions outside 0 to 4 yield null, which getCount keeps from being asked for.
             default:

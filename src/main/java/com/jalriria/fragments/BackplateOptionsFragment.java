@@ -1,7 +1,6 @@
 package com.jalriria.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -120,7 +119,7 @@ public class BackplateOptionsFragment extends BaseFragment {
 				params.copyFrom(window.getAttributes());
 				// Tablets get a dialog 400dp wide; other devices use the full width. The opacity
 				// dialog is always 250dp tall.
-				if(OrientationUtils.isTablet((Context) getActivity()))
+				if(OrientationUtils.isTablet(getActivity()))
 					params.width = AppInstallUtils.dpToPx(getActivity(), 400);
 				else
 					params.width = LayoutParams.MATCH_PARENT;
@@ -234,7 +233,7 @@ public class BackplateOptionsFragment extends BaseFragment {
 			        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
 					Window window = dialog.getWindow();
 					params.copyFrom(window.getAttributes());
-					if(OrientationUtils.isTablet((Context) getActivity()))
+					if(OrientationUtils.isTablet(getActivity()))
 						params.width = AppInstallUtils.dpToPx(getActivity(), 400);
 					else
 						params.width = LayoutParams.MATCH_PARENT;

@@ -48,7 +48,7 @@ public class BgImageFragment extends Fragment {
 		imageView = (ImageView) rootView.findViewById(R.id.wp_image);
 		
 		spinner = (ProgressBar)rootView.findViewById(R.id.spinner_one);
-		spinner.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.theme_title_text_color), android.graphics.PorterDuff.Mode.SRC_IN);
+		spinner.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_IN);
 		
 		setLoadState(LoadState.NotStarted);
 		

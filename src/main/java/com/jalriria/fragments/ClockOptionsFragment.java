@@ -50,9 +50,9 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
     /**
      * Factory that returns a new fragment. No arguments are set on it.
      */
-    public static ClockOptionsFragment registerConfigListener() {
-        ClockOptionsFragment splitFlapOptionsFragment = new ClockOptionsFragment();
-        return splitFlapOptionsFragment;
+    public static ClockOptionsFragment newInstance() {
+        ClockOptionsFragment fragment = new ClockOptionsFragment();
+        return fragment;
     }
 
     @Override
@@ -67,13 +67,13 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         initViews(view);
         // Attaches the click listeners to the fields that initViews assigns. It must run after
         // initViews, because before that the fields are null and setOnClickListener would throw.
-        unregisterConfigListener();
+        setupListeners();
         return view;
     }
 
     @Override
     public void logEvent(String category, String subcategory) {
-        // With false as the third argument the event does not count as a settings change.
+        // With a third argument the event does not count toward the interstitial ad.
         tabActivity.trackEvent(category, subcategory, false);
     }
 
@@ -145,7 +145,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         shareView.setSummaryText(getResources().getString(R.string.share_image_summary));
     }
 
-    private void unregisterConfigListener() {
+    private void setupListeners() {
         shareView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 tabActivity.trackEvent("ClickButton", "ShareButton");
@@ -208,7 +208,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         });
         fontView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final android.app.Dialog dialog = new android.app.Dialog(tabActivity);
+                final Dialog dialog = new Dialog(tabActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.radio_dialog_layout);
 
@@ -267,7 +267,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
         capsLabelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final android.app.Dialog dialog = new android.app.Dialog(tabActivity);
+                final Dialog dialog = new Dialog(tabActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.radio_dialog_layout);
 
@@ -323,7 +323,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
         colorsView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final android.app.Dialog dialog = new android.app.Dialog(tabActivity);
+                final Dialog dialog = new Dialog(tabActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.radio_dialog_layout);
 
@@ -372,16 +372,16 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                         // name matches the sunrise, sunset or night string, compared without
                         // regard to case. For example, a name equal to the sunset string gives
                         // "SunsetColor".
-                        String nme = "DayColor";
+                        String colorEventLabel = "DayColor";
                         if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunrise_color))) {
-                            nme = "MorningColor";
+                            colorEventLabel = "MorningColor";
                         } else if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.sunset_color))) {
-                            nme = "SunsetColor";
+                            colorEventLabel = "SunsetColor";
                         } else if (tabActivity.getColorScheme().getName().equalsIgnoreCase(tabActivity.getResources().getString(R.string.night_color))) {
-                            nme = "NightColor";
+                            colorEventLabel = "NightColor";
                         }
 
-                        tabActivity.trackEvent("SelectClockColor", nme);
+                        tabActivity.trackEvent("SelectClockColor", colorEventLabel);
                     }
                 });
                 dialog.show();
@@ -407,7 +407,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                     // open, clicks on both the name and name color rows are ignored. Every path
                     // that closes either dialog must reset the flag to false.
                     tabActivity.dialogShowing = true;
-                    final Dialog dialog = new android.app.Dialog(tabActivity);
+                    final Dialog dialog = new Dialog(tabActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.radio_dialog_layout_edit_text);
                     // Back or an outside tap cancels the name dialog without reaching the button
@@ -433,10 +433,10 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
                     TextView titlu = (TextView) dialog.findViewById(R.id.titlu_dialog);
                     titlu.setText(getResources().getString(R.string.name_title));
-                    final EditText e = (EditText) dialog.findViewById(R.id.edit_text);
-                    e.setText(tabActivity.getName());
+                    final EditText nameEdit = (EditText) dialog.findViewById(R.id.edit_text);
+                    nameEdit.setText(tabActivity.getName());
                     // The cursor is placed after the last character of the current name.
-                    e.setSelection(e.getText().length());
+                    nameEdit.setSelection(nameEdit.getText().length());
 
                     LinearLayout cancelButton = (LinearLayout) dialog.findViewById(R.id.cancel_button);
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -455,7 +455,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
                         public void onClick(View v) {
                             // The name is stored exactly as typed, which may be empty. Both
                             // summaries are then refreshed from the stored value.
-                            tabActivity.setName(e.getText().toString());
+                            tabActivity.setName(nameEdit.getText().toString());
                             nameView.setSummaryText(tabActivity.getName());
                             fontView.setFormattedSummary(tabActivity.getName(), tabActivity.getFontName());
                             try {
@@ -476,7 +476,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
             public void onClick(View v) {
                 if (!tabActivity.dialogShowing) {
                     tabActivity.dialogShowing = true;
-                    final Dialog dialog = new android.app.Dialog(tabActivity);
+                    final Dialog dialog = new Dialog(tabActivity);
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     // This dialog can't be cancelled and has no cancel listener, so only the
                     // Cancel and OK buttons close it. Both buttons clear dialogShowing. If back
@@ -539,7 +539,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
 
         bgAlphaView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final Dialog dialog = new android.app.Dialog(tabActivity);
+                final Dialog dialog = new Dialog(tabActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.radio_dialog_layout_seek_bar);
 
@@ -608,7 +608,7 @@ public class ClockOptionsFragment extends BaseConfigOptionsFragment {
         });
         alphaLabelView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final Dialog dialog = new android.app.Dialog(tabActivity);
+                final Dialog dialog = new Dialog(tabActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.radio_dialog_layout_seek_bar);
 

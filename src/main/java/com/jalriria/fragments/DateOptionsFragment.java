@@ -125,7 +125,7 @@ public class DateOptionsFragment extends BaseFragment {
 
                 // This reads the same state as customViewCheckBox, since the listener is
                 // registered on dateCheckBox.
-                activity.trackEvent(new Object[]{"CheckDate", dateCheckBox.isChecked() ? "true" : "false"});
+                activity.trackEvent("CheckDate", dateCheckBox.isChecked() ? "true" : "false");
             }
         });
 
@@ -173,7 +173,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"DateFormat", "Cancel"});
+                        activity.trackEvent("DateFormat", "Cancel");
                     }
                 });
 
@@ -196,7 +196,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"DateFormat", activity.getDateFormatOption().getName()});
+                        activity.trackEvent("DateFormat", activity.getDateFormatOption().getName());
                     }
                 });
 
@@ -245,7 +245,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SelectDateFont", "Cancel"});
+                        activity.trackEvent("SelectDateFont", "Cancel");
                     }
                 });
 
@@ -255,8 +255,8 @@ public class DateOptionsFragment extends BaseFragment {
                     @Override
                     public void onClick(View view) {
 
-                        // The new font is stored together with a sample of today's date in the
-                        // current format and case.
+                        // Only the new font is stored; the sample of today's date in the current
+                        // format and case is passed but not kept.
                         activity.setDateFont(list.getSelectedRadioButton().text,
                                 formatDateString(activity.getDateFormatOption().getName()));
                         fontSummary.setSummaryTypeface(activity.getDateFont());
@@ -269,7 +269,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SelectDateFont", activity.getDateFont()});
+                        activity.trackEvent("SelectDateFont", activity.getDateFont());
                     }
                 });
                 dialog.show();
@@ -314,7 +314,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SelectDateStyle", "Cancel"});
+                        activity.trackEvent("SelectDateStyle", "Cancel");
                     }
                 });
 
@@ -325,7 +325,7 @@ public class DateOptionsFragment extends BaseFragment {
                     public void onClick(View v) {
 
                         // The case change is passed the current font and the freshly formatted
-                        // sample, because the activity stores them together. Afterwards the font
+                        // sample, but only the case is stored. Afterwards the font
                         // preview and the format summary are redrawn, since both show text with
                         // the case applied.
                         activity.setDateCase(activity.getDateFont(),
@@ -342,8 +342,8 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SelectDateStyle",
-                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().id)});
+                        activity.trackEvent("SelectDateStyle",
+                                WidgetHelper.getCaseModeName(list.getSelectedRadioButton().id));
                     }
                 });
                 dialog.show();
@@ -399,7 +399,7 @@ public class DateOptionsFragment extends BaseFragment {
 
                             activity.dialogShowing = false;
 
-                            activity.trackEvent(new Object[]{"SetDateColor", "Cancel"});
+                            activity.trackEvent("SetDateColor", "Cancel");
                         }
                     });
 
@@ -419,7 +419,7 @@ public class DateOptionsFragment extends BaseFragment {
 
                             activity.dialogShowing = false;
 
-                            activity.trackEvent(new Object[]{"SetDateColor", "Ok"});
+                            activity.trackEvent("SetDateColor", "Ok");
                         }
                     });
 
@@ -494,7 +494,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SetDateOpacity", "Cancel"});
+                        activity.trackEvent("SetDateOpacity", "Cancel");
                     }
                 });
 
@@ -513,7 +513,7 @@ public class DateOptionsFragment extends BaseFragment {
                             //ignore
                         }
 
-                        activity.trackEvent(new Object[]{"SetDateOpacity", String.valueOf(bar.getProgress())});
+                        activity.trackEvent("SetDateOpacity", String.valueOf(bar.getProgress()));
                     }
                 });
 

@@ -18,10 +18,10 @@ public class ImageFragment extends Fragment {
         // Requires arguments containing "IMGBUNDLEKEY". If the fragment has no arguments at all,
         // the next line throws.
         Bundle bundle = getArguments();
-        int i = bundle.getInt("IMGBUNDLEKEY");
+        int imageResId = bundle.getInt("IMGBUNDLEKEY");
 
         ImageView imageView = (ImageView) inflater.inflate(R.layout.imagelayout, container, false);
-        imageView.setImageResource(i);
+        imageView.setImageResource(imageResId);
         return imageView;
     }
 }

@@ -28,9 +28,9 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
     private TabSettingsActivity tabActivity;
 
     /**
-     * Factory that only constructs the fragment; it registers nothing and takes no arguments.
+     * Factory that only constructs the fragment; it takes no arguments.
      */
-    public static MoreByOptionsFragment registerConfigListener() {
+    public static MoreByOptionsFragment newInstance() {
         MoreByOptionsFragment fragment = new MoreByOptionsFragment();
         return fragment;
     }
@@ -50,7 +50,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         initViews(rootView);
         // Must run after initViews, because the listeners are attached to the views that initViews
         // looks up.
-        unregisterConfigListener();
+        setupListeners();
 
         return rootView;
     }
@@ -92,11 +92,11 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         }
     }
 
-    private void unregisterConfigListener() {
+    private void setupListeners() {
         moreWidgetsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackEvent(new Object[]{"MoreClocks", getResources().getString(R.string.more_by)});
+                tabActivity.trackEvent("MoreClocks", getResources().getString(R.string.more_by));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Opens the developer page through the developer_link string. If no app can handle
                 // it, the browser link below is used.
@@ -116,7 +116,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         rateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackEvent(new Object[]{"Rate", tabActivity.getPackageName()});
+                tabActivity.trackEvent("Rate", tabActivity.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // Tries the store app URI first, then falls back to the store web URL for the same
                 // package.
@@ -133,7 +133,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         shareView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackEvent(new Object[]{"ShareLink", tabActivity.getPackageName()});
+                tabActivity.trackEvent("ShareLink", tabActivity.getPackageName());
                 ShareUtils.shareApp(getActivity());
             }
         });
@@ -141,7 +141,7 @@ public class MoreByOptionsFragment extends BaseConfigOptionsFragment {
         mailView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabActivity.trackEvent(new Object[]{"Send us feedback mail", tabActivity.getPackageName()});
+                tabActivity.trackEvent("Send us feedback mail", tabActivity.getPackageName());
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type limits the chooser to apps that handle email rather than
                 // every app that can send text.

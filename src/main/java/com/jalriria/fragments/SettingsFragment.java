@@ -94,13 +94,13 @@ public class SettingsFragment extends Fragment {
 
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int itemIndx) {
+            public void onPageSelected(int position) {
                 // Log to analytics how many times user tried to swipe throught Options
-                if (itemIndx > 0) {
+                if (position > 0) {
                     SharedPreferences.Editor editor = prefs.edit();
                     // The count keeps rising while it is at most 3, so it tops out at 4. A swipe
                     // counts only while the tutorial is showing or the flag is still set.
@@ -118,11 +118,11 @@ public class SettingsFragment extends Fragment {
                     editor.commit();
                     setSwipeTutorialVisible(false);
                 }
-                updateTabColors(itemIndx);
+                updateTabColors(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

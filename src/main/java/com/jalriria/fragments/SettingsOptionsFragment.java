@@ -232,7 +232,7 @@ public class SettingsOptionsFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         // The selected radio item's id is the tap action code.
-                        activity.setTapAction(Integer.parseInt(String.valueOf(list.getSelectedRadioButton().id)));
+                        activity.setTapAction(list.getSelectedRadioButton().id);
                         // The summary is re-read from the activity after setting, not from the
                         // chosen radio item, so the label below reflects what was actually stored.
                         tapActionItem.setSummaryText(activity.getTapActionName(activity.getTapAction()));
@@ -287,10 +287,10 @@ public class SettingsOptionsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 activity.trackEvent("ClickButton", "WallpapersButton");
-                Intent wallpapersActivity = new Intent(getActivity(), WallpaperActivity.class);
-                wallpapersActivity.putExtra("ShowBackButton", true);
-                wallpapersActivity.putExtra("ShowSettingsButton", false);
-                startActivity(wallpapersActivity);
+                Intent wallpaperIntent = new Intent(getActivity(), WallpaperActivity.class);
+                wallpaperIntent.putExtra("ShowBackButton", true);
+                wallpaperIntent.putExtra("ShowSettingsButton", false);
+                startActivity(wallpaperIntent);
 
                 // Opening wallpapers stops both shimmer effects on the row; either may be null and
                 // is then skipped.
@@ -307,7 +307,7 @@ public class SettingsOptionsFragment extends BaseFragment {
         alarmsItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The runnable opens the system alarm screen; when it runs is decided by the promo
                 // helper.
                 AlarmClockPromo.showPromoWithFallback(activity, "SettingsAct", new Runnable() {
@@ -334,7 +334,7 @@ public class SettingsOptionsFragment extends BaseFragment {
         alarmPromoItem.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 activity.trackEvent("ClickButton", "DownloadAlarm");
                 AppInstallUtils.openStoreListing(activity, "com.limitlessapps.alarmclock", activity.getString(R.string.alarmclock_source_tracking));
             }

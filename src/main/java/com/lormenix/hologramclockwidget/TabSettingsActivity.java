@@ -126,7 +126,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         if (args.length == 2) {
             String key = (String) args[0];
             String value = (String) args[1];
-            // Opening the alarms does not count as a settings change
+            // Opening the alarms does not count toward the interstitial ad
             if (!key.equals("SetAlarms") && (!key.equals("SetTapAction") || !value.equals("ShowAlarms"))) {
                 adsManager.notifyAction();
             }
