@@ -19,7 +19,7 @@ public class ShareUtils {
 
         // Share text is built as: subject, share text, app name, download link, tracking suffix
         // and hashtags, separated by spaces.
-        String urlShare = context.getString(R.string.share_subject) + " "
+        String shareText = context.getString(R.string.share_subject) + " "
                 + context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name) + "! "
                 + context.getString(R.string.download_link) + " "
@@ -29,7 +29,7 @@ public class ShareUtils {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, urlShare);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name));
         sendIntent.setType("text/plain");
@@ -43,7 +43,7 @@ public class ShareUtils {
      * for this package. The image must sit in a path that provider exposes.
      */
     public static void shareImage(Activity context, File file) {
-        String urlShare = context.getString(R.string.share_subject)
+        String shareText = context.getString(R.string.share_subject)
                 + " " + context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name) + "! "
                 + context.getString(R.string.download_link)
@@ -54,7 +54,7 @@ public class ShareUtils {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
 
-        sendIntent.putExtra(Intent.EXTRA_TEXT, urlShare);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.share_text)
                 + " " + context.getResources().getString(R.string.app_name));
@@ -67,7 +67,7 @@ public class ShareUtils {
         // Also copies the share text to the clipboard, because some targets drop EXTRA_TEXT when
         // an image is attached.
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData clip = ClipData.newPlainText("Share link", urlShare);
+        ClipData clip = ClipData.newPlainText("Share link", shareText);
         clipboard.setPrimaryClip(clip);
         Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.share_link_copied), Toast.LENGTH_LONG).show();
     }

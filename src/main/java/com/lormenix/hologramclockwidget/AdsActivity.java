@@ -100,11 +100,11 @@ public abstract class AdsActivity extends BannerAdsActivity {
 
     private Callback<ConfigModel> configCallback = new Callback<ConfigModel>() {
         @Override
-        public void onResponse(Call call, Response response) {
+        public void onResponse(Call<ConfigModel> call, Response<ConfigModel> response) {
             // Skips the update when the activity is closing, so no ad image is loaded for a screen
             // that is going away.
             if (!isFinishing()) {
-                config = (ConfigModel) response.body();
+                config = response.body();
                 saveConfig(config);
                 if (ConfigModel.hasValidPromotion(config)) {
                     loadAd(config, true);
@@ -113,7 +113,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
         }
 
         @Override
-        public void onFailure(Call call, Throwable t) {
+        public void onFailure(Call<ConfigModel> call, Throwable t) {
             // A failed config request clears the flag only if no ad has been shown yet.
             if (!adsShown) {
                 markAdHidden();
@@ -135,7 +135,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
             // mark the ad as shown.
             adsShown = false;
             int size = (int) getResources().getDimension(R.dimen.icon_size);
-            AppInstallUtils.setIconSize((SWApplication) getApplication(), size);
+            AppInstallUtils.setIconSize(getApplication(), size);
 
             SWApplication.loadImage(config.getPromotion().getIcon())
                     .asBitmap()

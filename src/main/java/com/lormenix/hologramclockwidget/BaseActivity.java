@@ -104,16 +104,16 @@ public class BaseActivity extends VerboseActivity {
                             + getResources().getString(R.string.rate_complete));
                     // The "later" action is bound to cancel_button; it only dismisses the dialog
                     // and leaves the timestamp throttle in place.
-                    LinearLayout ratenow = (LinearLayout) rateDialog.findViewById(R.id.cancel_button);
-                    LinearLayout ratenever = (LinearLayout) rateDialog.findViewById(R.id.never_button);
-                    ratenow.setOnClickListener(new View.OnClickListener() {
+                    LinearLayout laterButton = (LinearLayout) rateDialog.findViewById(R.id.cancel_button);
+                    LinearLayout neverButton = (LinearLayout) rateDialog.findViewById(R.id.never_button);
+                    laterButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AnalyticsTracker.trackEvent("RateDialog", "ShowRateDialog", "AskLaterButton");
                             rateDialog.dismiss();
                         }
                     });
-                    ratenever.setOnClickListener(new View.OnClickListener() {
+                    neverButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Both "never" and "rate" set the flag, which stops the dialog for
@@ -126,9 +126,9 @@ public class BaseActivity extends VerboseActivity {
                         }
                     });
 
-                    LinearLayout rateyes = (LinearLayout) rateDialog.findViewById(R.id.ok_button);
+                    LinearLayout rateButton = (LinearLayout) rateDialog.findViewById(R.id.ok_button);
 
-                    rateyes.setOnClickListener(new View.OnClickListener() {
+                    rateButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             SharedPreferences.Editor editor = getSharedPreferences("PrefsForWidget", MODE_PRIVATE).edit();

@@ -66,7 +66,7 @@ public class IntroActivity extends WidgetPreviewActivity {
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19; on older releases the flag is cleared
         // so the window keeps an opaque status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -284,14 +284,14 @@ public class IntroActivity extends WidgetPreviewActivity {
             @Override
             public void onClick(View v) {
                 AnalyticsTracker.trackEvent("IntroAct", "Send us feedback mail", getPackageName());
-                Intent i = new Intent(Intent.ACTION_SEND);
+                Intent mailIntent = new Intent(Intent.ACTION_SEND);
                 // The message/rfc822 type narrows the chooser to mail clients; when none are
                 // installed, a toast is shown instead of a crash.
-                i.setType("message/rfc822");
-                i.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.our_email)});
-                i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.mail_subject)+" "+getResources().getString(R.string.app_name));
+                mailIntent.setType("message/rfc822");
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.our_email)});
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.mail_subject)+" "+getResources().getString(R.string.app_name));
                 try {
-                    startActivity(Intent.createChooser(i, getResources().getString(R.string.send_mail)));
+                    startActivity(Intent.createChooser(mailIntent, getResources().getString(R.string.send_mail)));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_mail_clients), Toast.LENGTH_SHORT).show();
                 }

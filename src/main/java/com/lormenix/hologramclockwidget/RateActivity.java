@@ -67,7 +67,7 @@ public class RateActivity extends WidgetPreviewActivity {
         actionBar.setDisplayShowTitleEnabled(false);
 
         // Fully transparent action bar background, so the wallpaper preview behind shows through.
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00000000"));
+        ColorDrawable colorDrawable = new ColorDrawable(Color.TRANSPARENT);
         actionBar.setBackgroundDrawable(colorDrawable);
 
         Drawable backArrow = getResources().getDrawable(R.drawable.back_arrow);
@@ -96,7 +96,7 @@ public class RateActivity extends WidgetPreviewActivity {
     protected void setTranslucentStatus() {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19; older versions just have the flag
         // cleared.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

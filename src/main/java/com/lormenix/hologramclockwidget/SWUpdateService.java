@@ -148,7 +148,7 @@ public class SWUpdateService extends StateService  {
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
 
 		// isInteractive exists from API 20; older releases use isScreenOn.
-		boolean isInteractive = (Build.VERSION.SDK_INT < 20) ? powerManager.isScreenOn() : powerManager.isInteractive();
+		boolean isInteractive = (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) ? powerManager.isScreenOn() : powerManager.isInteractive();
 
 		if (params != null) {
 			//when the screen is off, only allow date and dial updates
@@ -352,7 +352,7 @@ public class SWUpdateService extends StateService  {
 							result[ 8] = backPlate;
 						} else {
 							// transparent 1x1 backplate
-							Bitmap backplate = AppInstallUtils.createBitmap(SWUpdateService.this, Color.argb(0, 0, 0, 0), 1, 1);
+							Bitmap backplate = AppInstallUtils.createBitmap(SWUpdateService.this, Color.TRANSPARENT, 1, 1);
 							result[ 8] = backplate;
 						}
 						holder.setBackplate((Bitmap) result[ 8]);

@@ -131,20 +131,20 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 		actionBar.setDisplayHomeAsUpEnabled(true);				
 		actionBar.setDisplayShowCustomEnabled(false);
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));		
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));		
 		
 		Drawable drawable = getResources().getDrawable(R.drawable.back_arrow);
 		drawable.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
 		getSupportActionBar().setHomeAsUpIndicator(drawable);
 		
-		prepareAds();
+		setTranslucentStatus();
 		
 		initBanner();
 		initViews();
 		initPreview();
 	}
 
-    protected void prepareAds() {
+    protected void setTranslucentStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {
@@ -213,7 +213,7 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 	protected void onResume() {
 		super.onResume();
 		AnalyticsTracker.trackScreen(getClass());
-	};
+	}
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -307,9 +307,9 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 						if (isAborted()) { return null; }
 						// File names use the current time in milliseconds, so two saves in the
 						// same millisecond would get the same name.
-						final ImageStorage.SaveResult result1 = ImageStorage.saveBitmap(effects[i].apply(processor), String.format("%s-%d.jpeg", appName, System.currentTimeMillis()));
-						if (abortIf(!result1.success)) { return null; }
-						final File file = result1.file;
+						final ImageStorage.SaveResult effectResult = ImageStorage.saveBitmap(effects[i].apply(processor), String.format("%s-%d.jpeg", appName, System.currentTimeMillis()));
+						if (abortIf(!effectResult.success)) { return null; }
+						final File file = effectResult.file;
 						final int index = i;						
 						handler.post(new Runnable() {							
 							@Override
@@ -388,13 +388,13 @@ public class SharingActivity extends AdsActivity implements ItemClickListener {
 				AnalyticsTracker.trackEvent("ShareAct", "AskForPermission", "PermissionGranted");
 				// Guards against sharing before loadImages has created the arrays.
 				if (effectImages != null && effectImages.length > selectedIndex) {
-					File pngFile = ImageStorage.exportFile(effectImages[selectedIndex].getSecond());
-					if (pngFile == null) {
+					File jpegFile = ImageStorage.exportFile(effectImages[selectedIndex].getSecond());
+					if (jpegFile == null) {
 						Toast.makeText(SharingActivity.this, getResources().getString(R.string.share_img_error), Toast.LENGTH_LONG).show();
 					}
 					else {
 						AnalyticsTracker.trackEvent("ShareAct", "ShareImage", getPackageName());				
-						ShareUtils.shareImage(SharingActivity.this, pngFile);
+						ShareUtils.shareImage(SharingActivity.this, jpegFile);
 					}
 				}
 			}

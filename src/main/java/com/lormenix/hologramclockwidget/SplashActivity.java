@@ -77,15 +77,15 @@ public abstract class SplashActivity extends BaseActivity {
 	private void requestAdAndWait() {
 		AdsController.getInstance().getInterstitial().load(new AdEventListener<AdUnit>() {
 			@Override
-			public void onAdLoaded(AdUnit intersitialAd) {
+			public void onAdLoaded(AdUnit ad) {
 				showAdAndProceed();
 			}
 
 			@Override
-			public void onAdClicked(AdUnit intersitialAd) { }
+			public void onAdClicked(AdUnit ad) { }
 
 			@Override
-			public void onAdFailed(AdUnit intersitialAd) {
+			public void onAdFailed(AdUnit ad) {
 				showAdAndProceed();
 			}
 		});

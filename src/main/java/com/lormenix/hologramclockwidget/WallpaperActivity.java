@@ -184,19 +184,19 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         actionBar.setDisplayHomeAsUpEnabled(this.showBackButton);
         actionBar.setDisplayShowCustomEnabled(this.showSettingsButton);
         actionBar.setDisplayShowTitleEnabled(false);
-        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+        actionBar.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         Drawable backArrow = getResources().getDrawable(R.drawable.back_arrow);
         backArrow.setColorFilter(getResources().getColor(R.color.theme_title_text_color), PorterDuff.Mode.SRC_ATOP);
         getSupportActionBar().setHomeAsUpIndicator(backArrow);
 
         if (this.showSettingsButton) {
-            LayoutInflater inflator = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View v = inflator.inflate(R.layout.actionbar_custom_images, null);
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View v = inflater.inflate(R.layout.actionbar_custom_images, null);
             View settingsBtn = v.findViewById(R.id.action_bar_settings);
             settingsBtn.setOnClickListener(new View.OnClickListener()
             {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     AnalyticsTracker.trackEvent("WallpapersAct", "ClickButton", "SettingsButton");
 
                     Intent settingsActivityIntent = new Intent(WallpaperActivity.this, TabSettingsActivity.class);
@@ -263,7 +263,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         // appending to the previous one.
         wallpapers = new ArrayList<>();
         TextView spinnerText = (TextView) spinnerBackground.findViewById(R.id.spinner_tv);
-        spinnerText.setText((int) R.string.please_wait);
+        spinnerText.setText(R.string.please_wait);
 
         spinner.setVisibility(View.VISIBLE);
         spinnerBackground.setVisibility(View.VISIBLE);
@@ -378,7 +378,7 @@ public class WallpaperActivity extends WidgetPreviewActivity implements ItemClic
         Math.max(AppInstallUtils.getScreenWidth(WallpaperActivity.this), AppInstallUtils.getScreenHeight(WallpaperActivity.this));
 
         TextView spinnerText = (TextView) spinnerBackground.findViewById(R.id.spinner_tv);
-        spinnerText.setText((int) R.string.setting_wallpaper);
+        spinnerText.setText(R.string.setting_wallpaper);
 
         spinner.setVisibility(View.VISIBLE);
         spinnerBackground.setVisibility(View.VISIBLE);
