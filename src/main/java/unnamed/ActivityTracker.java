@@ -52,7 +52,7 @@ public class ActivityTracker {
         this.application = ((Application)context.getApplicationContext());
         // Activity lifecycle callbacks exist only from API 14. Below that the registry stays null,
         // so register returns false and unregisterAll does nothing.
-        if (Build.VERSION.SDK_INT >= 14)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             this.registry = new ActivityCallbackRegistry(this.application);
     }
 
@@ -95,7 +95,7 @@ public class ActivityTracker {
         /**
          * Unregister all previous callbacks
          */
-        @TargetApi(value = 14)
+        @TargetApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private void unregisterAll() {
             for (Application.ActivityLifecycleCallbacks localActivityLifecycleCallbacks : this.callbacks)
                 this.application.unregisterActivityLifecycleCallbacks(localActivityLifecycleCallbacks);
@@ -111,7 +111,7 @@ public class ActivityTracker {
          *
          * @return false if the application is null, true otherwise
          */
-        @TargetApi(value = 14)
+        @TargetApi(value = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
         private boolean register(final ActivityCallbacks activityCallbacks) {
             if (application != null) {
                 // Forwards each framework lifecycle event to the matching ActivityCallbacks

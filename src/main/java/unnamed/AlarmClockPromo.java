@@ -60,7 +60,7 @@ public class AlarmClockPromo {
     private boolean canShowPromo() {
         // the promo is only offered from an activity, and at most a few times
         if (!(context instanceof Activity)) return false;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PrefsForWidget", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PrefsForWidget", Context.MODE_PRIVATE);
         int presentCount = sharedPreferences.getInt("prefs_alarmclock_connector_presenting", 0);
         return presentCount < 5;
     }
@@ -68,7 +68,7 @@ public class AlarmClockPromo {
     private Dialog dialog;
 
     private void showDialog() {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("PrefsForWidget", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("PrefsForWidget", Context.MODE_PRIVATE);
         int presentCount = sharedPreferences.getInt("prefs_alarmclock_connector_presenting", 0);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();

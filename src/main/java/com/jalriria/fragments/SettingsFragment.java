@@ -2,6 +2,7 @@ package com.jalriria.fragments;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class SettingsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        prefs = getActivity().getSharedPreferences("PrefsForWidget", 0);
+        prefs = getActivity().getSharedPreferences("PrefsForWidget", Context.MODE_PRIVATE);
 
         View rootView = inflater.inflate(
                 R.layout.sliding_tabs_fragment, container, false);

@@ -318,7 +318,7 @@ public class SettingsOptionsFragment extends BaseFragment {
 
                         Intent alarm;
                         // Below API 19 the set-alarm screen is opened instead of the alarm list.
-                        if (Build.VERSION.SDK_INT < 19)
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                             alarm = new Intent(AlarmClock.ACTION_SET_ALARM);
                         else
                             alarm = new Intent(AlarmClock.ACTION_SHOW_ALARMS);

@@ -80,9 +80,9 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
-        if ((isHomeAsUpAlways() || showBackButton) && item.getItemId() == 16908332) {
+        if ((isHomeAsUpAlways() || showBackButton) && item.getItemId() == android.R.id.home) {
             onBackPressed();
-            // android.R.id.home (16908332) is only treated as back when the up arrow was enabled
+            // android.R.id.home is only treated as back when the up arrow was enabled
             // in onCreate; otherwise the item is left unhandled so the superclass sees false.
             handled = true;
         }
@@ -168,7 +168,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     }
 
     public void showToast(String title, String message) {
-        Toast.makeText(this, message, 0).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void showSaveChangesDialog() {
@@ -207,7 +207,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     public void onBackPressed() {
         // Prefs are loaded here rather than in onCreate, and the dialog handlers rely on this
         // field; showSaveChangesDialog is only reached after this assignment.
-        this.prefs = getSharedPreferences("PrefsForWidget", 0);
+        this.prefs = getSharedPreferences("PrefsForWidget", MODE_PRIVATE);
         // The first back press may show the swipe tutorial instead of leaving
         if (isTutorialAllowed() && this.prefs.getBoolean("ShowSwipeForOptions", true) && this.prefs.getInt("SwipeForOptionsCount", 0) < 3 && this.swipeTutorialCount < 1) {
             if (this.settingsFragment != null) {
@@ -245,10 +245,9 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         builder.setContentText(getResources().getString(R.string.notification_message));
         builder.setAutoCancel(true);
         builder.setColor(getResources().getColor(R.color.theme_dominant_color));
-        builder.setPriority(1);
-        // Flag 134217728 is FLAG_UPDATE_CURRENT, so a pending intent that already exists is reused
-        // with new extras.
-        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashRateActivity.class), 134217728));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        // With FLAG_UPDATE_CURRENT a pending intent that already exists is reused with new extras.
+        builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashRateActivity.class), PendingIntent.FLAG_UPDATE_CURRENT));
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         String timestamp = String.valueOf(new Date().getTime());
         // The parsed value is discarded; the notification always uses id 0, so a new one replaces

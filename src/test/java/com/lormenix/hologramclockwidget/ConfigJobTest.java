@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: the remote config, its promotion and the alarm-clock promo. */
+/** The remote config, its promotion and the alarm-clock promo. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigJobTest extends TestHost.WithServer {
     @Test

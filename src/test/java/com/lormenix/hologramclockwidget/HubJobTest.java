@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the launcher, the hub, its share dialog, the update check and the rate dialog on back. */
+/** The launcher, the hub, its share dialog, the update check and the rate dialog on back. */
 @RunWith(RobolectricTestRunner.class)
 public class HubJobTest extends TestHost.WithServer {
     @Rule

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the rate screen and what each answer leaves in "ShowAgain". */
+/** The rate screen and what each answer leaves in "ShowAgain". */
 @RunWith(RobolectricTestRunner.class)
 public class RateJobTest extends TestHost.WithServer {
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PrefsForWidget", 0);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: the widget tutorial, opened from the hub. */
+/** The widget tutorial, opened from the hub. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialJobTest extends TestHost.WithServer {
     @Test
