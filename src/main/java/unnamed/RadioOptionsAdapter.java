@@ -9,14 +9,14 @@ import com.jalriria.customviews.CustomRadioButton;
 import java.util.ArrayList;
 
 /**
- * Lists themes as radio buttons where at most one item is kept enabled after a tap.
+ * Lists options as radio buttons where at most one item is kept enabled after a tap.
  */
 public class RadioOptionsAdapter extends RecyclerView.Adapter<RadioOptionsAdapter.RadioViewHolder> {
 
     private ArrayList<ThemeInfo> items;
 
-    public RadioOptionsAdapter(ArrayList<ThemeInfo> themes) {
-        items = themes;
+    public RadioOptionsAdapter(ArrayList<ThemeInfo> options) {
+        items = options;
     }
 
     public class RadioViewHolder extends RecyclerView.ViewHolder {

@@ -18,8 +18,8 @@ import com.lormenix.hologramclockwidget.R;
 import java.util.ArrayList;
 
 /**
- * Tutorial steps whose images depend on variant, always ending with a more-by entry and a mail
- * entry.
+ * Tutorial steps whose images depend on variant; variants 0-2 end with a more-by entry, and every
+ * variant ends with a mail entry.
  */
 public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.StepViewHolder> {
 

@@ -41,12 +41,12 @@ public class CustomPromoView extends LinearLayout{
 	 */
 	public Shimmer getShimmerAnimation()
 	{
-		return (Shimmer) titleAnimation;
+		return titleAnimation;
 	}
 	
 	public Shimmer getShimmerSummaryAnimation()
 	{
-		return (Shimmer) summaryAnimation;
+		return summaryAnimation;
 	}
 	
 	public void setTvText(final String text)
@@ -121,16 +121,15 @@ public class CustomPromoView extends LinearLayout{
 		
 		this.addView(parentLayout1);
 		
-		// Styleable indices read below: 0 title, 1 has image, 4 has separator.
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomPromoView, 0, 0);
 		
 		// Separator is shown unless the attribute turns it off.
-		boolean hasSeparator = a.getBoolean(4, true);
+		boolean hasSeparator = a.getBoolean(R.styleable.CustomPromoView_cvHasSeparator, true);
 		if(hasSeparator)
 			this.addView(separator);
 		
 		// Without this attribute imageView stays null, and setImage would throw.
-		hasImage = a.getBoolean(1, false);
+		hasImage = a.getBoolean(R.styleable.CustomPromoView_cvHasImage, false);
 		if(hasImage)
 		{
 			imageView = new ImageView(getContext());
@@ -148,34 +147,34 @@ public class CustomPromoView extends LinearLayout{
 		contentLayout.setLayoutParams(lParams1);
 		contentLayout.setPadding(AppInstallUtils.dpToPx(getContext(), 10), AppInstallUtils.dpToPx(getContext(), 8), 0, AppInstallUtils.dpToPx(getContext(), 8));
 		
-		// contentLayout must be created before setSummary, which adds the summary view to it.
+		// contentLayout must be created before addSummaryView, which adds the summary view to it.
 		parentLayout1.addView(contentLayout);
 		contentLayout.setOrientation(VERTICAL);
 
 		// A missing title attribute gives null, shown as empty text.
-		String title = a.getString(0);
+		String title = a.getString(R.styleable.CustomPromoView_cvTitle);
 		contentLayout.setGravity(Gravity.CENTER_VERTICAL);
 		titleView = new ShimmerTextView(getContext());
 		titleView.setText(title);
 		titleView.setTextSize(19);
 		titleView.setTextColor(this.getResources().getColor(R.color.theme_settings_title_color));
-		((ShimmerTextView) titleView).setReflectionColor(this.getResources().getColor(R.color.theme_done_button_color));
+		titleView.setReflectionColor(this.getResources().getColor(R.color.theme_done_button_color));
 
 		contentLayout.addView(titleView);
 		titleAnimation = new Shimmer();
-		((Shimmer) titleAnimation).setDuration(1500);
-		((Shimmer) titleAnimation).setStartDelay(300);
-		((Shimmer) titleAnimation).start(((ShimmerTextView) titleView));
+		titleAnimation.setDuration(1500);
+		titleAnimation.setStartDelay(300);
+		titleAnimation.start(titleView);
 
 		
 		// Creates summaryView with placeholder text; it must run before the summary animation is
 		// started on it.
-		setSummary("none");
+		addSummaryView("none");
 		
 		summaryAnimation = new Shimmer();
-		((Shimmer) summaryAnimation).setDuration(1500);
-		((Shimmer) summaryAnimation).setStartDelay(300);
-		((Shimmer) summaryAnimation).start(((ShimmerTextView) summaryView));
+		summaryAnimation.setDuration(1500);
+		summaryAnimation.setStartDelay(300);
+		summaryAnimation.start(summaryView);
 		
 		// Recycled only after the last read; an exception before this point skips the recycle.
 		a.recycle();	
@@ -183,12 +182,12 @@ public class CustomPromoView extends LinearLayout{
 
 	public Shimmer getShimmerAnimationTitle()
 	{
-		return (Shimmer) titleAnimation;
+		return titleAnimation;
 	}
 	
 	public Shimmer getShimmerAnimationSummary()
 	{
-		return (Shimmer) summaryAnimation;
+		return summaryAnimation;
 	}
 	
 	
@@ -196,13 +195,13 @@ public class CustomPromoView extends LinearLayout{
 	 * Creates a new view on every call, so a second call would add a second summary line; use
 	 * setSummaryText to change text.
 	 */
-	private void setSummary(final String sText)
+	private void addSummaryView(final String text)
 	{
 		summaryView = new ShimmerTextView(getContext());
-		summaryView.setText(sText);
+		summaryView.setText(text);
 		summaryView.setTextSize(12);
 		summaryView.setTextColor(this.getResources().getColor(R.color.theme_settings_summary_color));
-		((ShimmerTextView) summaryView).setReflectionColor(this.getResources().getColor(R.color.theme_done_button_color));
+		summaryView.setReflectionColor(this.getResources().getColor(R.color.theme_done_button_color));
 		
 		contentLayout.addView(summaryView);
 	}
@@ -237,11 +236,11 @@ public class CustomPromoView extends LinearLayout{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
-	                ((CustomPromoView) v).setAlpha(0.5f);
+	                v.setAlpha(0.5f);
 				else if(event.getAction() == MotionEvent.ACTION_UP)
-					((CustomPromoView) v).setAlpha(1f);
+					v.setAlpha(1f);
 				else if(event.getAction() == MotionEvent.ACTION_CANCEL)
-					((CustomPromoView) v).setAlpha(1f);
+					v.setAlpha(1f);
 				return false;
 			}
 		});

@@ -56,7 +56,7 @@ public class CustomRadioButton extends LinearLayout{
 	}
 
 	public TextView getTextView() {
-		return (TextView) labelView;
+		return labelView;
 	}
 
 	public String getDb_record() {
@@ -135,11 +135,11 @@ public class CustomRadioButton extends LinearLayout{
 	/**
 	 * A null name leaves the current typeface in place.
 	 */
-	public void setFont(final String text)
+	public void setFont(final String fontName)
 	{
-		if(text != null)
+		if(fontName != null)
 		{
-			labelView.setTypeface(TypefaceLoader.loadTypeface(text, SWApplication.appContext));
+			labelView.setTypeface(TypefaceLoader.loadTypeface(fontName, SWApplication.appContext));
 			labelView.invalidate();
 		}
 	}

@@ -85,12 +85,12 @@ public class CustomRadioButtonList extends LinearLayout{
 	}
 	
 	
-	public void setDateFormatItems(ArrayList<NamedId> labels, int startPos)
+	public void setDateFormatItems(ArrayList<NamedId> labels, int selectedId)
 	{
 		
 		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
 		
-		// An item is marked enabled when its id equals startPos; if none matches, no item starts
+		// An item is marked enabled when its id equals selectedId; if none matches, no item starts
 		// selected.
 		for(int i=0; i<labels.size(); i++)
 		{
@@ -117,7 +117,7 @@ public class CustomRadioButtonList extends LinearLayout{
 			}
 				
 			
-			if(labels.get(i).getId() == startPos)
+			if(labels.get(i).getId() == selectedId)
 				ti.enabled = true;
 			else
 				ti.enabled = false;
@@ -128,7 +128,7 @@ public class CustomRadioButtonList extends LinearLayout{
 		recyclerView.setAdapter(adapter);
 	}
 	
-	public void setCustomItems(ArrayList<ClockColor> labels, int startPos)
+	public void setCustomItems(ArrayList<ClockColor> labels, int selectedId)
 	{
 		
 		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
@@ -138,7 +138,7 @@ public class CustomRadioButtonList extends LinearLayout{
 				ti.id = labels.get(i).getId();
 				ti.title = labels.get(i).getName();
 			
-			if(labels.get(i).getId() == startPos)
+			if(labels.get(i).getId() == selectedId)
 				ti.enabled = true;
 			else
 				ti.enabled = false;
@@ -151,11 +151,11 @@ public class CustomRadioButtonList extends LinearLayout{
 	}
 	
 	
-	public void setPatternItems(final String path, int startPos)
+	public void setPatternItems(final String sampleText, int selectedIndex)
 	{
 		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
 		
-		// Here startPos is compared with the array index, not a stored id.
+		// Here selectedIndex is compared with the array index, not a stored id.
 		for(int i=0; i<FontFiles.fontFiles.length; i++)
 		{
 			ThemeInfo ti = new ThemeInfo();
@@ -164,9 +164,9 @@ public class CustomRadioButtonList extends LinearLayout{
 
 			
 			// The sample text is formatted again for every font entry.
-			ti.title = AppInstallUtils.formatText(path, FontFiles.fontFiles[i]);
+			ti.title = AppInstallUtils.formatText(sampleText, FontFiles.fontFiles[i]);
 			ti.label = FontFiles.fontFiles[i];
-			if(i== startPos)
+			if(i== selectedIndex)
 				ti.enabled = true;
 			else
 				ti.enabled = false;
@@ -181,54 +181,54 @@ public class CustomRadioButtonList extends LinearLayout{
 	/**
 	 * Display order is 2, 4, 0, 1, 3; ids, not positions, identify each action.
 	 */
-	public void setActionItems(int startPos)
+	public void setActionItems(int selectedId)
 	{
 		ArrayList<ThemeInfo> data = new ArrayList<ThemeInfo>();
 		
-		ThemeInfo ti0 = new ThemeInfo();
-			ti0.id = 2;
-			ti0.title = getResources().getString(R.string.action_none);
-		if(2 == startPos)
-			ti0.enabled = true;
+		ThemeInfo settingsButtonItem = new ThemeInfo();
+			settingsButtonItem.id = 2;
+			settingsButtonItem.title = getResources().getString(R.string.action_none);
+		if(2 == selectedId)
+			settingsButtonItem.enabled = true;
 		else
-			ti0.enabled = false;
-		data.add(ti0);
+			settingsButtonItem.enabled = false;
+		data.add(settingsButtonItem);
 		
-		ThemeInfo ti4 = new ThemeInfo();
-		ti4.id = 4;
-		ti4.title = getResources().getString(R.string.action_purenone);
-		if(4 == startPos)
-		ti4.enabled = true;
+		ThemeInfo nothingItem = new ThemeInfo();
+		nothingItem.id = 4;
+		nothingItem.title = getResources().getString(R.string.action_purenone);
+		if(4 == selectedId)
+		nothingItem.enabled = true;
 		else
-		ti4.enabled = false;
-		data.add(ti4);
+		nothingItem.enabled = false;
+		data.add(nothingItem);
 
-		ThemeInfo ti1 = new ThemeInfo();
-			ti1.id = 0;
-			ti1.title = getResources().getString(R.string.action_settings);
-		if(0 == startPos)
-			ti1.enabled = true;
+		ThemeInfo openSettingsItem = new ThemeInfo();
+			openSettingsItem.id = 0;
+			openSettingsItem.title = getResources().getString(R.string.action_settings);
+		if(0 == selectedId)
+			openSettingsItem.enabled = true;
 		else
-			ti1.enabled = false;
-		data.add(ti1);
+			openSettingsItem.enabled = false;
+		data.add(openSettingsItem);
 		
-		ThemeInfo ti2 = new ThemeInfo();
-			ti2.id = 1;
-			ti2.title = getResources().getString(R.string.action_wallpapers);
-		if(1 == startPos)
-			ti2.enabled = true;
+		ThemeInfo openWallpapersItem = new ThemeInfo();
+			openWallpapersItem.id = 1;
+			openWallpapersItem.title = getResources().getString(R.string.action_wallpapers);
+		if(1 == selectedId)
+			openWallpapersItem.enabled = true;
 		else
-			ti2.enabled = false;
-		data.add(ti2);
+			openWallpapersItem.enabled = false;
+		data.add(openWallpapersItem);
 		
-		ThemeInfo ti3 = new ThemeInfo();
-			ti3.id = 3;
-			ti3.title = getResources().getString(R.string.action_alarms);
-		if(3 == startPos)
-			ti3.enabled = true;
+		ThemeInfo openAlarmsItem = new ThemeInfo();
+			openAlarmsItem.id = 3;
+			openAlarmsItem.title = getResources().getString(R.string.action_alarms);
+		if(3 == selectedId)
+			openAlarmsItem.enabled = true;
 		else
-			ti3.enabled = false;
-		data.add(ti3);
+			openAlarmsItem.enabled = false;
+		data.add(openAlarmsItem);
 		
 
 		
@@ -239,48 +239,48 @@ public class CustomRadioButtonList extends LinearLayout{
 	/**
 	 * Display order is 0, 2, 1, 3; count mirrors the id of each entry.
 	 */
-	public void setCaseItems(int startPos)
+	public void setCaseItems(int selectedId)
 	{
 		ArrayList<ThemeInfo> data = new ArrayList<>();
 
-		ThemeInfo ti4 = new ThemeInfo();
-		ti4.id = 0;
-		ti4.title = getResources().getString(R.string.action_purenone);
-		ti4.count = 0;
-		if(0 == startPos)
-			ti4.enabled = true;
+		ThemeInfo noCaseItem = new ThemeInfo();
+		noCaseItem.id = 0;
+		noCaseItem.title = getResources().getString(R.string.action_purenone);
+		noCaseItem.count = 0;
+		if(0 == selectedId)
+			noCaseItem.enabled = true;
 		else
-			ti4.enabled = false;
-		data.add(ti4);
+			noCaseItem.enabled = false;
+		data.add(noCaseItem);
 
 
-		ThemeInfo ti0 = new ThemeInfo();
-		ti0.id = 2;
-		ti0.title = getResources().getString(R.string.name_all_caps);
-		ti0.count = 2;
-		if(2 == startPos)
-			ti0.enabled = true;
+		ThemeInfo upperCaseItem = new ThemeInfo();
+		upperCaseItem.id = 2;
+		upperCaseItem.title = getResources().getString(R.string.name_all_caps);
+		upperCaseItem.count = 2;
+		if(2 == selectedId)
+			upperCaseItem.enabled = true;
 		else
-			ti0.enabled = false;
-		data.add(ti0);
-		ThemeInfo ti = new ThemeInfo();
-		ti.id = 1;
-		ti.title = getResources().getString(R.string.name_all_lower);
-		ti.count = 1;
-		if(1 == startPos)
-			ti.enabled = true;
+			upperCaseItem.enabled = false;
+		data.add(upperCaseItem);
+		ThemeInfo lowerCaseItem = new ThemeInfo();
+		lowerCaseItem.id = 1;
+		lowerCaseItem.title = getResources().getString(R.string.name_all_lower);
+		lowerCaseItem.count = 1;
+		if(1 == selectedId)
+			lowerCaseItem.enabled = true;
 		else
-			ti.enabled = false;
-		data.add(ti);
-		ThemeInfo ti1 = new ThemeInfo();
-		ti1.id = 3;
-		ti1.title = getResources().getString(R.string.name_first_caps);
-		ti1.count = 3;
-		if(3 == startPos)
-			ti1.enabled = true;
+			lowerCaseItem.enabled = false;
+		data.add(lowerCaseItem);
+		ThemeInfo initCapsItem = new ThemeInfo();
+		initCapsItem.id = 3;
+		initCapsItem.title = getResources().getString(R.string.name_first_caps);
+		initCapsItem.count = 3;
+		if(3 == selectedId)
+			initCapsItem.enabled = true;
 		else
-			ti1.enabled = false;
-		data.add(ti1);
+			initCapsItem.enabled = false;
+		data.add(initCapsItem);
 
 		adapter = new RadioOptionsAdapter(data);
 		recyclerView.setAdapter(adapter);
@@ -292,6 +292,6 @@ public class CustomRadioButtonList extends LinearLayout{
 	 */
 	public ThemeInfo getSelectedRadioButton()
 	{
-		return (ThemeInfo) adapter.getSelected();
+		return adapter.getSelected();
 	}
 }

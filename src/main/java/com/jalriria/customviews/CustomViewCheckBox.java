@@ -63,7 +63,6 @@ public class CustomViewCheckBox extends LinearLayout{
 	private void initFromAttributes(AttributeSet attrs)
 	{
 		initTouchFeedback();
-		// Styleable indices: 0 title, 1 show background, 2 max width.
 		TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewCheckBox, 0, 0);
 		LayoutParams lParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setWeightSum(1);
@@ -94,11 +93,11 @@ public class CustomViewCheckBox extends LinearLayout{
 		int maxWidth;
 		// The finally block recycles the TypedArray even if a read throws.
 		try {
-			showBackground = a.getBoolean(1, true);
-			title = a.getString(0);
+			showBackground = a.getBoolean(R.styleable.CustomViewCheckBox_cvDefaultBackground, true);
+			title = a.getString(R.styleable.CustomViewCheckBox_cvTitle);
 
 			// maxWidth is read but not applied to any view.
-			maxWidth = (int) a.getDimension(2, 0);
+			maxWidth = (int) a.getDimension(R.styleable.CustomViewCheckBox_cvMaxWidth, 0);
 		} finally {
 			a.recycle();
 		}
@@ -177,11 +176,11 @@ public class CustomViewCheckBox extends LinearLayout{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_DOWN)
-					((CustomViewCheckBox) v).setAlpha(0.5f);
+					v.setAlpha(0.5f);
 				else if(event.getAction() == MotionEvent.ACTION_UP)
-					((CustomViewCheckBox) v).setAlpha(1f);
+					v.setAlpha(1f);
 				else if(event.getAction() == MotionEvent.ACTION_CANCEL)
-					((CustomViewCheckBox) v).setAlpha(1f);
+					v.setAlpha(1f);
 				return false;
 			}
 		});

@@ -24,8 +24,8 @@ import unnamed.TypefaceLoader;
 
 /**
  * A settings row with a title, a summary line and an optional icon, with a separator below.
- * Attribute index 3 picks plain TextViews or ShimmerTextViews for both lines, and the choice holds
- * for the life of the view.
+ * The cvShimmer attribute picks plain TextViews or ShimmerTextViews for both lines, and the
+ * choice holds for the life of the view.
  */
 @SuppressWarnings("deprecation")
 public class CustomViewSummaryAndDialog extends LinearLayout
@@ -96,8 +96,7 @@ public class CustomViewSummaryAndDialog extends LinearLayout
     }
 
     /**
-     * Builds the views from the CustomViewSummaryAndDialog styleable: 0 title, 1 default
-     * background, 2 has icon, 3 shimmer, 4 icon, 5 disabled icon.
+     * Builds the views from the CustomViewSummaryAndDialog styleable.
      */
     private void initAttributes(AttributeSet attrs)
     {
@@ -105,8 +104,8 @@ public class CustomViewSummaryAndDialog extends LinearLayout
         this.setGravity(Gravity.CENTER_VERTICAL);
         this.setOrientation(LinearLayout.VERTICAL);
         LayoutParams lPara = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        // A weight sum of 1 lets the option container and the separator, both weight 1, share the
-        // height.
+        // With a weight sum of 1, the option container (first, weight 1) takes any extra height;
+        // the 1dp separator keeps its size.
         this.setWeightSum(1);
         this.setLayoutParams(lPara);
 
@@ -134,8 +133,8 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewSummaryAndDialog, 0, 0);
 
-        // index 1: whether to use the default background drawable
-        if(a.getBoolean(1,true))
+        // whether to use the default background drawable
+        if(a.getBoolean(R.styleable.CustomViewSummaryAndDialog_cvDefaultBackground,true))
         {
             setBackgroundResource(R.drawable.custom_option_appearance);
         }
@@ -145,11 +144,11 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
         textContainer.setOrientation(LinearLayout.VERTICAL);
 
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.CustomViewSummaryAndDialog_cvTitle);
 
         textContainer.setGravity(Gravity.CENTER_VERTICAL);
         // Only the set of views matching this flag is created; the other pair stays null.
-        shimmerEnabled = a.getBoolean(3,false);
+        shimmerEnabled = a.getBoolean(R.styleable.CustomViewSummaryAndDialog_cvShimmer,false);
 
         if(!shimmerEnabled)
         {
@@ -160,7 +159,7 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             textContainer.addView(titleText);
             // Creates the summary view with placeholder text; it must follow the title so it sits
             // below it.
-            setSummary("none");
+            addSummaryView("none");
         }
         else
         {
@@ -170,7 +169,7 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             shimmerTitleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
             shimmerTitleText.setReflectionColor(getResources().getColor(R.color.theme_done_button_color));
             textContainer.addView(shimmerTitleText);
-            setShimmerSummary("none");
+            addShimmerSummaryView("none");
             // Both shimmers run 1500 ms after a 300 ms delay, one animation per text view.
             shimmerAnimation = new Shimmer();
             shimmerAnimation.setDuration(1500L);
@@ -183,9 +182,9 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             shimmerSummaryAnimation.start(shimmerSummaryText);
         }
 
-        // When set, indices 4 and 5 are both read and tinted, so a row with an icon needs both
-        // drawables.
-        hasIcon = a.getBoolean(2, false);
+        // When set, cvIcon and cvDisabledIcon are both read and tinted, so a row with an icon
+        // needs both drawables.
+        hasIcon = a.getBoolean(R.styleable.CustomViewSummaryAndDialog_cvHasIcon, false);
         if (hasIcon)
         {
             icon = new ImageView(getContext());
@@ -195,10 +194,10 @@ public class CustomViewSummaryAndDialog extends LinearLayout
             iconParams.rightMargin = AppInstallUtils.dpToPx(getContext(), 10);
             icon.setLayoutParams(iconParams);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            iconDrawable = a.getDrawable(4);
+            iconDrawable = a.getDrawable(R.styleable.CustomViewSummaryAndDialog_cvIcon);
             iconDrawable.mutate().setColorFilter(getResources().getColor(R.color.theme_settings_title_color),PorterDuff.Mode.SRC_ATOP);
             icon.setImageDrawable(iconDrawable);
-            disabledIconDrawable = a.getDrawable(5);
+            disabledIconDrawable = a.getDrawable(R.styleable.CustomViewSummaryAndDialog_cvDisabledIcon);
             disabledIconDrawable.mutate().setColorFilter(getResources().getColor(R.color.culoare11),PorterDuff.Mode.SRC_ATOP);
             optionContainer.addView(icon);
         }
@@ -208,22 +207,22 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
 
     /**
-     * Despite its name, this creates and adds a new summary view each time it is called.
+     * Creates and adds a new summary view each time it is called.
      */
-    private void setSummary(String summaryText)
+    private void addSummaryView(String text)
     {
 
         this.summaryText = new TextView(getContext());
-        this.summaryText.setText(summaryText);
+        this.summaryText.setText(text);
         this.summaryText.setTextSize(12);
         this.summaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
         this.textContainer.addView(this.summaryText);
     }
 
-    private void setShimmerSummary(String shimmerSummaryText)
+    private void addShimmerSummaryView(String text)
     {
         this.shimmerSummaryText = new ShimmerTextView(getContext());
-        this.shimmerSummaryText.setText(shimmerSummaryText);
+        this.shimmerSummaryText.setText(text);
         this.shimmerSummaryText.setTextSize(12);
         this.shimmerSummaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
         this.shimmerSummaryText.setReflectionColor(getResources().getColor(R.color.theme_done_button_color));
@@ -236,18 +235,18 @@ public class CustomViewSummaryAndDialog extends LinearLayout
     }
 
     /**
-     * Routes the text to whichever summary view was created; a null color is passed to
+     * Routes the text to whichever summary view was created; a null font is passed to
      * AppInstallUtils.formatText as is.
      */
-    public void setFormattedSummary(String text, String color)
+    public void setFormattedSummary(String text, String fontName)
     {
         if(!shimmerEnabled)
         {
-            summaryText.setText(AppInstallUtils.formatText(text, color));
+            summaryText.setText(AppInstallUtils.formatText(text, fontName));
         }
         else
         {
-            shimmerSummaryText.setText(AppInstallUtils.formatText(text, color));
+            shimmerSummaryText.setText(AppInstallUtils.formatText(text, fontName));
         }
     }
 

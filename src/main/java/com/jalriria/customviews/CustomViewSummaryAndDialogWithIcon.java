@@ -72,9 +72,6 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         hasIcon = false;
     }
 
-    /**
-     * Styleable indices: 0 title, 2 has icon, 4 icon, 5 tint color, 6 tint enabled.
-     */
     private void initAttributes(AttributeSet attrs)
     {
         setupTouchFeedback();
@@ -96,15 +93,15 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         separator.setLayoutParams(separatorLayoutParameters);
         separator.setBackgroundColor(getResources().getColor(R.color.theme_settings_background_separator_color));
 
-        // The option container is weight 1 beside the 1dp separator, both sharing the weight sum
-        // of 1.
+        // With a weight sum of 1, the option container (first, weight 1) takes any extra height;
+        // the 1dp separator keeps its size.
         this.addView(optionContainer);
         this.addView(separator);
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewSummaryAndDialogWithIcon, 0, 0);
 
         // The icon is added before the text column, so it sits on the left.
-        hasIcon = a.getBoolean(2,false);
+        hasIcon = a.getBoolean(R.styleable.CustomViewSummaryAndDialogWithIcon_cvHasIcon,false);
         if (hasIcon)
         {
             icon = new ImageView(getContext());
@@ -116,12 +113,12 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
             iconParams.leftMargin = AppInstallUtils.dpToPx(getContext(),10);
             icon.setLayoutParams(iconParams);
             icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            iconDrawable = a.getDrawable(4);
-            // index 6 enables tinting the icon with the color at index 5
-            if(a.getBoolean(6,false))
+            iconDrawable = a.getDrawable(R.styleable.CustomViewSummaryAndDialogWithIcon_cvIcon);
+            // cvTintIcon enables tinting the icon with the cvIconTint color
+            if(a.getBoolean(R.styleable.CustomViewSummaryAndDialogWithIcon_cvTintIcon,false))
             {
-                // Falls back to culoare3 when index 5 is absent.
-                int iconColor = a.getColor(5,getResources().getColor(R.color.culoare3));
+                // Falls back to culoare3 when cvIconTint is absent.
+                int iconColor = a.getColor(R.styleable.CustomViewSummaryAndDialogWithIcon_cvIconTint,getResources().getColor(R.color.culoare3));
                 iconDrawable.mutate().setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             }
             icon.setImageDrawable(iconDrawable);
@@ -139,7 +136,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
 
         textContainer.setOrientation(LinearLayout.VERTICAL);
 
-        String title = a.getString(0);
+        String title = a.getString(R.styleable.CustomViewSummaryAndDialogWithIcon_cvTitle);
 
         textContainer.setGravity(Gravity.CENTER_VERTICAL);
 
@@ -149,7 +146,7 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
         titleText.setTextColor(getResources().getColor(R.color.theme_settings_title_color));
         textContainer.addView(titleText);
         // Adds the summary view below the title with placeholder text.
-        setSummary("none");
+        addSummaryView("none");
 
         a.recycle();
     }
@@ -157,10 +154,10 @@ public class CustomViewSummaryAndDialogWithIcon extends LinearLayout
     /**
      * Creates and adds a new summary view on each call, not just a text change.
      */
-    private void setSummary(String summaryText)
+    private void addSummaryView(String text)
     {
         this.summaryText = new TextView(getContext());
-        this.summaryText.setText(summaryText);
+        this.summaryText.setText(text);
         this.summaryText.setTextSize(12);
         this.summaryText.setTextColor(getResources().getColor(R.color.theme_settings_summary_color));
         this.textContainer.addView(this.summaryText);

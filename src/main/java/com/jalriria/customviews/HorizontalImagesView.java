@@ -39,9 +39,9 @@ public abstract class HorizontalImagesView extends FrameLayout {
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         addView(this.recyclerView, android.widget.FrameLayout.LayoutParams.MATCH_PARENT, android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
 
-        // getAdapter runs inside the superclass constructor, before subclass field initializers,
+        // createAdapter runs inside the superclass constructor, before subclass field initializers,
         // so it must not rely on subclass fields.
-        this.adapter = getAdapter();
+        this.adapter = createAdapter();
         this.recyclerView.setAdapter(this.adapter);
     }
 
@@ -52,5 +52,5 @@ public abstract class HorizontalImagesView extends FrameLayout {
         }
     }
 
-    protected abstract RecyclerView.Adapter getAdapter();
+    protected abstract RecyclerView.Adapter createAdapter();
 }

@@ -31,7 +31,7 @@ public class ShareHorizImgView extends HorizontalImagesView {
     }
 
     @Override
-    protected RecyclerView.Adapter getAdapter() {
+    protected RecyclerView.Adapter createAdapter() {
         // Called from the superclass constructor, so it must not depend on fields of this class.
         return new ImageListAdapter();
     }

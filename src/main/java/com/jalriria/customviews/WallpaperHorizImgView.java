@@ -32,7 +32,7 @@ public class WallpaperHorizImgView extends HorizontalImagesView {
     }
 
     @Override
-    protected RecyclerView.Adapter getAdapter() {
+    protected RecyclerView.Adapter createAdapter() {
         // Runs during the superclass constructor, before this class's fields are set.
         return new WallpaperAdapter();
     }
