@@ -133,12 +133,12 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.StepVi
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.trackEvent("TutorialAct", "MoreClocks", context.getResources().getString(R.string.more_by));
-                    Intent i = new Intent(Intent.ACTION_VIEW);
-                    i.setData(Uri.parse(context.getResources().getString(R.string.developer_link)));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(context.getResources().getString(R.string.developer_link)));
                     try {
                         // If nothing handles the first link, a second link meant for the browser
                         // is opened instead.
-                        context.startActivity(i);
+                        context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(context.getResources().getString(R.string.developer_link_browser))));
                     }
@@ -149,14 +149,14 @@ public class TutorialAdapter extends RecyclerView.Adapter<TutorialAdapter.StepVi
                 @Override
                 public void onClick(View v) {
                     AnalyticsTracker.trackEvent("TutorialAct", "SendHelpMail", AppInstallUtils.getInfo(context));
-                    Intent i = new Intent(Intent.ACTION_SEND);
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     // This MIME type restricts the chooser to apps that handle mail.
-                    i.setType("message/rfc822");
-                    i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.our_email)});
-                    i.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.help_mail_subject) + " " + context.getResources().getString(R.string.app_name));
+                    intent.setType("message/rfc822");
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getResources().getString(R.string.our_email)});
+                    intent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.help_mail_subject) + " " + context.getResources().getString(R.string.app_name));
                     try {
-                        context.startActivity(Intent.createChooser(i, context.getResources().getString(R.string.send_mail)));
-                    } catch (android.content.ActivityNotFoundException ex) {
+                        context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.send_mail)));
+                    } catch (ActivityNotFoundException ex) {
                         // Shown when no app can send the mail.
                         Toast.makeText(context, context.getResources().getString(R.string.no_mail_clients), Toast.LENGTH_SHORT).show();
                     }

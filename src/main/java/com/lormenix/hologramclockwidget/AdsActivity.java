@@ -177,7 +177,7 @@ public abstract class AdsActivity extends BannerAdsActivity {
 
 
     /**
-     * Glide-style target; on success it attaches the bitmap to the promotion and retries showAd,
+     * Glide target; on success it attaches the bitmap to the promotion and retries showAd,
      * and on failure it marks the ad hidden.
      */
     public class AdImageTarget extends SimpleTarget<Bitmap> {

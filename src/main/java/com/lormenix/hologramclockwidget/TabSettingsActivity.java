@@ -60,7 +60,7 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
         } else {
             supportActionBar.setDisplayHomeAsUpEnabled(false);
         }
-        // Title and home icon are hidden so the action bar shows only the themed background and
+        // Title and custom view are hidden so the action bar shows only the themed background and
         // the optional back arrow.
         supportActionBar.setDisplayShowCustomEnabled(false);
         supportActionBar.setDisplayShowTitleEnabled(false);
@@ -257,8 +257,8 @@ public class TabSettingsActivity extends WidgetPreviewActivity implements FontFi
     }
 
     protected void saveAndClose() {
-        // Saves only the widget being edited, then tells all stored widgets to redraw so shared
-        // settings show everywhere.
+        // Saves and redraws only the widget being edited, then tells the service whether any widget
+        // still needs the second-hand ticker.
         persistSettings(shouldSaveAll());
         if (!isStandalone()) {
             finish();
