@@ -43,8 +43,8 @@ public class WidgetHelper {
     }
 
     /**
-     * Returns true at the first widget with the second hand on. Because it calls getWidgetData, it can
-     * create and save settings for widgets that have none yet.
+     * Returns true at the first widget with the second hand on. Because it calls getWidgetData, it
+     * can create and save settings for widgets that have none yet.
      */
     public static boolean needsTicker(Context context, WidgetRefList widgetRefList) {
         for (WidgetRef wr : widgetRefList) {

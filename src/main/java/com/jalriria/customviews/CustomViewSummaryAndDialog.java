@@ -133,7 +133,7 @@ public class CustomViewSummaryAndDialog extends LinearLayout
 
         TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomViewSummaryAndDialog, 0, 0);
 
-        // whether to use the default background drawable
+        // Whether to use the default background drawable
         if(a.getBoolean(R.styleable.CustomViewSummaryAndDialog_cvDefaultBackground,true))
         {
             setBackgroundResource(R.drawable.custom_option_appearance);
